@@ -3094,7 +3094,7 @@ private void showToastDiscount()
 			// arrives. The orderby values are: btn_discount "", btn_position "yy", btn_average
 			// "price", btn_count "call desc".
 			switch (v.getId()) {
-			case R.id.btn_discount:
+			case R.id.btn_discount: {
 					if(getList==false){
 						Toast.makeText(ReserveList.this, "请耐心等待，正在接收数据！", Toast.LENGTH_SHORT).show();
 						return;
@@ -3120,7 +3120,7 @@ private void showToastDiscount()
 						TextView zanwu=(TextView) mm;
 						zanwu.setVisibility(View.GONE);
 
-				break;
+				break; }
 			case R.id.btn_position:
 				if (getList == false) {
 					Toast.makeText(ReserveList.this, "请耐心等待，正在接收数据！", Toast.LENGTH_SHORT).show();

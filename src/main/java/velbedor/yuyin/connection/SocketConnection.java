@@ -349,7 +349,7 @@ String RequestCcode="";
 			super.handleMessage(msg);
 	                        if(panduanyuyina.equals("1")){
 	                        	string.equals("1");
-	                        	User_Chat.map = new HashMap<String, String>();
+	                        	User_Chat.map = new HashMap<String, Object>();
 			      				User_Chat.map.put("id", "");
 							User_Chat.map.put("name","系统消息");
 			              		User_Chat.aname="系统消息";
@@ -363,7 +363,7 @@ String RequestCcode="";
 	                        	}
 	                        else if(panduanyuyina.equals("0")){Log.d("333333333333333333","333333333333333333");
 	                        	string.equals("0");
-	                        		User_Chat.map = new HashMap<String, String>();
+	                        		User_Chat.map = new HashMap<String, Object>();
 	                        		
 				      				User_Chat.map.put("id",id);
 								User_Chat.map.put("name",UserName);

@@ -35,6 +35,12 @@ public class User_SqliteHelper extends SQLiteOpenHelper {
 		String sql_miandarao="create table set_miandarao(id integer,sign text)";
 		String sql_weizhimiandarao="create table set_weizhimiandarao(id integer,sign text)";
 		String sql_sina="create table user_sina(id integer,zhanghao text,mima text,tel text)";
+		String sql_login="create table user_login(id integer,account text,password text)";
+		String sql_jilu="create table sql_lingyou_jilu(id integer,useraccout text,username text,haoyouaccount text,haoyouName text,time text,content text,myzhi text)";
+		String sql_chakanjilu="create table sql_lingyou_chakanjilu(id integer,useraccout text,username text,haoyouaccount text,haoyouName text,time text,content text,myzhi text)";
+		String sql_qun="create table user_qun(id integer,userName text,nickName text,time text,content text)";
+		String sql_lishiqun="create table user_lishiqun(id integer,userName text,nickName text,time text,content text)";
+		String sql_set="create table user_set(id integer,value text)";
 		
 		db.execSQL(sql);
 		db.execSQL(sql_discount);
@@ -48,6 +54,12 @@ public class User_SqliteHelper extends SQLiteOpenHelper {
 		db.execSQL(sql_miandarao);
 		db.execSQL(sql_weizhimiandarao);
 		db.execSQL(sql_sina);
+		db.execSQL(sql_login);
+		db.execSQL(sql_jilu);
+		db.execSQL(sql_chakanjilu);
+		db.execSQL(sql_qun);
+		db.execSQL(sql_lishiqun);
+		db.execSQL(sql_set);
 
 
 	}
@@ -68,6 +80,12 @@ public class User_SqliteHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS set_miandarao");
 		db.execSQL("DROP TABLE IF EXISTS set_weizhimiandarao");
 		db.execSQL("DROP TABLE IF EXISTS user_sina");
+		db.execSQL("DROP TABLE IF EXISTS user_login");
+		db.execSQL("DROP TABLE IF EXISTS sql_lingyou_jilu");
+		db.execSQL("DROP TABLE IF EXISTS sql_lingyou_chakanjilu");
+		db.execSQL("DROP TABLE IF EXISTS user_qun");
+		db.execSQL("DROP TABLE IF EXISTS user_lishiqun");
+		db.execSQL("DROP TABLE IF EXISTS user_set");
 		onCreate(db);
 	}
 
