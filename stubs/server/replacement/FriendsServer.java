@@ -547,6 +547,11 @@ public class FriendsServer {
 		return m;
 	}
 
+	/** Closes the user's connection as a broken network would: the client sees its stream end. */
+	public static synchronized void drop(String id) throws java.io.IOException {
+		users.get(id).conn.s.close();
+	}
+
 	public static synchronized boolean isOnline(String id) {
 		return users.containsKey(id) && users.get(id).conn != null;
 	}

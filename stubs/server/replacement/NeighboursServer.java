@@ -88,9 +88,9 @@ public class NeighboursServer {
 	private static boolean started = false;
 
 	static {
-		shop("101", "蜀香川菜馆", "中山东路12号");
-		shop("102", "老北京涮肉", "裕华路88号");
-		shop("103", "悦来客栈", "建设大街5号");
+		shop("101", "蜀香川菜馆", "长安区中山东路12号");
+		shop("102", "老北京涮肉", "裕华区裕华路88号");
+		shop("103", "悦来客栈", "新华区建设大街5号");
 		Account a = seed("10001", "13800000001", "123456", "lvse", "张小明", "0", "1988-03-12", 38.0428, 114.5149, 2500, "101", "102");
 		Account b = seed("10002", "13800000002", "654321", "lanse", "李小红", "1", "1990-07-21", 38.0470, 114.5190, 800, "101", "103");
 		Account c = seed("10003", "13800000003", "123456", "hongse", "王大力", "0", "1985-11-02", 38.0810, 114.4790, 0, "102");
@@ -682,13 +682,13 @@ public class NeighboursServer {
 				r = reply(code, "200", "");
 			}
 		} else if (code.equals("502")) {
-			// search people [me, keyword, sex, city, page size, page]; "null", "" or "-1" matches anything
+			// search people [me, keyword, sex ("0", "1", else any), city, page size, page]; "null", "" or "-1" matches anything
 			me = accounts.get(arg(f, 1));
 			String key = arg(f, 2).trim(), sex = arg(f, 3), city = arg(f, 4);
 			List<Account> found = new ArrayList<Account>();
 			for (Account a : accounts.values()) {
 				if (a != me && (!set(key) || key.equals("-1") || a.name.contains(key) || a.mobile.equals(key) || a.id.equals(key))
-						&& (!set(sex) || sex.equals("-1") || a.sex.equals(sex))
+						&& (!sex.matches("[01]") || a.sex.equals(sex))
 						&& (!set(city) || city.equals("-1") || a.city.equals(city))) {
 					found.add(a);
 				}

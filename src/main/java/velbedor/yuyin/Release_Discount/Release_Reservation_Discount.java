@@ -228,6 +228,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 		businessman_characteristics_edit=(EditText)findViewById(R.id.businessman_characteristics_edit);
 		discount_that_edit=(EditText)findViewById(R.id.discount_that_edit);
 		purpose_edit=(EditText)findViewById(R.id.purpose_edit);
+		et_freedish=(EditText)findViewById(R.id.et_freedish);
 		
 		ok=(Button)findViewById(R.id.purpose_butt);
 		ok.setOnClickListener(new OnClickListener() {
@@ -372,8 +373,8 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 											str1[11]=terminal_time;
 											str1[12]=spinnerre3.getText().toString();
 											
-											// The publish thread starts from the save dialog only
-											// after a number has been stored.
+											// With no stored number the save dialog asks for one
+											// and starts the publish thread; otherwise it starts here.
 											if(Properties.mobile.trim().equals(""))
 											{
 												LayoutInflater al=getLayoutInflater();
@@ -427,6 +428,11 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 														}
 													}
 												});
+											}
+											else
+											{
+												dia = new Dialog(Release_Reservation_Discount.this, R.style.dialog);
+												new Thread(new Threadfabu()).start();
 											}
 										}
 										}
@@ -662,6 +668,10 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 														}
 													}
 												});
+											}
+											else
+											{
+												new Thread(new Threadfabu()).start();
 											}
 										}
 									}else{Toast.makeText(Release_Reservation_Discount.this," 联系电话输入错误", Toast.LENGTH_SHORT).show();}

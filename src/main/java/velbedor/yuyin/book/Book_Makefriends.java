@@ -217,7 +217,9 @@ public class Book_Makefriends extends Activity{
 				sex = "男";
 			fbBean.setSex(sex);
 			fbBean.setAge(recommer.getString("age"));
-			fbBean.setDistance(recommer.getString("distance"));
+			String distance = recommer.getString("distance");
+			fbBean.setDistance(distance.equals("") || distance.equals("-") ? "距-米"
+					: Integer.parseInt(distance) >= 1000 ? "距" + Integer.parseInt(distance) / 1000 + "k米" : "距" + distance + "米");
 			fbBean.setLon(recommer.getString("lon"));
 			fbBean.setLat(recommer.getString("lat"));
 			fbBean.setIsonline(recommer.getString("isonline"));
@@ -371,7 +373,7 @@ public class Book_Makefriends extends Activity{
 								Toast.makeText(Book_Makefriends.this, "此好友已开启免打扰功能，您无法与好友发送免费短信。", Toast.LENGTH_SHORT).show();
 							}else {
 								Intent intent = new Intent(Book_Makefriends.this, User_FreeMsg.class);
-								intent.putExtra("id", currentBean.getId());
+								intent.putExtra("desId", currentBean.getId());
 								intent.putExtra("name", (currentBean.getRemarks().equals("")?currentBean.getName():currentBean.getRemarks()));
 								startActivity(intent);
 							}

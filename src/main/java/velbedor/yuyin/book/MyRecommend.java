@@ -263,7 +263,7 @@ public class MyRecommend extends Activity implements OnCheckedChangeListener{
 				theatre();
 			}
 				
-			else if(type.equals("0227")||type.equals("0226")||type.equals("0223")||type.equals("0217")){
+			else if(type.equals("0227")||type.equals("0226")||type.equals("0223")||type.equals("0217")||type.equals("0206")){
 				// These codes get a layout with no wired checkboxes, so the reason is only the
 				// free text.
 				this.setContentView(R.layout.recommended_diy);
@@ -456,7 +456,7 @@ public class MyRecommend extends Activity implements OnCheckedChangeListener{
                 box9.setOnCheckedChangeListener((OnCheckedChangeListener) this);
                 box10 = (CheckBox) this.findViewById(R.id.yezonghui_youminglaodian);
                 box10.setOnCheckedChangeListener((OnCheckedChangeListener) this);
-                box11 = (CheckBox) this.findViewById(R.id.yezonghui_youminglaodian);
+                box11 = (CheckBox) this.findViewById(R.id.yezonghui_henhigh);
                 box11.setOnCheckedChangeListener((OnCheckedChangeListener) this);
                 box12 = (CheckBox) this.findViewById(R.id.yezonghui_tingchefangbian);
                 box12.setOnCheckedChangeListener((OnCheckedChangeListener) this);

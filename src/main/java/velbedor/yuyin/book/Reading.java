@@ -63,13 +63,12 @@ public class Reading extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
-			// Back clears Propelling_Movement and user_Call but leaves user_photo at 888, so a
-			// later open takes the photo branch unless an earlier flag matches.
+			// Back clears Propelling_Movement, user_Call and user_photo.
 			Properties.Propelling_Movement = 0;
 			
 			Properties.user_Call = 0;
 			
-			Properties.user_photo=888;
+			Properties.user_photo=0;
 			
 			return true;
 		}else

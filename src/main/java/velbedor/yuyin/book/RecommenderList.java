@@ -249,7 +249,6 @@ public class RecommenderList extends Activity {
 			pb.setVisibility(View.GONE);// 隐藏轮子
 			if (sign.equals("next")) {
 				pb = (ProgressBar) findViewById(R.id.recomdpb);
-				pagenum = pagenum + 1;
 				// 推荐者数据
 				try {
 					indata(resultrecom);

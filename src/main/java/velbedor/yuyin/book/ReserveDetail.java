@@ -45,6 +45,7 @@ import velbedor.yuyin.shopdatabean.List_butData;
 import velbedor.yuyin.shopdatabean.MerchantBean;
 import velbedor.yuyin.tools.ImageUtil;
 import velbedor.yuyin.tools.Properties;
+import velbedor.yuyin.tools.User_Photograph;
 
 import com.mobclick.android.MobclickAgent;
 
@@ -891,6 +892,26 @@ public class ReserveDetail extends Activity {
 	 */
 	String[] advance = new String[4] ;
 	/**
+	 * 点商家图片：给商家拍照上传（User_Photograph 按 zhaoxiangpanduan==1 经 Reading 上传到 gettupian）。
+	 */
+	OnClickListener photoShop = new OnClickListener() {
+		public void onClick(View v) {
+			ReserveList.shopidaa = id;
+			Properties.zhaoxiangpanduan = 1;
+			startActivity(new Intent(ReserveDetail.this, User_Photograph.class));
+		}
+	};
+	/**
+	 * 长按商家图片：拍自己的照片上传（SentImageToServer），拍好的照片显示在商家图片处。
+	 */
+	View.OnLongClickListener photoOwn = new View.OnLongClickListener() {
+		public boolean onLongClick(View v) {
+			Properties.zhaoxiangpanduan = 0;
+			startActivity(new Intent(ReserveDetail.this, User_Photograph.class));
+			return true;
+		}
+	};
+	/**
 	 * Adds this shop to Properties.favorites unless an entry with the same id is already there. In
 	 * that case a toast is shown and the method returns.
 	 */
@@ -1292,7 +1313,8 @@ public class ReserveDetail extends Activity {
 		DataInputStream dis = new DataInputStream(is);
 		result = dis.readUTF();
 		Intent intent;
-		// Here "-4" (not "-3") maps to error code 6. "-1" maps to 2 and "-2" to 3.
+		// As for the list rows: "-1" maps to 2, "-2" to 3, "-3" (ten a day) to 5 and "-4" (again
+		// today) to 6.
 		if (result.equals("-1")) {
 			intent = new Intent();
 			intent.setAction("com.yuyin.Error");
@@ -1302,6 +1324,11 @@ public class ReserveDetail extends Activity {
 			intent = new Intent();
 			intent.setAction("com.yuyin.Error");
 			Properties.error = 3;
+			startActivity(intent);
+		} else if (result.equals("-3")) {
+			intent = new Intent();
+			intent.setAction("com.yuyin.Error");
+			Properties.error = 5;
 			startActivity(intent);
 		} else if (result.equals("-4")) {
 			intent = new Intent();
@@ -1348,6 +1375,11 @@ public class ReserveDetail extends Activity {
 			intent = new Intent();
 			intent.setAction("com.yuyin.Error");
 			Properties.error = 3;
+			startActivity(intent);
+		} else if (result.equals("-3")) {
+			intent = new Intent();
+			intent.setAction("com.yuyin.Error");
+			Properties.error = 5;
 			startActivity(intent);
 		} else if (result.equals("-4")) {
 			intent = new Intent();
@@ -1417,7 +1449,8 @@ public class ReserveDetail extends Activity {
 	}
 
 	/**
-	 * Only connect() is called here, and no response is read.
+	 * Only a report. getInputStream sends the request and waits for the response, but the body is
+	 * never read.
 	 */
 	public void fwdDiscount() throws IOException {
 		urlName = Properties.getfwdDiscount();
@@ -1437,6 +1470,7 @@ public class ReserveDetail extends Activity {
 		Log.v("city + mobile", city + "/" + Properties.mobile.trim());
 
 		conn.connect();
+		conn.getInputStream();
 	}
 
 	/**
@@ -1466,8 +1500,17 @@ public class ReserveDetail extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result1 = msg.getData().getString("result");
-			// detail_pro11, the comment views and gengduo all belong to the item most recently
-			// inflated by an adapter's getView. Reviews are shown in that item.
+			// detail_pro11, the comment views and gengduo are taken from the shown item: a later
+			// measure pass of the grid inflates another item into the fields.
+			View shown = detailGrid.getChildAt(0);
+			detail_pro11 = (ProgressBar) shown.findViewById(R.id.detail_pro11);
+			commentName1 = (TextView) shown.findViewById(R.id.adbance_name1111);
+			commentText1 = (TextView) shown.findViewById(R.id.adbance_discount);
+			commentName2 = (TextView) shown.findViewById(R.id.adbance_name1);
+			commentText2 = (TextView) shown.findViewById(R.id.adbance_discount1);
+			xian = (ImageView) shown.findViewById(R.id.detail_xian);
+			xian1 = (ImageView) shown.findViewById(R.id.detail_xian1);
+			gengduo = (Button) shown.findViewById(R.id.detail_gengduo);
 			detail_pro11.setVisibility(View.GONE);
 			To_common_resolve.setVector();
 			new List_butData();
@@ -1728,6 +1771,8 @@ public class ReserveDetail extends Activity {
 			});
 
 			image = (ImageView) myView.findViewById(R.id.product_image);
+			image.setOnClickListener(photoShop);
+			image.setOnLongClickListener(photoOwn);
 
 			String str_imageurl = (String) listItem.get(arg0).get("imgurl");
 			Log.v("str_imageurl", str_imageurl+"");
@@ -2090,6 +2135,8 @@ public class ReserveDetail extends Activity {
 			});
 
 			image = (ImageView) myView.findViewById(R.id.product_image);
+			image.setOnClickListener(photoShop);
+			image.setOnLongClickListener(photoOwn);
 
 			String str_imageurl = (String) listItem.get(arg0).get("imgurl");
 			Log.v("str_imageurl", str_imageurl+"");
@@ -2413,6 +2460,8 @@ public class ReserveDetail extends Activity {
 			TextView tv_detail_summary = (TextView) myView
 					.findViewById(R.id.detail_summary);
 			image = (ImageView) myView.findViewById(R.id.product_image);
+			image.setOnClickListener(photoShop);
+			image.setOnLongClickListener(photoOwn);
 			commentName1 = (TextView) myView
 					.findViewById(R.id.adbance_name1111);
 			commentText1 = (TextView) myView.findViewById(R.id.adbance_discount);
@@ -2714,6 +2763,8 @@ public class ReserveDetail extends Activity {
 
 			});
 			image = (ImageView) myView.findViewById(R.id.product_image);
+			image.setOnClickListener(photoShop);
+			image.setOnLongClickListener(photoOwn);
 			commentName1 = (TextView) myView
 					.findViewById(R.id.adbance_name1111);
 			commentText1 = (TextView) myView.findViewById(R.id.adbance_discount);

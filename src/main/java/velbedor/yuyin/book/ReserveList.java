@@ -666,7 +666,7 @@ class Handleraaa extends Handler{
 				
 				intent = new Intent(ReserveList.this, ReserveDetail.class);
 				intent.putExtra("id", id);
-				intent.putExtra("imgurl",imgurl);
+				intent.putExtra("imgurl",lsd.getImgurl());
 				startActivity(intent);
 				
 			}

@@ -160,8 +160,9 @@ public class ReserveRevise extends Activity{
 		}
 		Log.v("ReserveRevise zhekou", collect1[2]);
 		
-		// The values sent are read from the boxes once, here, right after they are filled.
-		// httpconnection posts these strings, not what the boxes hold when the button is pressed.
+		bt1.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+		// The values sent are read from the boxes when the button is pressed.
 		ShopName=et1.getText().toString();
 		City=Properties.city;
 		ShopId=collect1[0];
@@ -209,8 +210,6 @@ public class ReserveRevise extends Activity{
 		// The category comes from the shared Properties.type, not from the extra.
 		BigClass=String.valueOf(Properties.type);
 		freeDish = et_freedish.getText().toString();
-		bt1.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View v) {
 				// The post runs on its own thread. The toast and finish() happen at once and do
 				// not wait for the server's reply.
 				ThreadRevise th=new ThreadRevise();

@@ -151,6 +151,14 @@ public class Search_advance extends Activity {
 		shoptext.setText(shopname);
 		progressBar = (ProgressBar) findViewById(R.id.list_pro1);
 		gv = (GridView) findViewById(R.id.kanshuiquguo_list);
+		Button btn_friends = (Button) findViewById(R.id.kanshuiquguo_button);
+		btn_friends.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(Search_advance.this, Book_Makefriends.class);
+				intent.putExtra("shopid", stradvance[0]);
+				startActivity(intent);
+			}
+		});
 
 		To_adbbut_resolve.setlbdVector();
 		Threadadvance th = new Threadadvance("oncreate");

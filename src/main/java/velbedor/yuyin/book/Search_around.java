@@ -1449,7 +1449,7 @@ public void run() {
 					// dialing. Otherwise this row's number is dialed at once. ACTION_CALL needs
 					// the CALL_PHONE permission.
 					if(Main.ruanjiantishi.equalsIgnoreCase("0")){
-						
+							mobile1=listVector.elementAt(position).getMobile();
 							initPopuptWindow(); 
 						}else{
 														

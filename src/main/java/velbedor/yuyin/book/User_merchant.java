@@ -143,7 +143,7 @@ public class User_merchant extends Activity {
 			h1 = size - 10;
 			Log.v("aaaaa", h1 + "");
 			for (int h2 = 0; h2 < h1; h2++) {
-				Properties.favorites.removeElementAt(h2);
+				Properties.favorites.removeElementAt(0);
 
 			}
 			// Re-read after trimming so the count used for the loop matches the list.

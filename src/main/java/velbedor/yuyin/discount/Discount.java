@@ -184,7 +184,7 @@ public class Discount extends Activity {
 					
 				} else {
 					Properties.discount.remove(i);
-					i++;
+					size--;
 				}
 			}	
 		}

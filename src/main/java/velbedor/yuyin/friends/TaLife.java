@@ -205,7 +205,7 @@ public class TaLife extends Activity {
 				} else {
 					Intent intent = new Intent(TaLife.this,
 							User_FreeMsg.class);
-					intent.putExtra("id", id);
+					intent.putExtra("desId", id);
 					intent.putExtra("name", name);
 					startActivity(intent);
 				}

@@ -442,6 +442,7 @@ public class User_Search extends Activity implements
 				}
 			}
 		});
+		isLoginCanceled = false;
 		searchThread.start();
 	}
 

@@ -55,6 +55,13 @@ public class Toast_Error extends Activity {
 		}
 		if (intent.getStringExtra("userRecord") != null) {
 			Properties.user_record = 0;
+			// The uploaded voice ("result") goes to the friend as a voice message (300, Sign 5).
+			if (intent.getStringExtra("userRecord").equals("200")) {
+				Properties.con.sendMSG("<REQUEST>" + "REQUEST_KEY_PLACEHOLDER" + "</Key>" + "300"
+						+ "<SJBST>" + intent.getStringExtra("myaccount") + "<SJBST>"
+						+ intent.getStringExtra("faccount") + "<SJBST>5<SJBST>"
+						+ intent.getStringExtra("result") + "</REQUEST>");
+			}
 		}
 		for (int i = 0; i < tishi.length; i++) {
 			String zhi = intent.getStringExtra(tishi[i][0]);

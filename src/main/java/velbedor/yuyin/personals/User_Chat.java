@@ -13,6 +13,8 @@ import android.text.format.Time;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import android.widget.Toast;
 
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
+import velbedor.yuyin.book.Reading;
 import velbedor.yuyin.tools.Properties;
 
 import com.mobclick.android.MobclickAgent;
@@ -217,6 +220,8 @@ public class User_Chat extends Activity {
 					} else {
 						Intent intent = new Intent(User_Chat.this,User_Friend_Message.class);
 						intent.putExtra("nickname", Properties.friendname);					
+						intent.putExtra("dxzhanghao", friend_account);
+						startActivity(intent);
 					}
 				}
 			});
@@ -334,6 +339,76 @@ public class User_Chat extends Activity {
 		}
 	}
 
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, Menu.FIRST, 1, "语音留言");
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == Menu.FIRST) {
+			luyin();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * 语音留言: records to the SD card (wang_*.amr); "send" hands it to Reading, which uploads it
+	 * (SentSpeechToServer) with str = {own account, friend}; Toast_Error passes the result on to
+	 * the friend.
+	 */
+	public void luyin() {
+		View v1 = getLayoutInflater().inflate(R.layout.lunyin, null);
+		final Dialog dialog = new Dialog(this, R.style.dialog);
+		dialog.setContentView(v1);
+		dialog.show();
+		Button luyina = (Button) v1.findViewById(R.id.luyina);
+		luyina.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				try {
+					path = new File(home, temp + System.currentTimeMillis() + ".amr");
+					mMediaRecorder = new MediaRecorder();
+					mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+					mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.RAW_AMR);
+					mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+					mMediaRecorder.setOutputFile(path.getAbsolutePath());
+					mMediaRecorder.prepare();
+					mMediaRecorder.start();
+					rec.add(path.getName());
+				} catch (Exception e) {
+					Toast.makeText(User_Chat.this, "录音失败", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		Button fasong = (Button) v1.findViewById(R.id.fasong);
+		fasong.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				if (mMediaRecorder != null) {
+					mMediaRecorder.stop();
+					mMediaRecorder.release();
+					mMediaRecorder = null;
+				}
+				dialog.dismiss();
+				Properties.user_record = 666;
+				Intent intent = new Intent(User_Chat.this, Reading.class);
+				intent.putExtra("str", new String[] { Properties.myaccount, friend_account });
+				startActivity(intent);
+			}
+		});
+		Button quxiao = (Button) v1.findViewById(R.id.quxiao);
+		quxiao.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				if (mMediaRecorder != null) {
+					mMediaRecorder.stop();
+					mMediaRecorder.release();
+					mMediaRecorder = null;
+				}
+				dialog.dismiss();
+			}
+		});
+	}
+
 	protected void initPopuptWindow01() {
 		View v1 = getLayoutInflater().inflate(
 				R.layout.dialog_call_businessman01, null);
@@ -349,6 +424,8 @@ public class User_Chat extends Activity {
 				dia.dismiss();
 				Intent intent = new Intent(User_Chat.this,User_Friend_Message.class);
 				intent.putExtra("nickname", Properties.friendname);
+				intent.putExtra("dxzhanghao", friend_account);
+				startActivity(intent);
 			}
 		});
 		bt_cancel01.setOnClickListener(new OnClickListener() {

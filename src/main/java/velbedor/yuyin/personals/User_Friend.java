@@ -475,11 +475,13 @@ public class User_Friend extends Activity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Ids run FIRST, +1, +2 and then +4. onOptionsItemSelected matches these exact values, so
-		// change both together.
+		// onOptionsItemSelected matches these exact ids, so change both together.
 		menu.addSubMenu(0, Menu.FIRST, 1, "查找好友");
 		menu.addSubMenu(0, Menu.FIRST + 1, 2, "个人资料");
 		menu.addSubMenu(0, Menu.FIRST + 2, 3, "交友设置");
+		menu.addSubMenu(0, Menu.FIRST + 3, 4, "修改密码");
+		menu.addSubMenu(0, Menu.FIRST + 5, 4, "邻友群聊");
+		menu.addSubMenu(0, Menu.FIRST + 6, 4, "查询余额");
 		menu.addSubMenu(0, Menu.FIRST + 4, 5, "退出邻友");
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -507,6 +509,22 @@ public class User_Friend extends Activity {
 			Intent shezhi = new Intent(User_Friend.this,
 					User_Set_Personals.class);
 			startActivity(shezhi);
+			break;
+		// 修改密码
+		case Menu.FIRST + 3:
+			updatePass();
+			break;
+		// 邻友群聊
+		case Menu.FIRST + 5:
+			Intent qun = new Intent(User_Friend.this, User_GroupChat.class);
+			startActivity(qun);
+			break;
+		// 查询余额
+		case Menu.FIRST + 6:
+			Intent yue = new Intent(User_Friend.this, JumpActivty.class);
+			yue.putExtra("msg", "<REQUEST>" + "REQUEST_KEY_PLACEHOLDER" + "</Key>" + "903"
+					+ "<SJBST>" + Properties.myaccount + "</REQUEST>");
+			startActivity(yue);
 			break;
 		// 退出邻友	
 		case Menu.FIRST + 4:
@@ -618,8 +636,7 @@ public class User_Friend extends Activity {
 	}
 
 	/**
-	 * Confirmation before calling. On confirm it sends msg1, set by the row's call button, then
-	 * starts the shared intent field, which holds whatever was last assigned to it.
+	 * Confirmation before calling. On confirm it sends msg1, set by the row's call button.
 	 */
 	protected void initPopuptWindow() {
 		View v1 = getLayoutInflater().inflate(
@@ -639,7 +656,6 @@ public class User_Friend extends Activity {
 				String msg = msg1;
 				dia.dismiss();
 				Properties.con.sendMSG(msg);
-				startActivity(intent);
 			}
 		});
 
@@ -814,8 +830,7 @@ public class User_Friend extends Activity {
 						+ Properties.myaccount + "<SJBST>" + zhanghao + "<SJBST>"
 						+ "3<SJBST>..." + "</REQUEST>";
 				// The 300 request is not sent here; it is passed to JumpActivty as the "msg"
-				// extra. This also overwrites the shared intent field that the call confirmation
-				// later starts.
+				// extra.
 				intent = new Intent(User_Friend.this, JumpActivty.class);
 				intent.putExtra("msg", msg);
 				startActivity(intent);
@@ -1132,12 +1147,11 @@ public class User_Friend extends Activity {
 							+ "</REQUEST>";
 					msg1 = msg;
 				  // When ruanjiantishi is "0", a confirmation dialog comes first; otherwise the
-				  // request is sent and the shared intent started straight away.
+				  // request is sent straight away.
 				  if(Main.ruanjiantishi.equalsIgnoreCase("0")){
 					   initPopuptWindow();
 				   }else {
 						Properties.con.sendMSG(msg);
-						startActivity(intent);
 					}
 
 				}

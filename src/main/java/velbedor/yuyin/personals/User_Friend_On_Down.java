@@ -33,8 +33,8 @@ public class User_Friend_On_Down extends Activity {
 		} else if (toaset1.equals("-2")) {
 			String msg = "<REQUEST>" + "REQUEST_KEY_PLACEHOLDER" + "</Key>" + "200"
 					+ "<SJBST>" + Properties.myaccount + "<SJBST>"
-					+ Properties.city + "<SJBST>" + 38.04546117
-					+ "<SJBST>" + 114.46685314
+					+ Properties.city + "<SJBST>" + Properties.lat
+					+ "<SJBST>" + Properties.lon
 					+ "</REQUEST>";
 			Properties.con.sendMSG(msg);
 			finish();

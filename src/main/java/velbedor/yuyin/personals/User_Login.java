@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -20,7 +22,7 @@ import com.mobclick.android.MobclickAgent;
  * 邻友登录: the mobile number is the login. With no account stored in table user_login yet, it
  * registers the number (910); JumpActivty answers "202" (already registered) by logging in with
  * 103 itself. With a stored account it logs in (103) with the stored password. JumpActivty
- * finishes myActivity once the 103 reply has come.
+ * finishes myActivity once the 103 reply has come. The menu opens 找回密码 (User_Findpassword).
  */
 public class User_Login extends Activity {
 
@@ -84,6 +86,20 @@ public class User_Login extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, Menu.FIRST, 1, "找回密码");
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == Menu.FIRST) {
+			startActivity(new Intent(User_Login.this, User_Findpassword.class));
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -283,9 +283,9 @@ public class User_Update_Information extends Activity implements View.OnClickLis
 				finish();
 				}
 			}else if("02".equals(mounth)){
-				// Gregorian leap rule applied to nian, which holds the year parsed the last time
-				// day() ran. For example, 2000 and 2012 are leap years and 1900 is not. Leap
-				// Februaries reject days 30 and 31.
+				// Gregorian leap rule applied to the year being sent. For example, 2000 and 2012
+				// are leap years and 1900 is not. Leap Februaries reject days 30 and 31.
+				nian = Integer.valueOf(year);
 				if(nian%4==0&&nian%100!=0||nian%400==0){
 					if("30".equals(day)||"31".equals(day)){
 						Toast.makeText(this, "\u65e5\u671f\u586b\u5199\u9519\u8bef", Toast.LENGTH_SHORT).show();
@@ -786,7 +786,6 @@ public class User_Update_Information extends Activity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				dialog_years.dismiss();
-				// Changing the year here does not update nian. That happens only when day() runs.
 				year = User_Register_tools.nian[position];
 				button_spinner_year.setText(year);
 			}
@@ -818,8 +817,7 @@ public class User_Update_Information extends Activity implements View.OnClickLis
 		
 	}
 	public void day(){
-		// Throws NumberFormatException if year is not numeric text. The parsed value is reused by
-		// the February check in updateUserInfo().
+		// Throws NumberFormatException if year is not numeric text.
 		nian = Integer.valueOf(year);
 		// Chooses the day list that fits the month. If the month matches none of these strings,
 		// the previous list is kept.

@@ -39,6 +39,7 @@ public class User_Where extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
+		setContentView(R.layout.list_page_nospinner);
 		pb = (ProgressBar) findViewById(R.id.list_pro1);
 		pb.setVisibility(ProgressBar.GONE);
 		tv = (TextView) findViewById(R.id.tishi);

@@ -108,7 +108,7 @@ public class Properties {
 
 	// ---------- 交友 ----------
 	public static boolean isFriendLogined = false;
-	public static boolean isUser_ChatPaused = false;
+	public static boolean isUser_ChatPaused = true;
 	public static boolean isUser_MainPaused = false;
 	public static HashMap<String, String> personalInfo = new HashMap<String, String>();
 	public static HashMap<String, String> personalSettings = new HashMap<String, String>();

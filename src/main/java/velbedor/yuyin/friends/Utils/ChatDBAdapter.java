@@ -170,8 +170,8 @@ public class ChatDBAdapter extends SQLiteOpenHelper {
 
 			db.close();
 
-			// For example, 45 rows give 45 / 20 + 1 = 3 pages.
-			data.put("sumpage", count / itemEachPage + 1);
+			// For example, 45 rows give (45 - 1) / 20 + 1 = 3 pages, 40 rows 2.
+			data.put("sumpage", (count - 1) / itemEachPage + 1);
 		}
 
 		Log.v("count + page + sumpage", count + "+" + page + "+" + count

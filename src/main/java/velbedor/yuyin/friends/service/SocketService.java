@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import velbedor.yuyin.R;
+import velbedor.yuyin.friends.OfflineTip;
 import velbedor.yuyin.friends.Utils.ChatDBAdapter;
 import velbedor.yuyin.friends.Utils.JsonUtils;
 import velbedor.yuyin.friends.Utils.SocketUtils;
@@ -214,6 +215,7 @@ public class SocketService extends Service implements UDP_Sign {
 					SocketUtils.sendMsg(JsonUtils.logout());
 					Properties.isFriendLogined = false;
 					SocketService.this.stopSelf();
+					startActivity(new Intent(SocketService.this, OfflineTip.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));// 提示已离线
 				}
 
 				SocketService.this.stopSelf();
@@ -392,7 +394,7 @@ public class SocketService extends Service implements UDP_Sign {
 			SocketUtils.sendMsg(JsonUtils.logout());
 			Properties.isFriendLogined = false;
 			SocketService.this.stopSelf();
-
+			startActivity(new Intent(SocketService.this, OfflineTip.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));// 提示已离线
 		}
 	}
 }
