@@ -250,7 +250,10 @@ public class NeighboursMoreJobsTest {
 		throw new AssertionError(value + " not offered");
 	}
 
-	/** Main → 邻友 → User_Login → JumpActivty → User_Friend; a new number is registered by the first tap. */
+	/**
+	 * Main → 邻友 → User_Login → JumpActivty → User_Friend, then its first refresh; a new number is registered by
+	 * the first tap.
+	 */
 	User_Friend login(String mobile) {
 		Main main = Jobs.launch();
 		((GridView) main.findViewById(R.id.main_toolbar)).performItemClick(null, 0, 0);
@@ -267,6 +270,8 @@ public class NeighboursMoreJobsTest {
 		}
 		User_Friend uf = screen(User_Friend.class);
 		assertEquals(NeighboursServer.account(mobile).id, Properties.myaccount);
+		// the list refreshes itself 2 s after it opens (then every 5 minutes): a user looks at it that long
+		screen(User_Friend_Update.class);
 		return uf;
 	}
 
