@@ -1,9 +1,6 @@
 package velbedor.yuyin.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +43,6 @@ import replacement.WebService;
 import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
-import velbedor.yuyin.personals.JumpActivty;
 import velbedor.yuyin.shopdatabean.MerchantBean;
 import velbedor.yuyin.tools.Properties;
 
@@ -100,32 +96,33 @@ public class ShopActionJobsTest {
 		return (GridView) a.findViewById(R.id.food_listview);
 	}
 
-	/** The row of a list as the grid shows it (with its buttons wired to that row). */
-	static View row(Activity list, String name) {
+	/** The position of the shop named in a list. */
+	static int position(Activity list, String name) {
 		GridView gv = grid(list);
 		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
 			View v = gv.getAdapter().getView(i, null, gv);
 			for (int id : new int[] {R.id.relative__name, R.id.tra_name, R.id.hotel_name, R.id.hk_name}) {
-				TextView t = (TextView) v.findViewById(id);
-				if (t != null && t.getText().toString().equals(name)) {
-					v.setTag(R.id.list, i);
-					return v;
+				if (v.findViewById(id) != null && ((TextView) v.findViewById(id)).getText().toString().equals(name)) {
+					return i;
 				}
 			}
 		}
 		throw new AssertionError("no row " + name);
 	}
 
+	/** The row of the shop named as the list shows it, its buttons wired to that row. */
+	static View row(Activity list, String name) {
+		return grid(list).getAdapter().getView(position(list, name), null, grid(list));
+	}
+
 	/** Taps the row of the shop named and follows the shop page it opens until it has loaded. */
 	static ReserveDetail tap(Activity list, String name) {
 		forget();
-		View v = row(list, name);
-		GridView gv = grid(list);
-		AdapterView<?> av = gv != null ? gv : (AdapterView<?>) list.findViewById(R.id.wyl_listview);
-		av.performItemClick(v, (Integer) v.getTag(R.id.list), 0);
+		grid(list).performItemClick(row(list, name), position(list, name), 0);
 		return loaded((ReserveDetail) open(await("ReserveDetail")));
 	}
 
+	/** The shop page once the detail and the first reviews are shown. */
 	static ReserveDetail loaded(final ReserveDetail d) {
 		Jobs.until(() -> d.isDataReady && d.findViewById(R.id.detail_gengduo) != null && d.haveComment | !d.change);
 		return d;
@@ -136,15 +133,25 @@ public class ShopActionJobsTest {
 		return tap(list(R.id.main_food_dfc_sichuan), name);
 	}
 
-	/** The next started screen whose class simple name or action is what (others are kept for later waits). */
+	/** Moves the screens started meanwhile to pending. */
+	static void drain() {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			pending.add(i);
+		}
+	}
+
+	/** Whether an intent starts a screen of that class simple name or action. */
+	static boolean is(Intent i, String what) {
+		return what.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().endsWith("." + what);
+	}
+
+	/** The next started screen of that class simple name or action (others stay pending for later waits). */
 	static Intent await(final String what) {
 		final Intent[] hit = new Intent[1];
 		Jobs.until(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-				pending.add(i);
-			}
+			drain();
 			for (Intent i : pending) {
-				if (what.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().endsWith("." + what)) {
+				if (is(i, what)) {
 					hit[0] = i;
 					pending.remove(i);
 					return true;
@@ -157,18 +164,16 @@ public class ShopActionJobsTest {
 
 	/** Drops the screens started so far and not followed. */
 	static void forget() {
-		started("");
+		drain();
 		pending.clear();
 	}
 
 	/** How many screens of that kind were started and not yet followed. */
 	static int started(String what) {
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			pending.add(i);
-		}
+		drain();
 		int n = 0;
 		for (Intent i : pending) {
-			n += what.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().endsWith("." + what) ? 1 : 0;
+			n += is(i, what) ? 1 : 0;
 		}
 		return n;
 	}
@@ -322,7 +327,7 @@ public class ShopActionJobsTest {
 		final ReserveList list = list(R.id.main_food_dfc_sichuan);
 		View row = row(list, "蜀香川菜馆");
 		Properties.mobile = "13512340012";
-		pending.clear();
+		forget();
 		row.findViewById(R.id.gratis_call).performClick();
 		Jobs.until(() -> !list.callEnabled);
 		row.findViewById(R.id.gratis_call).performClick();
@@ -389,22 +394,7 @@ public class ShopActionJobsTest {
 			MerchantBean m = new MerchantBean();
 			m.setId("90" + (i < 10 ? "0" : "") + i);
 			m.setName("旧收藏" + i);
-			m.setDiscount("9");
-			m.setPrice("人均50元");
-			m.setApplication("聚餐");
-			m.setRoom_type("-");
-			m.setPub_type("-");
-			m.setAdvance_num("预订：0次");
-			m.setAddress("地址" + i);
-			m.setMobile("0311-80000000");
-			m.setService("-");
-			m.setTransit("-");
-			m.setOfficeHours("-");
-			m.setVegetables("-");
-			m.setSurrounding("-");
-			m.setSummary("-");
 			m.setCity("石家庄");
-			m.setImgurl("-1");
 			m.setType("0101");
 			Properties.favorites.add(m);
 		}
