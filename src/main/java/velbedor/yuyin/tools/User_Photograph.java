@@ -42,7 +42,7 @@ public class User_Photograph extends Activity implements
 		SurfaceHolder.Callback, OnClickListener {
 	/**
 	 * Static, so it is shared by every instance: set to 2 while this screen is open and reset to 1
-	 * on back or in the second confirm branch.
+	 * on back or on confirm (SocketConnection drops the neighbours' replies while it is 2).
 	 */
 	public static int zhaoxiang = 1;
 	Button button2, button3;
@@ -122,6 +122,7 @@ public class User_Photograph extends Activity implements
 						Properties.zhaopian = 555;
 						Intent intent = new Intent(User_Photograph.this, Reading.class);
 						startActivity(intent);
+						zhaoxiang = 1;
 						bm = null;
 					} else {
 						Log.d("bbbbbbbbbbbbbbb", "bbbbbbbbbbbbbb");

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velbedor.yuyin.book.ShopActionJobsTest.await;
 import static velbedor.yuyin.book.ShopActionJobsTest.error;
+import static velbedor.yuyin.book.ShopActionJobsTest.list;
 import static velbedor.yuyin.book.ShopActionJobsTest.loaded;
 import static velbedor.yuyin.book.ShopActionJobsTest.open;
 import static velbedor.yuyin.book.ShopActionJobsTest.phone;
-import static velbedor.yuyin.book.ShopActionJobsTest.list;
 import static velbedor.yuyin.book.ShopActionJobsTest.shop;
 import static velbedor.yuyin.book.ShopActionJobsTest.tap;
 import static velbedor.yuyin.book.ShopActionJobsTest.today;
@@ -53,6 +53,7 @@ public class ShopWriteJobsTest {
 		Properties.user_photo = 0;
 		Properties.zhaopian = 0;
 		Properties.zhaoxiangpanduan = 0;
+		User_Photograph.zhaoxiang = 1;
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -209,6 +210,7 @@ public class ShopWriteJobsTest {
 		p.findViewById(R.id.button3).performClick();
 		p.findViewById(R.id.button2).performClick();
 		assertTrue(p.isFinishing());
+		assertEquals(1, User_Photograph.zhaoxiang); // while 2 the neighbours' socket drops every reply
 	}
 
 	@Test

@@ -55,6 +55,7 @@ import velbedor.yuyin.book.Reading;
 import velbedor.yuyin.book.ReserveDetail;
 import velbedor.yuyin.book.Search_around;
 import velbedor.yuyin.tools.Properties;
+import velbedor.yuyin.tools.User_Photograph;
 
 /** J32–J40: the rest of the neighbours area, on accounts made here, against the replacement neighbours server. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +126,10 @@ public class NeighboursMoreJobsTest {
 		}
 		Properties.xtishikuang = Properties.xshengyin = Properties.xzhendong = Properties.hshengyin = Properties.hzhendong = "1";
 		Properties.juli = Properties.jshengyin = Properties.jzhendong = Properties.jdianhuaxiaoxi = "1";
-		Properties.user_record = 0;
+		// Reading and HttpGetConnection pick their request by these flags; the socket ignores replies while the
+		// camera screen is open
+		Properties.user_record = Properties.user_Call = Properties.user_photo = Properties.Propelling_Movement = Properties.zhaopian = 0;
+		User_Photograph.zhaoxiang = 1;
 		User_Set_Personals.wsign = "0";
 		User_Friend.myActivity = null;
 		User_Login.myActivity = null;
@@ -223,6 +227,13 @@ public class NeighboursMoreJobsTest {
 		return screen(User_Chat.class);
 	}
 
+	static void changePass(Activity up, String old, String pass, String again) {
+		type(up, R.id.change_password_oldword, old);
+		type(up, R.id.change_password_newword, pass);
+		type(up, R.id.change_password_confirmword, again);
+		up.findViewById(R.id.password_sure).performClick();
+	}
+
 	/** Picks the options menu item with this title (failing when the menu has none). */
 	static void menu(Activity a, String title) {
 		RoboMenu menu = new RoboMenu(a);
@@ -283,13 +294,13 @@ public class NeighboursMoreJobsTest {
 
 	/** Another phone: registers (910), logs in (103) and lists (200) straight over the protocol. */
 	static class Peer {
+		static final byte[] END = "</RESPONSE>".getBytes();
 		final Socket socket;
-		final String mobile, id;
+		final String id;
 		final List<String> frames = new ArrayList<String>();
 		byte[] rest = new byte[0];
 
 		Peer(String mobile, String name, String sex) throws IOException {
-			this.mobile = mobile;
 			socket = new Socket(NeighboursServer.HOST, NeighboursServer.PORT);
 			socket.setSoTimeout(100);
 			id = tag(ask("910", mobile, "123456", name, sex, "石家庄"), "IdNumber");
@@ -334,13 +345,15 @@ public class NeighboursMoreJobsTest {
 					ByteArrayOutputStream all = new ByteArrayOutputStream();
 					all.write(rest);
 					all.write(b, 0, Math.max(n, 0));
-					String s = new String(all.toByteArray(), "UTF-8");
-					int k;
-					while ((k = s.indexOf("</RESPONSE>")) >= 0) {
-						frames.add(s.substring(0, k + 11));
-						s = s.substring(k + 11);
+					rest = all.toByteArray();
+					// replies end with </RESPONSE>; split on its bytes so that no character is cut
+					for (int k = 0; k + END.length <= rest.length; k++) {
+						if (Arrays.equals(Arrays.copyOfRange(rest, k, k + END.length), END)) {
+							frames.add(new String(rest, 0, k + END.length, "UTF-8"));
+							rest = Arrays.copyOfRange(rest, k + END.length, rest.length);
+							k = -1;
+						}
 					}
-					rest = s.getBytes("UTF-8");
 				} catch (SocketTimeoutException e) {
 				}
 			}
@@ -634,7 +647,7 @@ public class NeighboursMoreJobsTest {
 
 	/**
 	 * J33: 修改密码 in the neighbours menu checks the old password, the length and the confirmation, then 110
-	 * changes the server's password and closes the area; 找回密码 on the login screen (104) shows it for the right
+	 * changes the server's password (a refusal toasts) and closes the area; 找回密码 on the login screen (104) shows it for the right
 	 * answer; the next login goes through with the new password.
 	 */
 	@Test
@@ -645,15 +658,20 @@ public class NeighboursMoreJobsTest {
 		User_Update_Pass up = screen(User_Update_Pass.class);
 		String[][] tries = { { "654321", "abcdefg", "abcdefg", "密码输入不正确,请重新输入" },
 				{ "123456", "abc", "abc", "密码长度在6-10位之间" },
-				{ "123456", "abcdefg", "abcdefh", "两次密码输入不一致" },
-				{ "123456", "abcdefg", "abcdefg", "密码修改成功，请重新登录" } };
+				{ "123456", "abcdefg", "abcdefh", "两次密码输入不一致" } };
 		for (String[] t : tries) {
-			type(up, R.id.change_password_oldword, t[0]);
-			type(up, R.id.change_password_newword, t[1]);
-			type(up, R.id.change_password_confirmword, t[2]);
-			up.findViewById(R.id.password_sure).performClick();
+			changePass(up, t[0], t[1], t[2]);
 			toast(t[3]);
 		}
+		// the server refuses when its password is no longer the one this phone knows
+		NeighboursServer.account(mobile).password = "999999";
+		changePass(up, "123456", "abcdefg", "abcdefg");
+		toast("密码修改失败");
+		assertFalse(uf.isFinishing());
+		NeighboursServer.account(mobile).password = "123456";
+		menu(uf, "修改密码");
+		changePass(screen(User_Update_Pass.class), "123456", "abcdefg", "abcdefg");
+		toast("密码修改成功，请重新登录");
 		assertEquals("abcdefg", NeighboursServer.password(mobile));
 		assertTrue(uf.isFinishing());
 		assertNull(Properties.con);
