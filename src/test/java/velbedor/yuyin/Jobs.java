@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 /** What the job tests share: the replacement servers, waiting for worker threads, following started screens. */
@@ -22,10 +23,22 @@ public class Jobs {
 		return (Main) start(launcher);
 	}
 
-	/** Builds the Activity an intent names, as the system would. */
+	/** Names the Activity an implicit intent reaches through the manifest's intent filters, as the system would. */
+	public static Intent resolve(Intent intent) {
+		if (intent.getComponent() == null) {
+			ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (r == null) {
+				throw new AssertionError("nothing handles " + intent.getAction());
+			}
+			intent.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+		}
+		return intent;
+	}
+
+	/** Builds the Activity an intent reaches, as the system would. */
 	public static Activity start(Intent intent) {
 		try {
-			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Class<? extends Activity> c = Class.forName(resolve(intent).getComponent().getClassName()).asSubclass(Activity.class);
 			return Robolectric.buildActivity(c, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);

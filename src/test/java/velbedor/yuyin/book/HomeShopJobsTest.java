@@ -21,7 +21,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -276,11 +275,7 @@ public class HomeShopJobsTest {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> c) {
 		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-			if (i.getComponent() == null) {
-				ActivityInfo a = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo;
-				i.setClassName(a.packageName, a.name);
-			}
-			if (i.getComponent().getClassName().equals(c.getName())) {
+			if (Jobs.resolve(i).getComponent().getClassName().equals(c.getName())) {
 				return (T) Jobs.start(i);
 			}
 		}

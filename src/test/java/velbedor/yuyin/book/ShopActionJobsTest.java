@@ -24,7 +24,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +86,7 @@ public class ShopActionJobsTest {
 		forget();
 		Main main = Jobs.launch();
 		main.findViewById(category).performClick();
-		final ReserveList list = (ReserveList) open(await("ReserveList"));
+		final ReserveList list = (ReserveList) Jobs.start(await("ReserveList"));
 		Jobs.until(() -> grid(list).getAdapter() != null && grid(list).getAdapter().getCount() > 0);
 		return list;
 	}
@@ -119,7 +118,7 @@ public class ShopActionJobsTest {
 	static ReserveDetail tap(Activity list, String name) {
 		forget();
 		grid(list).performItemClick(row(list, name), position(list, name), 0);
-		return loaded((ReserveDetail) open(await("ReserveDetail")));
+		return loaded((ReserveDetail) Jobs.start(await("ReserveDetail")));
 	}
 
 	/** The shop page once the detail and the first reviews are shown. */
@@ -179,17 +178,9 @@ public class ShopActionJobsTest {
 	}
 
 	/** Builds the screen an intent names, an implicit one resolved through the manifest as the system does. */
-	static Activity open(Intent i) {
-		if (i.getComponent() == null) {
-			ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
-			i.setClassName(r.activityInfo.packageName, r.activityInfo.name);
-		}
-		return Jobs.start(i);
-	}
-
 	/** The text Reserve_error shows for the error its opener set. */
 	static String error() {
-		Reserve_error e = (Reserve_error) open(await("com.yuyin.Error"));
+		Reserve_error e = (Reserve_error) Jobs.start(await("com.yuyin.Error"));
 		return ((TextView) e.findViewById(R.id.error_text)).getText().toString();
 	}
 
@@ -222,7 +213,7 @@ public class ShopActionJobsTest {
 
 	/** Follows the 910 registration the free call and the discount SMS start, and waits for the neighbours server to know the number. */
 	static void registered(final String mobile) {
-		open(await("JumpActivty"));
+		Jobs.start(await("JumpActivty"));
 		Jobs.until(() -> NeighboursServer.account(mobile) != null);
 	}
 
@@ -237,7 +228,7 @@ public class ShopActionJobsTest {
 	public void j8ShopOnMap() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_map).performClick();
-		ShopMapActivity m = (ShopMapActivity) open(await("ShopMapActivity"));
+		ShopMapActivity m = (ShopMapActivity) Jobs.start(await("ShopMapActivity"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		MapView map = (MapView) m.findViewById(R.id.mylocationview);
@@ -266,7 +257,7 @@ public class ShopActionJobsTest {
 		Main main = Jobs.launch();
 		((TextView) main.findViewById(R.id.actv_main)).setText("川菜");
 		main.findViewById(R.id.imagebutton_search).performClick();
-		final Activity search = open(await("Search_around"));
+		final Activity search = Jobs.start(await("Search_around"));
 		Jobs.until(() -> grid(search).getAdapter() != null && grid(search).getAdapter().getCount() > 1);
 		row(search, "老街川菜馆").findViewById(R.id.call_businessman).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.sure);
@@ -289,7 +280,7 @@ public class ShopActionJobsTest {
 		d.findViewById(R.id.detailBut_toll_free).performClick();
 
 		registered(me);
-		Search_NoteShow note = (Search_NoteShow) open(await("Search_NoteShow"));
+		Search_NoteShow note = (Search_NoteShow) Jobs.start(await("Search_NoteShow"));
 		assertTrue(note.isFinishing());
 		assertEquals("101", lastDiscount()[0]);
 		assertEquals("蜀香川菜馆", lastDiscount()[1]);
@@ -345,7 +336,7 @@ public class ShopActionJobsTest {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_discount).performClick();
 		registered(me);
-		open(await("Search_NoteShow"));
+		Jobs.start(await("Search_NoteShow"));
 		assertEquals("101", lastDiscount()[0]);
 		assertTrue(lastDiscount()[3].contains("享8.5折"));
 		assertEquals(1, bookings(me, "101", "sms"));
@@ -358,7 +349,7 @@ public class ShopActionJobsTest {
 		AlertDialog rooms = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, rooms.getListView().getAdapter().getCount());
 		shadowOf(rooms).clickOnItem(1);
-		open(await("Search_NoteShow"));
+		Jobs.start(await("Search_NoteShow"));
 		assertEquals("金凯悦大酒店$大床房", lastDiscount()[1]);
 		assertEquals(1, bookings(me, "301", "room"));
 		assertEquals(2, Properties.discount.size());
@@ -370,7 +361,7 @@ public class ShopActionJobsTest {
 		Properties.mobile = me;
 		ReserveList list = list(R.id.main_food_dfc_sichuan);
 		row(list, "蜀香川菜馆").findViewById(R.id.discount_message).performClick();
-		open(await("Search_NoteShow"));
+		Jobs.start(await("Search_NoteShow"));
 		row(list, "蜀香川菜馆").findViewById(R.id.discount_message).performClick();
 		assertEquals("请勿在当天重复使用。", error());
 
@@ -405,7 +396,7 @@ public class ShopActionJobsTest {
 		assertEquals("您已经收藏过该商家了 去“我的收藏”里看看吧！", ShadowToast.getTextOfLatestToast());
 		click(ask, R.id.shounotewidget34);
 
-		User_merchant fav = (User_merchant) open(await("User_merchant"));
+		User_merchant fav = (User_merchant) Jobs.start(await("User_merchant"));
 		assertEquals(10, Properties.favorites.size());
 		List<String> names = new ArrayList<String>();
 		AdapterView<?> lv = (AdapterView<?>) fav.findViewById(R.id.wyl_listview);
@@ -420,7 +411,7 @@ public class ShopActionJobsTest {
 		lv.performItemClick(null, 0, 0);
 		Intent again = await("ReserveDetail");
 		assertEquals("START_FROM_User_merchant", again.getAction());
-		ReserveDetail shop = loaded((ReserveDetail) open(again));
+		ReserveDetail shop = loaded((ReserveDetail) Jobs.start(again));
 		assertEquals("蜀香川菜馆", ((TextView) shop.findViewById(R.id.detail_name)).getText().toString());
 
 		// Main's menu opens the same list without its back button
@@ -431,7 +422,7 @@ public class ShopActionJobsTest {
 		((GridView) ((ViewGroup) tabs.getContentView()).getChildAt(0)).performItemClick(null, 2, 0);
 		Intent menu = await("User_merchant");
 		assertEquals("START_FROM_MENU", menu.getAction());
-		assertEquals(View.INVISIBLE, open(menu).findViewById(R.id.btn_back).getVisibility());
+		assertEquals(View.INVISIBLE, Jobs.start(menu).findViewById(R.id.btn_back).getVisibility());
 	}
 
 	// ---------- J13 ----------
@@ -450,7 +441,7 @@ public class ShopActionJobsTest {
 		// from "my favourites" the shared text goes to the server with the shop
 		d.findViewById(R.id.button_collect).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.shounotewidget34);
-		User_merchant fav = (User_merchant) open(await("User_merchant"));
+		User_merchant fav = (User_merchant) Jobs.start(await("User_merchant"));
 		AdapterView<?> lv = (AdapterView<?>) fav.findViewById(R.id.wyl_listview);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.share_in1).performClick();
 		final String body = await(Intent.ACTION_VIEW).getStringExtra("sms_body");

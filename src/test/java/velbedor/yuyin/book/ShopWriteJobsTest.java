@@ -7,7 +7,6 @@ import static velbedor.yuyin.book.ShopActionJobsTest.await;
 import static velbedor.yuyin.book.ShopActionJobsTest.error;
 import static velbedor.yuyin.book.ShopActionJobsTest.list;
 import static velbedor.yuyin.book.ShopActionJobsTest.loaded;
-import static velbedor.yuyin.book.ShopActionJobsTest.open;
 import static velbedor.yuyin.book.ShopActionJobsTest.phone;
 import static velbedor.yuyin.book.ShopActionJobsTest.shop;
 import static velbedor.yuyin.book.ShopActionJobsTest.tap;
@@ -72,7 +71,7 @@ public class ShopWriteJobsTest {
 		int before = WebService.reviews.size();
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.mycomment).performClick();
-		AddMyCommon add = (AddMyCommon) open(await("AddMyCommon"));
+		AddMyCommon add = (AddMyCommon) Jobs.start(await("AddMyCommon"));
 		add.findViewById(R.id.tjBut_mycommon).performClick();
 		assertEquals("请输入点评信息", ShadowToast.getTextOfLatestToast());
 
@@ -81,7 +80,7 @@ public class ShopWriteJobsTest {
 		phone("13512340030");
 		add.findViewById(R.id.tjBut_mycommon).performClick();
 
-		Reserve_error done = (Reserve_error) open(await("com.yuyin.Error"));
+		Reserve_error done = (Reserve_error) Jobs.start(await("com.yuyin.Error"));
 		assertEquals("点评成功...", ShadowToast.getTextOfLatestToast());
 		assertTrue(done.isFinishing());
 		assertEquals(before + 1, WebService.reviews.size());
@@ -90,7 +89,7 @@ public class ShopWriteJobsTest {
 		assertEquals("13512340030", r[1]);
 		assertEquals("辣子鸡很香，下次还来。", r[3]);
 
-		final Search_common all = (Search_common) open(await("Search_common"));
+		final Search_common all = (Search_common) Jobs.start(await("Search_common"));
 		final GridView gv = (GridView) all.findViewById(R.id.data_listview);
 		Jobs.until(() -> gv.getAdapter() != null && gv.getAdapter().getCount() > 1);
 		TextView newest = (TextView) gv.getAdapter().getView(0, null, gv).findViewById(R.id.adbance_discount);
@@ -113,7 +112,7 @@ public class ShopWriteJobsTest {
 		ReserveDetail d = shop("老街川菜馆");
 		String was = text(d, R.id.recommendnum).replaceAll("\\D", "");
 		d.findViewById(R.id.myrecommend).performClick();
-		MyRecommend rec = (MyRecommend) open(await("MyRecommend"));
+		MyRecommend rec = (MyRecommend) Jobs.start(await("MyRecommend"));
 		rec.findViewById(R.id.repast_01).performClick();
 		rec.findViewById(R.id.repast_03).performClick();
 		type(rec, R.id.recommend_edittext, "老板很热情");
@@ -125,7 +124,7 @@ public class ShopWriteJobsTest {
 		assertEquals("104", r[1]);
 		assertEquals("口味很棒|价格合理|老板很热情", r[3]);
 
-		ReserveDetail back = loaded((ReserveDetail) open(await("ReserveDetail")));
+		ReserveDetail back = loaded((ReserveDetail) Jobs.start(await("ReserveDetail")));
 		assertEquals("被推荐:" + (Integer.parseInt(was) + 1) + "次", text(back, R.id.recommendnum));
 		back.findViewById(R.id.myrecommend).performClick();
 		assertEquals("您已推荐过该商家，不能重复推荐！", ShadowToast.getTextOfLatestToast());
@@ -135,7 +134,7 @@ public class ShopWriteJobsTest {
 	static MyRecommend recommend(int category, String name) {
 		ReserveDetail d = tap(list(category), name);
 		d.findViewById(R.id.myrecommend).performClick();
-		return (MyRecommend) open(await("MyRecommend"));
+		return (MyRecommend) Jobs.start(await("MyRecommend"));
 	}
 
 	static String submitted(MyRecommend r) {
@@ -171,7 +170,7 @@ public class ShopWriteJobsTest {
 		Properties.type = 1;
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.recovery).performClick();
-		ReserveRevise rev = (ReserveRevise) open(await("ReserveRevise"));
+		ReserveRevise rev = (ReserveRevise) Jobs.start(await("ReserveRevise"));
 		assertEquals("蜀香川菜馆", text(rev, R.id.ed_detail_name));
 		assertEquals("人均68元", text(rev, R.id.ed_detail_price));
 		assertEquals("0311-86001001", text(rev, R.id.ed_detail_mobile));
@@ -217,8 +216,8 @@ public class ShopWriteJobsTest {
 	public void j17ShopPhotoAndOwnPhoto() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.product_image).performClick();
-		photograph((User_Photograph) open(await("User_Photograph")));
-		Reading reading = (Reading) open(await("Reading"));
+		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
+		Reading reading = (Reading) Jobs.start(await("Reading"));
 		assertEquals("上传成功。", error());
 		String[] shot = WebService.photos.get(0);
 		assertEquals("shop", shot[0]);
@@ -230,21 +229,21 @@ public class ShopWriteJobsTest {
 
 		// the own photo, from a long press on the shop picture
 		d.findViewById(R.id.product_image).performLongClick();
-		photograph((User_Photograph) open(await("User_Photograph")));
-		open(await("Reading"));
-		open(await("android.personals.Toast_Error"));
+		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
+		Jobs.start(await("Reading"));
+		Jobs.start(await("android.personals.Toast_Error"));
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("user", WebService.photos.get(1)[0]);
 
 		// leaving the upload screen by the back key does not turn the next shop photo into an own photo
 		d.findViewById(R.id.product_image).performClick();
-		photograph((User_Photograph) open(await("User_Photograph")));
-		Reading r = (Reading) open(await("Reading"));
+		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
+		Reading r = (Reading) Jobs.start(await("Reading"));
 		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("上传成功。", error());
 		d.findViewById(R.id.product_image).performClick();
-		photograph((User_Photograph) open(await("User_Photograph")));
-		open(await("Reading"));
+		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
+		Jobs.start(await("Reading"));
 		assertEquals("上传成功。", error());
 		assertEquals("shop", WebService.photos.get(3)[0]);
 	}

@@ -2,7 +2,6 @@ package velbedor.yuyin.discount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +31,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -234,7 +231,7 @@ public class DiscountMenuJobsTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.tell1)).setText("13911110020");
 		ask.findViewById(R.id.button_save).performClick();
-		open(await(r));
+		Jobs.start(await(r));
 		assertEquals("信息已经成功提交，请等待人工审核...在审核无误之后会将一小时免费通话时长充值到您的手机号13911110020。",
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(r.isFinishing());
@@ -255,7 +252,7 @@ public class DiscountMenuJobsTest {
 		date(r, R.id.button_shijian_nian, 0);
 		date(r, R.id.button_shijian_nian1, 1);
 		r.findViewById(R.id.purpose_butt2).performClick();
-		assertEquals("该商家您今天已经发布过一次，一天只能发布一次", text(open(await(r)).getWindow().getDecorView(), R.id.error_text));
+		assertEquals("该商家您今天已经发布过一次，一天只能发布一次", text(Jobs.start(await(r)).getWindow().getDecorView(), R.id.error_text));
 	}
 
 	@Test
@@ -288,7 +285,7 @@ public class DiscountMenuJobsTest {
 		// a discount of 0.0 is refused by the server
 		date(r, R.id.button_shijian_nian1, 5);
 		ok.performClick();
-		assertEquals("您输入的商家有误", text(open(await(r)).getWindow().getDecorView(), R.id.error_text));
+		assertEquals("您输入的商家有误", text(Jobs.start(await(r)).getWindow().getDecorView(), R.id.error_text));
 		assertEquals(0, published("好再来饭庄"));
 	}
 
@@ -350,7 +347,7 @@ public class DiscountMenuJobsTest {
 		assertEquals("031187654321", text(call.getWindow().getDecorView(), R.id.msisdn));
 
 		call.findViewById(R.id.tuijianbutton).performClick();
-		open(await(call));
+		Jobs.start(await(call));
 		assertEquals("正在为您接通电话，请注意接听来电", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Properties.user_Call);
 		assertEquals(1, calls("13911110022", "031187654321"));
@@ -375,7 +372,7 @@ public class DiscountMenuJobsTest {
 		Properties.mobile = "12000000000";
 		((EditText) call.findViewById(R.id.msisdn)).setText("13700000002");
 		call.findViewById(R.id.tuijianbutton).performClick();
-		open(await(call));
+		Jobs.start(await(call));
 		assertEquals("电话接通失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, calls("12000000000", "13700000002"));
 	}
@@ -613,15 +610,6 @@ public class DiscountMenuJobsTest {
 	}
 
 	/** Builds the screen an implicit intent (com.yuyin.Error, android.personals.Toast_Error) resolves to. */
-	static Activity open(Intent i) {
-		if (i.getComponent() == null) {
-			ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0);
-			assertNotNull("nothing handles " + i.getAction(), r);
-			i.setComponent(new ComponentName(r.activityInfo.packageName, r.activityInfo.name));
-		}
-		return Jobs.start(i);
-	}
-
 	/** A record in the form Search_NoteShow saves, got days ago. */
 	static DiscountBean record(String id, String name, String count, int days) {
 		Calendar c = Calendar.getInstance();
