@@ -42,6 +42,7 @@ import velbedor.yuyin.friends.User_Main;
 import velbedor.yuyin.moment.Eoe_Contact;
 import velbedor.yuyin.moment.Tijiaofankui;
 import velbedor.yuyin.personals.User_Login;
+import velbedor.yuyin.personals.User_Register_tools;
 import velbedor.yuyin.set.bst_information;
 import velbedor.yuyin.tools.Properties;
 
@@ -73,10 +74,8 @@ public class Main extends Activity {
 	Dialog dia;
 	HandlerCity handler = new HandlerCity();
 
-	String[] provinces = { "北京", "天津", "上海", "重庆", "河北", "山西", "内蒙古", "辽宁", "吉林",
-			"黑龙江", "江苏", "浙江", "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东",
-			"广西", "海南", "四川", "贵州", "云南", "西藏", "陕西", "甘肃", "青海", "宁夏", "新疆",
-			"台湾", "香港", "澳门" };
+	/** 切换城市时可选的省份 */
+	String[] provinces = User_Register_tools.province;
 
 	/** 餐饮分类格子：按下的文字作为 ReserveList 的关键字，大类为餐饮 */
 	int[] foodIds = { R.id.main_food_cy_haixian, R.id.main_food_cy_huoguo,
