@@ -104,7 +104,6 @@ public class User_Main extends Activity {
 				new int[] { R.id.item_name }, childData, R.layout.friend_style_text,
 				new String[] { "item_name" }, new int[] { R.id.item_name });
 		expandableListView.setAdapter(adapter);
-		refresh();
 
 		// 点一个人：聊天
 		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
