@@ -367,9 +367,7 @@ public class FriendsServer {
 		double[] p = pos(a), r = pos(b);
 		if (p == null || r == null)
 			return -1;
-		double la = Math.toRadians(r[0] - p[0]), lo = Math.toRadians(r[1] - p[1]);
-		double h = Math.pow(Math.sin(la / 2), 2) + Math.cos(Math.toRadians(p[0])) * Math.cos(Math.toRadians(r[0])) * Math.pow(Math.sin(lo / 2), 2);
-		return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+		return (int) Math.round(WebService.dist(p, r));
 	}
 
 	static double[] pos(User u) {

@@ -386,10 +386,7 @@ public class NeighboursServer {
 		if (Double.isNaN(lat) || Double.isNaN(b.lat) || b.wsign.equals("1")) {
 			return "-1";
 		}
-		double p1 = Math.toRadians(lat), p2 = Math.toRadians(b.lat);
-		double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
-				+ Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(b.lon - lon) / 2), 2);
-		double d = 2 * 6371000 * Math.asin(Math.sqrt(h));
+		double d = WebService.dist(new double[] { lat, lon }, new double[] { b.lat, b.lon });
 		return d < 1000 ? Math.round(d) + "米" : Math.round(d / 100) / 10.0 + "km";
 	}
 
