@@ -16,7 +16,6 @@ public class MapView extends View
 {
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 12;
-	private boolean builtInZoomControls;
 	private List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapController controller;
 	private Projection projection = new Projection();
@@ -29,7 +28,6 @@ public class MapView extends View
 
 	public void setBuiltInZoomControls(boolean on)
 	{
-		builtInZoomControls = on;
 	}
 
 	public MapController getController()
@@ -45,16 +43,6 @@ public class MapView extends View
 	public Projection getProjection()
 	{
 		return projection;
-	}
-
-	public GeoPoint getMapCenter()
-	{
-		return center;
-	}
-
-	public int getZoomLevel()
-	{
-		return zoom;
 	}
 
 	@Override

@@ -15,7 +15,6 @@ public class MyLocationOverlay extends Overlay
 	private Context context;
 	private GeoPoint myLocation;
 	private boolean myLocationEnabled;
-	private boolean compassEnabled;
 
 	public MyLocationOverlay(Context context, MapView mapView)
 	{
@@ -36,7 +35,6 @@ public class MyLocationOverlay extends Overlay
 
 	public boolean enableCompass()
 	{
-		compassEnabled = true;
 		return true;
 	}
 

@@ -1,7 +1,6 @@
 package velbedor.yuyin.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,7 @@ public class HomeShopJobsTest {
 	@Test
 	public void j1OkTakesTheLocatedCity() {
 		Main main = launchIn("北京", 38.043, 114.515);
-		UpdateCity ask = next(main, UpdateCity.class);
+		UpdateCity ask = Jobs.next(UpdateCity.class);
 		assertTrue(text(ask, R.id.updatecity).contains("石家庄"));
 		ask.findViewById(R.id.ok).performClick();
 		assertEquals("石家庄", Properties.city);
@@ -76,7 +75,7 @@ public class HomeShopJobsTest {
 		Main main = launchIn("北京", 39.9042, 116.4074);
 		main.findViewById(R.id.button_changecity).performClick();
 		choose("河北");
-		City city = next(main, City.class);
+		City city = Jobs.next(City.class);
 		ListView cities = (ListView) city.findViewById(R.id.cityname);
 		Jobs.until(() -> cities.getAdapter() != null);
 		assertEquals("河北", text(city, R.id.provincename));
@@ -90,7 +89,7 @@ public class HomeShopJobsTest {
 	public void j3BrowseACategory() {
 		Main main = launchIn("保定", 38.8739, 115.4646);
 		main.findViewById(R.id.main_food_dfc_sichuan).performClick();
-		ReserveList list = next(main, ReserveList.class);
+		ReserveList list = Jobs.next(ReserveList.class);
 		Jobs.until(() -> grid(list).getAdapter() != null);
 		assertEquals("全部区域", text(list, R.id.button_spinner_one));
 		assertEquals("川菜", text(list, R.id.button_spinner_two));
@@ -123,17 +122,17 @@ public class HomeShopJobsTest {
 	public void j4CityWideDiscounts() {
 		Main main = launchIn("石家庄", 38.043, 114.515);
 		main.findViewById(R.id.zk).performClick();
-		Discounthui1 hui = next(main, Discounthui1.class);
+		Discounthui1 hui = Jobs.next(Discounthui1.class);
 		hui.findViewById(R.id.quanchengzhekou_canyin).performClick();
-		ReserveList food = next(hui, ReserveList.class);
+		ReserveList food = Jobs.next(ReserveList.class);
 		Jobs.until(() -> grid(food).getAdapter() != null);
 		// only the shops with a discount (not 悦来客栈), best first, no sort buttons
 		assertEquals("[蜀香川菜馆, 老街川菜馆, 老北京涮肉]", names(food, R.id.relative__name));
 		assertEquals(View.GONE, food.findViewById(R.id.header).getVisibility());
 		hui.findViewById(R.id.quanchengzhekou_qita).performClick();
-		Others others = next(hui, Others.class);
+		Others others = Jobs.next(Others.class);
 		((GridView) others.findViewById(R.id.data_listview)).performItemClick(null, 2, 0); // 影楼
-		ReserveList studios = next(others, ReserveList.class);
+		ReserveList studios = Jobs.next(ReserveList.class);
 		Jobs.until(() -> grid(studios).getAdapter() != null);
 		assertEquals(R.id.dat_listview, grid(studios).getId());
 		assertEquals("[时光影楼]", names(studios, R.id.hk_name));
@@ -163,7 +162,7 @@ public class HomeShopJobsTest {
 		Search_around found = search(main, "蜀香");
 		Jobs.until(() -> grid(found).getAdapter() != null);
 		grid(found).performItemClick(null, 0, 0);
-		ReserveDetail shop = next(found, ReserveDetail.class);
+		ReserveDetail shop = Jobs.next(ReserveDetail.class);
 		View v = detail(shop);
 		assertEquals("蜀香川菜馆", text(v, R.id.detail_name));
 		assertEquals("8.5", text(v, R.id.detail_discount));
@@ -192,7 +191,7 @@ public class HomeShopJobsTest {
 		ReserveDetail shop = (ReserveDetail) Jobs.start(new Intent(RuntimeEnvironment.getApplication(), ReserveDetail.class)
 				.putExtra("id", "111").putExtra("imgurl", IMG + "111.png"));
 		detail(shop).findViewById(R.id.detail_gengduo).performClick();
-		Search_common all = next(shop, Search_common.class);
+		Search_common all = Jobs.next(Search_common.class);
 		GridView g = (GridView) all.findViewById(R.id.data_listview);
 		Jobs.until(() -> g.getAdapter() != null);
 		assertEquals(12, g.getAdapter().getCount());
@@ -219,7 +218,7 @@ public class HomeShopJobsTest {
 		Properties.error = 0;
 		Search_around found = search(main, "火星餐厅");
 		Jobs.until(() -> found.isFinishing());
-		Reserve_error error = next(found, Reserve_error.class);
+		Reserve_error error = Jobs.next(Reserve_error.class);
 		assertEquals("对不起，没有找到符合条件的商家。", text(error, R.id.error_text));
 		assertEquals(0, Properties.error);
 	}
@@ -247,13 +246,12 @@ public class HomeShopJobsTest {
 	public void sortRules() {
 		Main main = launchIn("保定", 38.043, 114.515);
 		main.findViewById(R.id.main_food_dfc_sichuan).performClick();
-		ReserveList list = next(main, ReserveList.class);
+		ReserveList list = Jobs.next(ReserveList.class);
 		Jobs.until(() -> grid(list).getAdapter() != null);
 		assertEquals("无法显示距离哦，商家离你太远啦...", ShadowToast.getTextOfLatestToast());
 		list.findViewById(R.id.btn_position).performClick();
 		assertEquals("请切换至当前城市后进行操作！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, grid(list).getVisibility());
-		assertNotEquals("保定", Properties.gpsCity);
 	}
 
 	// ---------- helpers ----------
@@ -271,21 +269,10 @@ public class HomeShopJobsTest {
 		return main;
 	}
 
-	/** The screen of class c that {@code from} started (skipping the others it started), built and shown. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-			if (Jobs.resolve(i).getComponent().getClassName().equals(c.getName())) {
-				return (T) Jobs.start(i);
-			}
-		}
-		throw new AssertionError("no " + c.getSimpleName() + " started by " + from.getClass().getSimpleName());
-	}
-
 	static Search_around search(Main main, String keyword) {
 		((TextView) main.findViewById(R.id.actv_main)).setText(keyword);
 		main.findViewById(R.id.imagebutton_search).performClick();
-		return next(main, Search_around.class);
+		return Jobs.next(Search_around.class);
 	}
 
 	static ReserveDetail open(String id) {

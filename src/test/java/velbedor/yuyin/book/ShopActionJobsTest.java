@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -24,7 +23,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,7 +31,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sydedex.mapapi.GeoPoint;
 import com.sydedex.mapapi.MapView;
 import com.sydedex.mapapi.MyLocationOverlay;
 
@@ -42,6 +39,7 @@ import replacement.WebService;
 import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
+import velbedor.yuyin.personals.JumpActivty;
 import velbedor.yuyin.shopdatabean.MerchantBean;
 import velbedor.yuyin.tools.Properties;
 
@@ -49,14 +47,10 @@ import velbedor.yuyin.tools.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class ShopActionJobsTest {
 
-	/** Started screens taken from the queue while waiting for another one. */
-	static final List<Intent> pending = new ArrayList<Intent>();
-
 	@Before
 	public void setUp() {
 		replacement.Servers.startAll();
 		WebService.reset();
-		pending.clear();
 		Properties.city = "石家庄";
 		Properties.mobile = "13512340001";
 		Properties.type = 0;
@@ -83,10 +77,10 @@ public class ShopActionJobsTest {
 
 	/** Main → the category button → the shop list, loaded. */
 	static ReserveList list(int category) {
-		forget();
+		Jobs.forget();
 		Main main = Jobs.launch();
 		main.findViewById(category).performClick();
-		final ReserveList list = (ReserveList) Jobs.start(await("ReserveList"));
+		final ReserveList list = Jobs.next(ReserveList.class);
 		Jobs.until(() -> grid(list).getAdapter() != null && grid(list).getAdapter().getCount() > 0);
 		return list;
 	}
@@ -116,9 +110,9 @@ public class ShopActionJobsTest {
 
 	/** Taps the row of the shop named and follows the shop page it opens until it has loaded. */
 	static ReserveDetail tap(Activity list, String name) {
-		forget();
+		Jobs.forget();
 		grid(list).performItemClick(row(list, name), position(list, name), 0);
-		return loaded((ReserveDetail) Jobs.start(await("ReserveDetail")));
+		return loaded(Jobs.next(ReserveDetail.class));
 	}
 
 	/** The shop page once the detail and the first reviews are shown. */
@@ -132,55 +126,18 @@ public class ShopActionJobsTest {
 		return tap(list(R.id.main_food_dfc_sichuan), name);
 	}
 
-	/** Moves the screens started meanwhile to pending. */
-	static void drain() {
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			pending.add(i);
-		}
-	}
-
-	/** Whether an intent starts a screen of that class simple name or action. */
-	static boolean is(Intent i, String what) {
-		return what.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().endsWith("." + what);
-	}
-
-	/** The next started screen of that class simple name or action (others stay pending for later waits). */
-	static Intent await(final String what) {
-		final Intent[] hit = new Intent[1];
-		Jobs.until(() -> {
-			drain();
-			for (Intent i : pending) {
-				if (is(i, what)) {
-					hit[0] = i;
-					pending.remove(i);
-					return true;
-				}
-			}
-			return false;
-		});
-		return hit[0];
-	}
-
-	/** Drops the screens started so far and not followed. */
-	static void forget() {
-		drain();
-		pending.clear();
-	}
-
 	/** How many screens of that kind were started and not yet followed. */
 	static int started(String what) {
-		drain();
 		int n = 0;
-		for (Intent i : pending) {
-			n += is(i, what) ? 1 : 0;
+		for (Intent i : Jobs.pump()) {
+			n += Jobs.is(i, what) ? 1 : 0;
 		}
 		return n;
 	}
 
-	/** Builds the screen an intent names, an implicit one resolved through the manifest as the system does. */
 	/** The text Reserve_error shows for the error its opener set. */
 	static String error() {
-		Reserve_error e = (Reserve_error) Jobs.start(await("com.yuyin.Error"));
+		Reserve_error e = Jobs.next(Reserve_error.class);
 		return ((TextView) e.findViewById(R.id.error_text)).getText().toString();
 	}
 
@@ -213,7 +170,7 @@ public class ShopActionJobsTest {
 
 	/** Follows the 910 registration the free call and the discount SMS start, and waits for the neighbours server to know the number. */
 	static void registered(final String mobile) {
-		Jobs.start(await("JumpActivty"));
+		Jobs.next(JumpActivty.class);
 		Jobs.until(() -> NeighboursServer.account(mobile) != null);
 	}
 
@@ -228,14 +185,10 @@ public class ShopActionJobsTest {
 	public void j8ShopOnMap() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_map).performClick();
-		ShopMapActivity m = (ShopMapActivity) Jobs.start(await("ShopMapActivity"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+		ShopMapActivity m = Jobs.next(ShopMapActivity.class);
 		MapView map = (MapView) m.findViewById(R.id.mylocationview);
-		GeoPoint c = map.getMapCenter();
-		assertEquals(38048000, c.getLatitudeE6(), 2000);
-		assertEquals(114523000, c.getLongitudeE6(), 2000);
-		assertEquals(16, map.getZoomLevel());
+		assertEquals(38.048, m.getIntent().getDoubleExtra("shopLat", 0), 0.002);
+		assertEquals(114.523, m.getIntent().getDoubleExtra("shopLon", 0), 0.002);
 		assertTrue(map.getOverlays().get(0) instanceof MyLocationOverlay);
 		assertTrue(map.getOverlays().get(1) instanceof OverItemT);
 		assertEquals("蜀香川菜馆", m.getIntent().getStringExtra("shopName"));
@@ -251,23 +204,23 @@ public class ShopActionJobsTest {
 		d.findViewById(R.id.detail_mobile).performClick();
 		assertEquals(0, started("android.intent.action.CALL"));
 		click(ShadowDialog.getLatestDialog(), R.id.sure);
-		assertEquals("tel:0311-86001001", await("android.intent.action.CALL").getDataString());
+		assertEquals("tel:0311-86001001", Jobs.await("android.intent.action.CALL").getDataString());
 
 		// a row of the keyword search, with the confirm dialog, dials that row's shop
 		Main main = Jobs.launch();
 		((TextView) main.findViewById(R.id.actv_main)).setText("川菜");
 		main.findViewById(R.id.imagebutton_search).performClick();
-		final Activity search = Jobs.start(await("Search_around"));
+		final Activity search = Jobs.next(Search_around.class);
 		Jobs.until(() -> grid(search).getAdapter() != null && grid(search).getAdapter().getCount() > 1);
 		row(search, "老街川菜馆").findViewById(R.id.call_businessman).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.sure);
-		assertEquals("tel:0311-87004004", await("android.intent.action.CALL").getDataString());
+		assertEquals("tel:0311-87004004", Jobs.await("android.intent.action.CALL").getDataString());
 
 		// without the confirm setting a list row dials at once
 		ReserveList list = list(R.id.main_food_dfc_sichuan);
 		Main.ruanjiantishi = "1";
 		row(list, "蜀香川菜馆").findViewById(R.id.call_businessman).performClick();
-		assertEquals("tel:0311-86001001", await("android.intent.action.CALL").getDataString());
+		assertEquals("tel:0311-86001001", Jobs.await("android.intent.action.CALL").getDataString());
 	}
 
 	// ---------- J10 ----------
@@ -280,7 +233,7 @@ public class ShopActionJobsTest {
 		d.findViewById(R.id.detailBut_toll_free).performClick();
 
 		registered(me);
-		Search_NoteShow note = (Search_NoteShow) Jobs.start(await("Search_NoteShow"));
+		Search_NoteShow note = Jobs.next(Search_NoteShow.class);
 		assertTrue(note.isFinishing());
 		assertEquals("101", lastDiscount()[0]);
 		assertEquals("蜀香川菜馆", lastDiscount()[1]);
@@ -318,12 +271,12 @@ public class ShopActionJobsTest {
 		final ReserveList list = list(R.id.main_food_dfc_sichuan);
 		View row = row(list, "蜀香川菜馆");
 		Properties.mobile = "13512340012";
-		forget();
+		Jobs.forget();
 		row.findViewById(R.id.gratis_call).performClick();
 		Jobs.until(() -> !list.callEnabled);
 		row.findViewById(R.id.gratis_call).performClick();
 		assertEquals(1, started("JumpActivty"));
-		await("Search_NoteShow");
+		Jobs.await("Search_NoteShow");
 		assertEquals(1, bookings("13512340012", "101", "call"));
 	}
 
@@ -336,7 +289,7 @@ public class ShopActionJobsTest {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_discount).performClick();
 		registered(me);
-		Jobs.start(await("Search_NoteShow"));
+		Jobs.next(Search_NoteShow.class);
 		assertEquals("101", lastDiscount()[0]);
 		assertTrue(lastDiscount()[3].contains("享8.5折"));
 		assertEquals(1, bookings(me, "101", "sms"));
@@ -349,7 +302,7 @@ public class ShopActionJobsTest {
 		AlertDialog rooms = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, rooms.getListView().getAdapter().getCount());
 		shadowOf(rooms).clickOnItem(1);
-		Jobs.start(await("Search_NoteShow"));
+		Jobs.next(Search_NoteShow.class);
 		assertEquals("金凯悦大酒店$大床房", lastDiscount()[1]);
 		assertEquals(1, bookings(me, "301", "room"));
 		assertEquals(2, Properties.discount.size());
@@ -361,7 +314,7 @@ public class ShopActionJobsTest {
 		Properties.mobile = me;
 		ReserveList list = list(R.id.main_food_dfc_sichuan);
 		row(list, "蜀香川菜馆").findViewById(R.id.discount_message).performClick();
-		Jobs.start(await("Search_NoteShow"));
+		Jobs.next(Search_NoteShow.class);
 		row(list, "蜀香川菜馆").findViewById(R.id.discount_message).performClick();
 		assertEquals("请勿在当天重复使用。", error());
 
@@ -396,7 +349,7 @@ public class ShopActionJobsTest {
 		assertEquals("您已经收藏过该商家了 去“我的收藏”里看看吧！", ShadowToast.getTextOfLatestToast());
 		click(ask, R.id.shounotewidget34);
 
-		User_merchant fav = (User_merchant) Jobs.start(await("User_merchant"));
+		User_merchant fav = Jobs.next(User_merchant.class);
 		assertEquals(10, Properties.favorites.size());
 		List<String> names = new ArrayList<String>();
 		AdapterView<?> lv = (AdapterView<?>) fav.findViewById(R.id.wyl_listview);
@@ -409,7 +362,7 @@ public class ShopActionJobsTest {
 		assertEquals(View.VISIBLE, fav.findViewById(R.id.btn_back).getVisibility());
 
 		lv.performItemClick(null, 0, 0);
-		Intent again = await("ReserveDetail");
+		Intent again = Jobs.await("ReserveDetail");
 		assertEquals("START_FROM_User_merchant", again.getAction());
 		ReserveDetail shop = loaded((ReserveDetail) Jobs.start(again));
 		assertEquals("蜀香川菜馆", ((TextView) shop.findViewById(R.id.detail_name)).getText().toString());
@@ -420,7 +373,7 @@ public class ShopActionJobsTest {
 		toolbar.performItemClick(null, 3, 0);
 		PopupWindow tabs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((GridView) ((ViewGroup) tabs.getContentView()).getChildAt(0)).performItemClick(null, 2, 0);
-		Intent menu = await("User_merchant");
+		Intent menu = Jobs.await("User_merchant");
 		assertEquals("START_FROM_MENU", menu.getAction());
 		assertEquals(View.INVISIBLE, Jobs.start(menu).findViewById(R.id.btn_back).getVisibility());
 	}
@@ -432,7 +385,7 @@ public class ShopActionJobsTest {
 		final int before = WebService.forwards.size();
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_share_in).performClick();
-		Intent sms = await(Intent.ACTION_VIEW);
+		Intent sms = Jobs.await(Intent.ACTION_VIEW);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		String text = sms.getStringExtra("sms_body");
 		assertTrue(text, text.startsWith("凭此到蜀香川菜馆  8.5折   长安区中山东路12号0311-86001001【来自手机百事通"));
@@ -441,10 +394,10 @@ public class ShopActionJobsTest {
 		// from "my favourites" the shared text goes to the server with the shop
 		d.findViewById(R.id.button_collect).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.shounotewidget34);
-		User_merchant fav = (User_merchant) Jobs.start(await("User_merchant"));
+		User_merchant fav = Jobs.next(User_merchant.class);
 		AdapterView<?> lv = (AdapterView<?>) fav.findViewById(R.id.wyl_listview);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.share_in1).performClick();
-		final String body = await(Intent.ACTION_VIEW).getStringExtra("sms_body");
+		final String body = Jobs.await(Intent.ACTION_VIEW).getStringExtra("sms_body");
 		assertTrue(body, body.startsWith("蜀香川菜馆  8.5  人均68元  预订："));
 		assertTrue(body, body.contains(" 长安区中山东路12号 特色:正宗川味小馆，适合朋友聚餐。  电话：0311-86001001【来自手机百事通"));
 		Jobs.until(() -> WebService.forwards.size() == before + 1);

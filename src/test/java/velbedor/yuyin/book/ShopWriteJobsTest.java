@@ -3,7 +3,6 @@ package velbedor.yuyin.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static velbedor.yuyin.book.ShopActionJobsTest.await;
 import static velbedor.yuyin.book.ShopActionJobsTest.error;
 import static velbedor.yuyin.book.ShopActionJobsTest.list;
 import static velbedor.yuyin.book.ShopActionJobsTest.loaded;
@@ -71,7 +70,7 @@ public class ShopWriteJobsTest {
 		int before = WebService.reviews.size();
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.mycomment).performClick();
-		AddMyCommon add = (AddMyCommon) Jobs.start(await("AddMyCommon"));
+		AddMyCommon add = Jobs.next(AddMyCommon.class);
 		add.findViewById(R.id.tjBut_mycommon).performClick();
 		assertEquals("请输入点评信息", ShadowToast.getTextOfLatestToast());
 
@@ -80,7 +79,7 @@ public class ShopWriteJobsTest {
 		phone("13512340030");
 		add.findViewById(R.id.tjBut_mycommon).performClick();
 
-		Reserve_error done = (Reserve_error) Jobs.start(await("com.yuyin.Error"));
+		Reserve_error done = Jobs.next(Reserve_error.class);
 		assertEquals("点评成功...", ShadowToast.getTextOfLatestToast());
 		assertTrue(done.isFinishing());
 		assertEquals(before + 1, WebService.reviews.size());
@@ -89,7 +88,7 @@ public class ShopWriteJobsTest {
 		assertEquals("13512340030", r[1]);
 		assertEquals("辣子鸡很香，下次还来。", r[3]);
 
-		final Search_common all = (Search_common) Jobs.start(await("Search_common"));
+		final Search_common all = Jobs.next(Search_common.class);
 		final GridView gv = (GridView) all.findViewById(R.id.data_listview);
 		Jobs.until(() -> gv.getAdapter() != null && gv.getAdapter().getCount() > 1);
 		TextView newest = (TextView) gv.getAdapter().getView(0, null, gv).findViewById(R.id.adbance_discount);
@@ -112,7 +111,7 @@ public class ShopWriteJobsTest {
 		ReserveDetail d = shop("老街川菜馆");
 		String was = text(d, R.id.recommendnum).replaceAll("\\D", "");
 		d.findViewById(R.id.myrecommend).performClick();
-		MyRecommend rec = (MyRecommend) Jobs.start(await("MyRecommend"));
+		MyRecommend rec = Jobs.next(MyRecommend.class);
 		rec.findViewById(R.id.repast_01).performClick();
 		rec.findViewById(R.id.repast_03).performClick();
 		type(rec, R.id.recommend_edittext, "老板很热情");
@@ -124,7 +123,7 @@ public class ShopWriteJobsTest {
 		assertEquals("104", r[1]);
 		assertEquals("口味很棒|价格合理|老板很热情", r[3]);
 
-		ReserveDetail back = loaded((ReserveDetail) Jobs.start(await("ReserveDetail")));
+		ReserveDetail back = loaded(Jobs.next(ReserveDetail.class));
 		assertEquals("被推荐:" + (Integer.parseInt(was) + 1) + "次", text(back, R.id.recommendnum));
 		back.findViewById(R.id.myrecommend).performClick();
 		assertEquals("您已推荐过该商家，不能重复推荐！", ShadowToast.getTextOfLatestToast());
@@ -134,7 +133,7 @@ public class ShopWriteJobsTest {
 	static MyRecommend recommend(int category, String name) {
 		ReserveDetail d = tap(list(category), name);
 		d.findViewById(R.id.myrecommend).performClick();
-		return (MyRecommend) Jobs.start(await("MyRecommend"));
+		return Jobs.next(MyRecommend.class);
 	}
 
 	static String submitted(MyRecommend r) {
@@ -170,7 +169,7 @@ public class ShopWriteJobsTest {
 		Properties.type = 1;
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.recovery).performClick();
-		ReserveRevise rev = (ReserveRevise) Jobs.start(await("ReserveRevise"));
+		ReserveRevise rev = Jobs.next(ReserveRevise.class);
 		assertEquals("蜀香川菜馆", text(rev, R.id.ed_detail_name));
 		assertEquals("人均68元", text(rev, R.id.ed_detail_price));
 		assertEquals("0311-86001001", text(rev, R.id.ed_detail_mobile));
@@ -216,8 +215,8 @@ public class ShopWriteJobsTest {
 	public void j17ShopPhotoAndOwnPhoto() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.product_image).performClick();
-		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
-		Reading reading = (Reading) Jobs.start(await("Reading"));
+		photograph(Jobs.next(User_Photograph.class));
+		Reading reading = Jobs.next(Reading.class);
 		assertEquals("上传成功。", error());
 		String[] shot = WebService.photos.get(0);
 		assertEquals("shop", shot[0]);
@@ -229,21 +228,21 @@ public class ShopWriteJobsTest {
 
 		// the own photo, from a long press on the shop picture
 		d.findViewById(R.id.product_image).performLongClick();
-		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
-		Jobs.start(await("Reading"));
-		Jobs.start(await("android.personals.Toast_Error"));
+		photograph(Jobs.next(User_Photograph.class));
+		Jobs.next(Reading.class);
+		Jobs.start(Jobs.await("android.personals.Toast_Error"));
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("user", WebService.photos.get(1)[0]);
 
 		// leaving the upload screen by the back key does not turn the next shop photo into an own photo
 		d.findViewById(R.id.product_image).performClick();
-		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
-		Reading r = (Reading) Jobs.start(await("Reading"));
+		photograph(Jobs.next(User_Photograph.class));
+		Reading r = Jobs.next(Reading.class);
 		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("上传成功。", error());
 		d.findViewById(R.id.product_image).performClick();
-		photograph((User_Photograph) Jobs.start(await("User_Photograph")));
-		Jobs.start(await("Reading"));
+		photograph(Jobs.next(User_Photograph.class));
+		Jobs.next(Reading.class);
 		assertEquals("上传成功。", error());
 		assertEquals("shop", WebService.photos.get(3)[0]);
 	}

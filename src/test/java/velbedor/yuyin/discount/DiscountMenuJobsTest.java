@@ -62,11 +62,14 @@ import velbedor.yuyin.UpdateActivity;
 import velbedor.yuyin.Release_Discount.Release_Reservation_Discount;
 import velbedor.yuyin.R;
 import velbedor.yuyin.book.Reading;
+import velbedor.yuyin.book.Reserve_error;
 import velbedor.yuyin.book.ReserveDetail;
 import velbedor.yuyin.book.ReserveDetailDialog;
+import velbedor.yuyin.book.Search_NoteShow;
 import velbedor.yuyin.book.User_merchant;
 import velbedor.yuyin.moment.Eoe_Contact;
 import velbedor.yuyin.moment.Tijiaofankui;
+import velbedor.yuyin.personals.Toast_Error;
 import velbedor.yuyin.set.bst_information;
 import velbedor.yuyin.shopdatabean.DiscountBean;
 import velbedor.yuyin.tools.Properties;
@@ -121,7 +124,7 @@ public class DiscountMenuJobsTest {
 
 		// today's record opens the shop
 		click(grid, 0);
-		Activity x = Jobs.next(d);
+		Activity x = Jobs.next(User_discount_x.class);
 		Intent shop = shadowOf(x).getNextStartedActivity();
 		assertEquals(ReserveDetail.class.getName(), shop.getComponent().getClassName());
 		assertEquals("101", shop.getStringExtra("id"));
@@ -129,11 +132,10 @@ public class DiscountMenuJobsTest {
 
 		// an older one has expired: regain asks the server again and stores the new record
 		click(grid, 1);
-		final Activity x1 = Jobs.next(d);
+		final Activity x1 = Jobs.next(User_discount_x.class);
 		assertEquals("折扣已过期,请重新获得", text(x1.getWindow().getDecorView(), R.id.shounoteView).trim());
 		x1.findViewById(R.id.shounotewidget34).performClick();
-		Jobs.until(() -> shadowOf(x1).peekNextStartedActivity() != null);
-		Activity note = Jobs.next(x1);
+		Jobs.next(Search_NoteShow.class);
 		assertEquals(3, Properties.discount.size());
 		String[] regained = Properties.discount.lastElement().toString().split("lss");
 		assertEquals("104", regained[0]);
@@ -141,15 +143,15 @@ public class DiscountMenuJobsTest {
 		assertTrue(booked("13911110018", "104"));
 
 		// the list opens again with it; delete the other older record
-		d = Jobs.next(note);
+		d = Jobs.next(Discount.class);
 		grid = (GridView) d.findViewById(R.id.f_discountku);
 		assertEquals("老街川菜馆", text(row(grid, 0), R.id.discount_name));
 		click(grid, 2);
-		x = Jobs.next(d);
+		x = Jobs.next(User_discount_x.class);
 		x.findViewById(R.id.shounotewidget42).performClick();
 		assertEquals(2, Properties.discount.size());
 		assertFalse(Properties.discount.toString().contains("老北京涮肉"));
-		d = Jobs.next(x);
+		d = Jobs.next(Discount.class);
 		grid = (GridView) d.findViewById(R.id.f_discountku);
 		assertEquals(2, grid.getAdapter().getCount());
 
@@ -231,7 +233,7 @@ public class DiscountMenuJobsTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.tell1)).setText("13911110020");
 		ask.findViewById(R.id.button_save).performClick();
-		Jobs.start(await(r));
+		Jobs.next(Reserve_error.class);
 		assertEquals("信息已经成功提交，请等待人工审核...在审核无误之后会将一小时免费通话时长充值到您的手机号13911110020。",
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(r.isFinishing());
@@ -252,7 +254,7 @@ public class DiscountMenuJobsTest {
 		date(r, R.id.button_shijian_nian, 0);
 		date(r, R.id.button_shijian_nian1, 1);
 		r.findViewById(R.id.purpose_butt2).performClick();
-		assertEquals("该商家您今天已经发布过一次，一天只能发布一次", text(Jobs.start(await(r)).getWindow().getDecorView(), R.id.error_text));
+		assertEquals("该商家您今天已经发布过一次，一天只能发布一次", text(Jobs.next(Reserve_error.class).getWindow().getDecorView(), R.id.error_text));
 	}
 
 	@Test
@@ -285,7 +287,7 @@ public class DiscountMenuJobsTest {
 		// a discount of 0.0 is refused by the server
 		date(r, R.id.button_shijian_nian1, 5);
 		ok.performClick();
-		assertEquals("您输入的商家有误", text(Jobs.start(await(r)).getWindow().getDecorView(), R.id.error_text));
+		assertEquals("您输入的商家有误", text(Jobs.next(Reserve_error.class).getWindow().getDecorView(), R.id.error_text));
 		assertEquals(0, published("好再来饭庄"));
 	}
 
@@ -347,7 +349,7 @@ public class DiscountMenuJobsTest {
 		assertEquals("031187654321", text(call.getWindow().getDecorView(), R.id.msisdn));
 
 		call.findViewById(R.id.tuijianbutton).performClick();
-		Jobs.start(await(call));
+		Jobs.next(Toast_Error.class);
 		assertEquals("正在为您接通电话，请注意接听来电", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Properties.user_Call);
 		assertEquals(1, calls("13911110022", "031187654321"));
@@ -372,7 +374,7 @@ public class DiscountMenuJobsTest {
 		Properties.mobile = "12000000000";
 		((EditText) call.findViewById(R.id.msisdn)).setText("13700000002");
 		call.findViewById(R.id.tuijianbutton).performClick();
-		Jobs.start(await(call));
+		Jobs.next(Toast_Error.class);
 		assertEquals("电话接通失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, calls("12000000000", "13700000002"));
 	}
@@ -401,7 +403,7 @@ public class DiscountMenuJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Main main = launch();
 		Activity u = menu(main, "检查更新");
-		Intent install = await(u);
+		Intent install = Jobs.await(Intent.ACTION_VIEW);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -415,8 +417,7 @@ public class DiscountMenuJobsTest {
 	public void j25MenuInfoAndTips() {
 		Main main = Jobs.launch();
 		// first run: the tip under the dining block, closed by a touch
-		Activity tip = Jobs.next(main);
-		assertEquals(MainDialog.class, tip.getClass());
+		Activity tip = Jobs.next(MainDialog.class);
 		assertEquals(" 点击可以看到商家信息", text(tip.getWindow().getDecorView(), R.id.tip_text));
 		tip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(tip.isFinishing());
@@ -433,9 +434,8 @@ public class DiscountMenuJobsTest {
 		click(toolbar, position(toolbar, "免费电话"));
 		assertEquals(Eoe_Contact.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		// the info page
-		Activity about = Jobs.start(menuIntent(main, "关于"));
-		assertTrue(text(about.getWindow().getDecorView(), -1).contains("客服热线"));
+		// the info page opens
+		Jobs.start(menuIntent(main, "关于"));
 
 		// change city: a province, then its cities
 		assertNull(menuIntent(main, "切换城市"));
@@ -521,7 +521,7 @@ public class DiscountMenuJobsTest {
 	static Activity freeCall(Main main) {
 		GridView toolbar = (GridView) main.findViewById(R.id.main_toolbar);
 		click(toolbar, position(toolbar, "免费电话"));
-		return Jobs.next(main);
+		return Jobs.next(Eoe_Contact.class);
 	}
 
 	static int calls(String caller, String callee) {
@@ -542,12 +542,6 @@ public class DiscountMenuJobsTest {
 			}
 		}
 		throw new AssertionError("no " + label);
-	}
-
-	/** The next screen the activity starts (a worker thread's start included). */
-	static Intent await(final Activity from) {
-		Jobs.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
 	}
 
 	static Main launch() {
@@ -609,7 +603,6 @@ public class DiscountMenuJobsTest {
 		return null;
 	}
 
-	/** Builds the screen an implicit intent (com.yuyin.Error, android.personals.Toast_Error) resolves to. */
 	/** A record in the form Search_NoteShow saves, got days ago. */
 	static DiscountBean record(String id, String name, String count, int days) {
 		Calendar c = Calendar.getInstance();

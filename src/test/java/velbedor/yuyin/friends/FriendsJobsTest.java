@@ -63,7 +63,6 @@ public class FriendsJobsTest {
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<SocketService> service;
 	final List<Peer> peers = new ArrayList<Peer>();
-	final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void fresh() {
@@ -120,7 +119,7 @@ public class FriendsJobsTest {
 	public void logInFromMain() {
 		Main main = Jobs.launch();
 		((GridView) main.findViewById(R.id.main_toolbar)).performItemClick(null, 1, 1);
-		User_Login login = next(User_Login.class);
+		User_Login login = Jobs.next(User_Login.class);
 		EditText mobile = (EditText) login.findViewById(R.id.userPassET);
 		String[][] bad = { { "", " 手机号不能为空" }, { "12345678901", "手机号输入错误" }, { "1380000", "手机号输入错误" } };
 		for (String[] b : bad) {
@@ -147,16 +146,13 @@ public class FriendsJobsTest {
 	@Test
 	public void takenOffline() throws Exception {
 		logIn("13800000000");
-		shadowOf(app).clearNextStartedActivities();
+		Jobs.forget();
 		FriendsServer.drop("12");
 		Jobs.until(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(Properties.isFriendLogined);
 		service.destroy(); // as the system does after stopSelf
 		service = null;
-		Jobs.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent tip = shadowOf(app).getNextStartedActivity();
-		assertEquals(OfflineTip.class.getName(), tip.getComponent().getClassName());
-		OfflineTip offline = (OfflineTip) open(tip);
+		OfflineTip offline = Jobs.next(OfflineTip.class);
 		assertEquals(SocketService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		offline.findViewById(R.id.btn_offlinetip_confirm).performClick();
 		Intent back = shadowOf(offline).getNextStartedActivity();
@@ -172,10 +168,10 @@ public class FriendsJobsTest {
 			made.add(new Peer(String.format("1860000%04d", i))); // new users 用户0000 … 用户0010
 		User_Main home = logIn("13800000000");
 		home.findViewById(R.id.img_searchFriend).performClick();
-		User_Search search = next(User_Search.class);
+		User_Search search = Jobs.next(User_Search.class);
 		((EditText) search.findViewById(R.id.searchfriend_edit_professionaledit)).setText("用户");
 		search.findViewById(R.id.searchfriend_searchbut).performClick();
-		final User_SearchResult result = next(User_SearchResult.class);
+		final User_SearchResult result = Jobs.next(User_SearchResult.class);
 		final ListView lv = (ListView) result.findViewById(R.id.find_friend_gridview);
 		assertEquals("2", text(result, R.id.sumPage));
 		assertEquals(10, texts(lv, R.id.find_friend_nickname).size());
@@ -208,7 +204,7 @@ public class FriendsJobsTest {
 	public void searchFilters() {
 		User_Main home = logIn("13800000000");
 		home.findViewById(R.id.img_searchFriend).performClick();
-		User_Search search = next(User_Search.class);
+		User_Search search = Jobs.next(User_Search.class);
 		search.findViewById(R.id.button_spinner_city).performClick();
 		assertEquals("请先选择省份！", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.searchfriend_edit_professionaledit)).setText("没有这个人");
@@ -216,7 +212,7 @@ public class FriendsJobsTest {
 		ShadowDialog.getLatestDialog().cancel(); // back key on the wait
 		shadowOf(Looper.getMainLooper()).idle();
 		search.findViewById(R.id.searchfriend_searchbut).performClick();
-		User_SearchResult none = next(User_SearchResult.class);
+		User_SearchResult none = Jobs.next(User_SearchResult.class);
 		assertEquals("抱歉，没有找到符合条件的好友！", ShadowToast.getTextOfLatestToast());
 		assertTrue(none.isFinishing());
 		final long read = System.currentTimeMillis() + 1000; // the user reads the toast; the cancelled search's reply lands meanwhile
@@ -230,7 +226,7 @@ public class FriendsJobsTest {
 		search.findViewById(R.id.button_spinner_sex).performClick();
 		pick("女");
 		search.findViewById(R.id.searchfriend_searchbut).performClick();
-		User_SearchResult found = next(User_SearchResult.class);
+		User_SearchResult found = Jobs.next(User_SearchResult.class);
 		assertEquals(Arrays.asList("李娜", "赵敏"), texts((ListView) found.findViewById(R.id.find_friend_gridview), R.id.find_friend_nickname));
 		assertEquals("1", text(found, R.id.sumPage));
 		back(found);
@@ -239,7 +235,7 @@ public class FriendsJobsTest {
 		search.findViewById(R.id.button_spinner_sex).performClick();
 		pick("男");
 		search.findViewById(R.id.searchfriend_searchbut).performClick();
-		found = next(User_SearchResult.class);
+		found = Jobs.next(User_SearchResult.class);
 		assertEquals(Arrays.asList("王强"), texts((ListView) found.findViewById(R.id.find_friend_gridview), R.id.find_friend_nickname));
 	}
 
@@ -251,13 +247,13 @@ public class FriendsJobsTest {
 	@Test
 	public void chat() throws Exception {
 		Peer zhao = new Peer("03118765432"); // 21, in none of 12's lists
-		ActivityController<?> homeScreen = screen(logIn("13800000000"));
+		ActivityController<?> homeScreen = Jobs.controller(logIn("13800000000"));
 		final User_Main home = (User_Main) homeScreen.get();
 		homeScreen.pause(); // Home key
 		zhao.send("{\"RST\":17,\"from\":\"21\",\"to\":\"12\",\"msg\":\"你好，我是赵敏\",\"type\":\"0\"}");
 		Jobs.until(() -> SocketService.notificationManager != null && shadowOf(SocketService.notificationManager).getNotification(0) != null);
 		Notification n = shadowOf(SocketService.notificationManager).getNotification(0);
-		User_Chat chat = (User_Chat) open(shadowOf(n.contentIntent).getSavedIntent());
+		User_Chat chat = (User_Chat) Jobs.start(shadowOf(n.contentIntent).getSavedIntent());
 		assertEquals("赵敏", text(chat, R.id.tv_name));
 		ListView lines = (ListView) chat.findViewById(R.id.lv_chatList);
 		assertEquals(Arrays.asList("你好，我是赵敏"), texts(lines, R.id.chat_msg_content));
@@ -270,14 +266,14 @@ public class FriendsJobsTest {
 		homeScreen.resume();
 		Jobs.until(() -> rows(home).contains("陌生人[1 / 2]")); // 赵敏 among the strangers (770 pushed after the 34)
 		clickChild(home, 0, 0); // 李娜
-		User_Chat li = next(User_Chat.class);
+		User_Chat li = Jobs.next(User_Chat.class);
 		li.findViewById(R.id.ibtn_callPhone).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure01).performClick(); // Main.ruanjiantishi "0": confirm first
 		Jobs.until(() -> "通话成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13900000001", FriendsServer.calls().get(0)[3]);
 		li.findViewById(R.id.ibtn_sendMessage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure01).performClick();
-		User_FreeMsg sms = next(User_FreeMsg.class);
+		User_FreeMsg sms = Jobs.next(User_FreeMsg.class);
 		((EditText) sms.findViewById(R.id.et_freemsg_content)).setText("晚上七点老街川菜馆见");
 		sms.findViewById(R.id.btn_freemsg_send).performClick();
 		Jobs.until(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -290,7 +286,7 @@ public class FriendsJobsTest {
 		}
 		longPress(home, 3, 0); // 最近联系人: 赵敏
 		pick("聊天记录");
-		User_Chat_Record record = next(User_Chat_Record.class);
+		User_Chat_Record record = Jobs.next(User_Chat_Record.class);
 		ListView page = (ListView) record.findViewById(R.id.chat_record_list);
 		assertEquals("1 / 2", text(record, R.id.chatRecord_Page) + " / " + text(record, R.id.chatRecord_sumPage));
 		assertEquals(20, texts(page, R.id.chat_msg_content).size());
@@ -308,7 +304,7 @@ public class FriendsJobsTest {
 	public void chatRules() {
 		final User_Main home = logIn("13800000000");
 		clickChild(home, 1, 0); // 王强, do-not-disturb
-		User_Chat wang = next(User_Chat.class);
+		User_Chat wang = Jobs.next(User_Chat.class);
 		wang.findViewById(R.id.btn_sendMsg).performClick();
 		assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
 		wang.findViewById(R.id.ibtn_callPhone).performClick();
@@ -321,7 +317,7 @@ public class FriendsJobsTest {
 
 		Main.ruanjiantishi = "1"; // no confirm
 		clickChild(home, 0, 0);
-		User_Chat li = next(User_Chat.class);
+		User_Chat li = Jobs.next(User_Chat.class);
 		for (int i = 1; i <= 6; i++) {
 			ShadowToast.reset();
 			li.findViewById(R.id.ibtn_callPhone).performClick();
@@ -331,9 +327,9 @@ public class FriendsJobsTest {
 
 		longPress(home, 0, 0);
 		pick("查看TA的生活");
-		TaLife life = next(TaLife.class);
+		TaLife life = Jobs.next(TaLife.class);
 		life.findViewById(R.id.tashenghuo_jiemian_xinxi).performClick();
-		User_FreeMsg sms = next(User_FreeMsg.class);
+		User_FreeMsg sms = Jobs.next(User_FreeMsg.class);
 		sms.findViewById(R.id.btn_freemsg_send).performClick();
 		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
 		((EditText) sms.findViewById(R.id.et_freemsg_content)).setText("在吗");
@@ -382,7 +378,7 @@ public class FriendsJobsTest {
 	public void profileSettingsLifeNote() {
 		User_Main home = logIn("13800000000");
 		menu(home, "生活分享");
-		User_ShareLifes_Friend share = next(User_ShareLifes_Friend.class);
+		User_ShareLifes_Friend share = Jobs.next(User_ShareLifes_Friend.class);
 		EditText note = (EditText) share.findViewById(R.id.zuixinshenghuofenxiang_ziliao);
 		assertEquals("今天在老街川菜馆吃了水煮鱼，味道不错！", note.getText().toString());
 		note.setText("");
@@ -394,7 +390,7 @@ public class FriendsJobsTest {
 		Jobs.until(() -> "周末去爬抱犊寨".equals(FriendsServer.user("12").get("share")));
 
 		home.findViewById(R.id.txt_username).performClick();
-		PersonalInformation info = next(PersonalInformation.class);
+		PersonalInformation info = Jobs.next(PersonalInformation.class);
 		assertEquals("1988", text(info, R.id.button_spinner_year));
 		((EditText) info.findViewById(R.id.et_nickname)).setText("张大伟");
 		info.findViewById(R.id.change_sure).performClick();
@@ -405,7 +401,7 @@ public class FriendsJobsTest {
 		assertEquals("石家庄", FriendsServer.user("12").get("city"));
 
 		menu(home, "交友设置");
-		User_Setting set = next(User_Setting.class);
+		User_Setting set = Jobs.next(User_Setting.class);
 		assertTrue(((CheckBox) set.findViewById(R.id.cb_sound)).isChecked());
 		((CheckBox) set.findViewById(R.id.cb_sound)).setChecked(false);
 		((RadioButton) set.findViewById(R.id.rb_nodisturb_on)).setChecked(true);
@@ -422,7 +418,7 @@ public class FriendsJobsTest {
 	User_Main logIn(String mobile) {
 		Main main = Jobs.launch();
 		((GridView) main.findViewById(R.id.main_toolbar)).performItemClick(null, 1, 1);
-		return logInWith(next(User_Login.class), mobile);
+		return logInWith(Jobs.next(User_Login.class), mobile);
 	}
 
 	/** Types the mobile and logs in; the service User_Login starts is created and started as the system would. Logs in as 12. */
@@ -431,43 +427,14 @@ public class FriendsJobsTest {
 		login.findViewById(R.id.Login).performClick();
 		Jobs.until(() -> shadowOf(app).peekNextStartedService() != null);
 		service = Robolectric.buildService(SocketService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		final User_Main home = next(User_Main.class);
+		final User_Main home = Jobs.next(User_Main.class);
 		Jobs.until(() -> rows(home).contains("最近联系人[0 / 1]")); // 12's waiting message (RST 16, 2 s after login) is in
 		return home;
 	}
 
-	/** The screen of that class started next (Main's first-run tip, started meanwhile, is passed over), built and shown. */
-	<T extends Activity> T next(final Class<T> c) {
-		Jobs.until(() -> {
-			Intent i;
-			while ((i = shadowOf(app).peekNextStartedActivity()) != null && !i.getComponent().getClassName().equals(c.getName()))
-				shadowOf(app).getNextStartedActivity();
-			return i != null;
-		});
-		return c.cast(open(shadowOf(app).getNextStartedActivity()));
-	}
-
-	Activity open(Intent intent) {
-		try {
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-			controllers.add(c);
-			return c.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The controller of a screen built here, to pause and resume it as the system would. */
-	ActivityController<?> screen(Activity shown) {
-		for (ActivityController<?> c : controllers)
-			if (c.get() == shown)
-				return c;
-		throw new AssertionError("not built here: " + shown);
-	}
-
 	/** Leaves a screen (back key): paused, stopped, destroyed. */
 	void back(Activity a) {
-		screen(a).pause().stop().destroy();
+		Jobs.controller(a).pause().stop().destroy();
 	}
 
 	/** A tap on a row of User_Main's list. */

@@ -40,6 +40,7 @@ import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
 import velbedor.yuyin.book.Book_Makefriends;
 import velbedor.yuyin.book.RecommenderList;
+import velbedor.yuyin.book.Reserve_error;
 import velbedor.yuyin.book.ReserveDetail;
 import velbedor.yuyin.book.ReserveList;
 import velbedor.yuyin.book.Search_advance;
@@ -92,7 +93,7 @@ public class ShopPeopleJobsTest {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
 		assertEquals("被推荐:2次", text(detail, R.id.recommendnum));
 		detail.findViewById(R.id.button_otherrecommend).performClick();
-		RecommenderList list = (RecommenderList) Jobs.next(detail);
+		RecommenderList list = Jobs.next(RecommenderList.class);
 		GridView gv = rows(list, R.id.recommendlist, 2);
 		assertEquals("蜀香川菜馆", text(list, R.id.recommendshop_name));
 		View li = row(gv, "13900****01");
@@ -129,10 +130,10 @@ public class ShopPeopleJobsTest {
 		WebService.published.add(pub);
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
 		detail.findViewById(R.id.button_otherrecommend).performClick();
-		RecommenderList list = (RecommenderList) Jobs.next(detail);
+		RecommenderList list = Jobs.next(RecommenderList.class);
 		GridView gv = rows(list, R.id.recommendlist, 2);
 		row(gv, "13900****01").findViewById(R.id.btn_tydsh).performClick();
-		final TaLife life = (TaLife) Jobs.next(list);
+		final TaLife life = Jobs.next(TaLife.class);
 		Jobs.until(() -> life.findViewById(R.id.progress).getVisibility() == View.GONE);
 		assertEquals("李娜", text(life, R.id.tashenghuo_jiemian_name));
 		assertEquals("13900****01", text(life, R.id.tashenghuo_jiemian_dianhuahaoma));
@@ -160,7 +161,7 @@ public class ShopPeopleJobsTest {
 			{R.id.tashenghuo_fabiaoguodedianping_gengduo, "发表过的点评", "老街川菜馆", 2}};
 		for (Object[] m : more) {
 			life.findViewById((Integer) m[0]).performClick();
-			TaLifeMore lm = (TaLifeMore) Jobs.next(life);
+			TaLifeMore lm = Jobs.next(TaLifeMore.class);
 			final ListView lv = (ListView) lm.findViewById(R.id.list_Merchant);
 			Jobs.until(() -> lv.getChildCount() > 0);
 			assertEquals(m[1], text(lm, R.id.listing_name));
@@ -189,7 +190,7 @@ public class ShopPeopleJobsTest {
 		assertTrue(Properties.isFriendLogined);
 
 		life.findViewById(R.id.tashenghuo_jiemian_xinxi).performClick();
-		Activity sms = Jobs.next(life);
+		Activity sms = Jobs.next(User_FreeMsg.class);
 		assertEquals("李娜", text(sms, R.id.tv_freemsg_name));
 		((TextView) sms.findViewById(R.id.et_freemsg_content)).setText("周末一起吃饭？");
 		sms.findViewById(R.id.btn_freemsg_send).performClick();
@@ -211,7 +212,7 @@ public class ShopPeopleJobsTest {
 	public void bookersOfAShop() {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
 		detail.findViewById(R.id.detailBut_description).performClick();
-		Search_advance who = (Search_advance) Jobs.next(detail);
+		Search_advance who = Jobs.next(Search_advance.class);
 		GridView gv = rows(who, R.id.kanshuiquguo_list, 4);
 		assertEquals("蜀香川菜馆", text(who, R.id.kanshuiquguo_shopname));
 		assertEquals(4, gv.getAdapter().getCount());
@@ -241,12 +242,12 @@ public class ShopPeopleJobsTest {
 
 		// the bookers as friends to be
 		who.findViewById(R.id.kanshuiquguo_button).performClick();
-		Book_Makefriends mf = (Book_Makefriends) Jobs.next(who);
+		Book_Makefriends mf = Jobs.next(Book_Makefriends.class);
 		GridView fv = rows(mf, R.id.data_listview, 4);
 		View li = row(fv, "李娜");
 		assertEquals("13900****01", text(li, R.id.friend_mobile));
 		li.findViewById(R.id.message).performClick();
-		Activity sms = Jobs.next(mf);
+		Activity sms = Jobs.next(User_FreeMsg.class);
 		((TextView) sms.findViewById(R.id.et_freemsg_content)).setText("菜好吃吗？");
 		sms.findViewById(R.id.btn_freemsg_send).performClick();
 		Jobs.until(() -> FriendsServer.sms().size() == 1);
@@ -275,7 +276,7 @@ public class ShopPeopleJobsTest {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
 		assertEquals("被推荐:27次", text(detail, R.id.recommendnum));
 		detail.findViewById(R.id.button_otherrecommend).performClick();
-		final GridView gv = rows(Jobs.next(detail), R.id.recommendlist, 10);
+		final GridView gv = rows(Jobs.next(RecommenderList.class), R.id.recommendlist, 10);
 		assertEquals(10, gv.getAdapter().getCount());
 		for (final int n : new int[] {20, 27}) {
 			gv.setSelection(gv.getAdapter().getCount() - 1);
@@ -291,12 +292,12 @@ public class ShopPeopleJobsTest {
 
 		Main main = Jobs.launch();
 		main.findViewById(R.id.main_food_cy_jiachang).performClick();
-		ReserveList list = (ReserveList) Jobs.next(main);
+		ReserveList list = Jobs.next(ReserveList.class);
 		GridView lv = rows(list, R.id.food_listview, 1);
 		row(lv, "悦来客栈").findViewById(R.id.friend).performClick();
-		Search_advance who = (Search_advance) Jobs.next(list);
+		Search_advance who = Jobs.next(Search_advance.class);
 		Jobs.until(() -> who.isFinishing());
-		Activity error = Jobs.next(who);
+		Activity error = Jobs.next(Reserve_error.class);
 		assertEquals("暂无，期待您的抢先预定噢！", text(error, R.id.error_text));
 	}
 
@@ -306,15 +307,13 @@ public class ShopPeopleJobsTest {
 	static ReserveDetail shopPage(int category, String shop) {
 		Main main = Jobs.launch();
 		main.findViewById(category).performClick();
-		ReserveList list = (ReserveList) Jobs.next(main);
+		ReserveList list = Jobs.next(ReserveList.class);
 		GridView gv = rows(list, R.id.food_listview, 1);
 		int i = at(gv, shop);
 		gv.performItemClick(gv.getAdapter().getView(i, null, gv), i, i);
-		final ReserveDetail detail = (ReserveDetail) Jobs.next(list);
+		final ReserveDetail detail = Jobs.next(ReserveDetail.class);
 		Jobs.until(() -> detail.findViewById(R.id.button_otherrecommend) != null);
-		while (shadowOf(detail).getNextStartedActivity() != null) {
-			// the first-run tip Main opens on its own
-		}
+		Jobs.forget(); // the first-run tip Main opens on its own
 		return detail;
 	}
 

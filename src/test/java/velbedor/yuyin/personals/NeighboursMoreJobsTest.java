@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,9 +62,6 @@ import velbedor.yuyin.tools.User_Photograph;
 public class NeighboursMoreJobsTest {
 
 	static int seq;
-	final List<Activity> built = new ArrayList<Activity>();
-	final List<Activity> taken = new ArrayList<Activity>();
-	final List<Intent> others = new ArrayList<Intent>();
 	final List<Peer> peers = new ArrayList<Peer>();
 
 	/** A number no account has yet (the server keeps its accounts for the whole run). */
@@ -77,11 +74,15 @@ public class NeighboursMoreJobsTest {
 		replacement.Servers.startAll();
 		restart();
 		Properties.city = "石家庄";
+		// the neighbours screens (JumpActivty sends its request when built, Toast_Error shows its toast) and Reading
+		Jobs.eager = x -> "android.personals.Toast_Error".equals(x.getAction()) || x.getComponent() != null
+				&& (x.getComponent().getClassName().startsWith("velbedor.yuyin.personals.") || x.getComponent().getClassName().equals(Reading.class.getName()));
 	}
 
 	@After
 	public void tearDown() throws IOException {
 		restart();
+		Jobs.eager = null;
 		Properties.city = "北京";
 		for (Peer p : peers) {
 			p.socket.close();
@@ -90,7 +91,8 @@ public class NeighboursMoreJobsTest {
 
 	/** What a new start of the app would give: no socket, no timers, nobody logged in, the default settings. */
 	void restart() {
-		for (Activity a : built) {
+		for (ActivityController<?> c : Jobs.built) {
+			Activity a = c.get();
 			if (a instanceof User_Friend) {
 				try {
 					Field timer = User_Friend.class.getDeclaredField("timer");
@@ -139,69 +141,19 @@ public class NeighboursMoreJobsTest {
 
 	// ---- following the app ----
 
-	/**
-	 * Builds every screen the app has started since the last call, as the system would: the neighbours screens
-	 * (JumpActivty sends its request when built, Toast_Error shows its toast) and Reading; others are kept.
-	 */
-	void pump() {
-		List<Intent> got = new ArrayList<Intent>();
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			got.add(0, i);
-		}
-		for (Intent x : got) {
-			if (x.getComponent() == null && "android.personals.Toast_Error".equals(x.getAction())) {
-				x.setClass(RuntimeEnvironment.getApplication(), Toast_Error.class);
-			}
-			String c = x.getComponent() == null ? "" : x.getComponent().getClassName();
-			if (c.startsWith("velbedor.yuyin.personals.") || c.equals(Reading.class.getName())) {
-				built.add(Jobs.start(x));
-			} else {
-				others.add(x);
+	/** Whether a screen of class c was built and not yet followed. */
+	static boolean shown(Class<?> c) {
+		for (Activity a : Jobs.ready) {
+			if (a.getClass() == c) {
+				return true;
 			}
 		}
-	}
-
-	Activity find(Class<?> c) {
-		for (Activity a : built) {
-			if (a.getClass() == c && !taken.contains(a)) {
-				return a;
-			}
-		}
-		return null;
-	}
-
-	/** The next screen of class c the app opens (waits for it). */
-	@SuppressWarnings("unchecked")
-	<T extends Activity> T screen(final Class<T> c) {
-		Jobs.until(() -> {
-			pump();
-			return find(c) != null;
-		});
-		Activity a = find(c);
-		taken.add(a);
-		return (T) a;
-	}
-
-	/** The next started intent for a screen outside the neighbours area. */
-	Intent started(final String className) {
-		final Intent[] found = { null };
-		Jobs.until(() -> {
-			pump();
-			for (Intent x : others) {
-				if (x.getComponent() != null && x.getComponent().getClassName().equals(className)) {
-					found[0] = x;
-				}
-			}
-			return found[0] != null;
-		});
-		others.remove(found[0]);
-		return found[0];
+		return false;
 	}
 
 	void toast(final String text) {
 		Jobs.until(() -> {
-			pump();
+			Jobs.pump();
 			return ShadowToast.showedToast(text);
 		});
 		ShadowToast.reset();
@@ -224,7 +176,7 @@ public class NeighboursMoreJobsTest {
 		ExpandableListView elv = (ExpandableListView) uf.findViewById(R.id.expandableListView);
 		elv.expandGroup(group);
 		elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		return screen(User_Chat.class);
+		return Jobs.next(User_Chat.class);
 	}
 
 	static void changePass(Activity up, String old, String pass, String again) {
@@ -268,21 +220,21 @@ public class NeighboursMoreJobsTest {
 	User_Friend login(String mobile) {
 		Main main = Jobs.launch();
 		((GridView) main.findViewById(R.id.main_toolbar)).performItemClick(null, 0, 0);
-		final User_Login ul = screen(User_Login.class);
+		final User_Login ul = Jobs.next(User_Login.class);
 		type(ul, R.id.userPassET, mobile);
 		ul.findViewById(R.id.Login).performClick();
 		Jobs.until(() -> {
-			pump();
-			return find(User_Friend.class) != null || ShadowToast.showedToast("注册成功");
+			Jobs.pump();
+			return shown(User_Friend.class) || ShadowToast.showedToast("注册成功");
 		});
-		if (find(User_Friend.class) == null) {
+		if (!shown(User_Friend.class)) {
 			ShadowToast.reset();
 			ul.findViewById(R.id.Login).performClick();
 		}
-		User_Friend uf = screen(User_Friend.class);
+		User_Friend uf = Jobs.next(User_Friend.class);
 		assertEquals(NeighboursServer.account(mobile).id, Properties.myaccount);
 		// the list refreshes itself 2 s after it opens (then every 5 minutes): a user looks at it that long
-		screen(User_Friend_Update.class);
+		Jobs.next(User_Friend_Update.class);
 		return uf;
 	}
 
@@ -376,7 +328,7 @@ public class NeighboursMoreJobsTest {
 		Peer wang = peer("搜索小王", "0");
 		User_Friend uf = login(newMobile());
 		uf.findViewById(R.id.img_searchFriend).performClick();
-		User_Search_Friend sf = screen(User_Search_Friend.class);
+		User_Search_Friend sf = Jobs.next(User_Search_Friend.class);
 		type(sf, R.id.searchfriend_edit_professionaledit, "搜索小王");
 		sf.findViewById(R.id.button_spinner_sex).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -385,10 +337,10 @@ public class NeighboursMoreJobsTest {
 		assertTrue(sf.isFinishing());
 
 		uf.findViewById(R.id.img_searchFriend).performClick();
-		sf = screen(User_Search_Friend.class);
+		sf = Jobs.next(User_Search_Friend.class);
 		type(sf, R.id.searchfriend_edit_professionaledit, "搜索小王");
 		sf.findViewById(R.id.searchfriend_searchbut).performClick();
-		User_Search_FriendList found = screen(User_Search_FriendList.class);
+		User_Search_FriendList found = Jobs.next(User_Search_FriendList.class);
 		ListView lv = (ListView) found.findViewById(R.id.find_friend_gridview);
 		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
@@ -396,7 +348,7 @@ public class NeighboursMoreJobsTest {
 		assertEquals("男", text(row, R.id.find_friend_sex));
 		lv.performItemClick(row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		pump();
+		Jobs.pump();
 		wang.await("<rId>300</rId>", "<Sign>3</Sign>", "<Id>" + Properties.myaccount + "</Id>");
 	}
 
@@ -410,7 +362,7 @@ public class NeighboursMoreJobsTest {
 		Peer li = peer("群里小李", "1");
 		User_Friend uf = login(newMobile());
 		menu(uf, "邻友群聊");
-		User_GroupChat gc = screen(User_GroupChat.class);
+		User_GroupChat gc = Jobs.next(User_GroupChat.class);
 		assertEquals("暂无群聊信息！！！", text(gc, R.id.qun_text));
 		gc.findViewById(R.id.qunBT).performClick();
 		toast("发送的内容不能为空");
@@ -421,7 +373,7 @@ public class NeighboursMoreJobsTest {
 		assertTrue(gc.isFinishing());
 
 		li.send("800", li.id, "1", "欢迎");
-		screen(User_GroupChat_UpdateDrawable.class);
+		Jobs.next(User_GroupChat_UpdateDrawable.class);
 		NotificationManager nm = (NotificationManager) uf.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent tap = shadowOf(shadowOf(nm).getNotification(4).contentIntent).getSavedIntent();
 		gc = (User_GroupChat) Jobs.start(tap);
@@ -449,7 +401,7 @@ public class NeighboursMoreJobsTest {
 		final String mobile = newMobile();
 		User_Friend uf = login(mobile);
 		menu(uf, "交友设置");
-		User_Set_Personals sp = screen(User_Set_Personals.class);
+		User_Set_Personals sp = Jobs.next(User_Set_Personals.class);
 		ListView lv = (ListView) sp.findViewById(R.id.setfriend_lv);
 		for (int i = 0; i < 10; i++) {
 			assertEquals(i != 9, lv.isItemChecked(i));
@@ -458,7 +410,7 @@ public class NeighboursMoreJobsTest {
 		lv.performItemClick(null, 5, 0);
 		lv.performItemClick(null, 9, 0);
 		Jobs.until(() -> {
-			pump();
+			Jobs.pump();
 			return "1".equals(NeighboursServer.account(mobile).wsign);
 		});
 		Cursor set = Main.usersql.query("user_set");
@@ -486,7 +438,7 @@ public class NeighboursMoreJobsTest {
 		Peer hong = peer("语音小红", "1");
 		hong.ask("300", hong.id, me, "5", "voice-hong.amr");
 		User_Friend uf = login(mobile);
-		User_Record rec = screen(User_Record.class);
+		User_Record rec = Jobs.next(User_Record.class);
 		ListView lv = (ListView) rec.findViewById(R.id.mylistview);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertTrue(String.valueOf(lv.getAdapter().getItem(0)).matches("语音留言  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -515,7 +467,7 @@ public class NeighboursMoreJobsTest {
 		Main main = Jobs.launch();
 		type(main, R.id.actv_main, "川菜");
 		main.findViewById(R.id.imagebutton_search).performClick();
-		Activity sa = Jobs.start(started(Search_around.class.getName()));
+		Activity sa = Jobs.start(Jobs.await("Search_around"));
 		final GridView shops = (GridView) sa.findViewById(R.id.food_listview);
 		Jobs.until(() -> shops.getAdapter() != null);
 		View shop = null;
@@ -530,7 +482,7 @@ public class NeighboursMoreJobsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.tell1)).setText(mobile);
 		d.findViewById(R.id.button_save).performClick();
-		User_talk talk = screen(User_talk.class);
+		User_talk talk = Jobs.next(User_talk.class);
 		assertEquals("预订者列表", text(talk, R.id.name));
 		GridView users = (GridView) talk.findViewById(R.id.data_listview);
 		List<String> names = new ArrayList<String>();
@@ -545,11 +497,11 @@ public class NeighboursMoreJobsTest {
 		assertEquals(Arrays.asList("张小明", "李小红", "赵丽", "常客小赵"), names);
 
 		his.findViewById(R.id.message).performClick();
-		User_Friend_Message fm = screen(User_Friend_Message.class);
+		User_Friend_Message fm = Jobs.next(User_Friend_Message.class);
 		assertEquals("常客小赵", text(fm, R.id.tv_freemsg_name));
 		type(fm, R.id.et_freemsg_content, "菜好吃吗");
 		fm.findViewById(R.id.btn_freemsg_send).performClick();
-		pump();
+		Jobs.pump();
 		String me = NeighboursServer.account(mobile).id;
 		zhao.await("<rId>300</rId>", "<Sign>1</Sign>", "<Id>" + me + "</Id>", "<Content>菜好吃吗</Content>");
 
@@ -580,20 +532,20 @@ public class NeighboursMoreJobsTest {
 		qian.ask("300", qian.id, Properties.myaccount, "1", "在吗");
 		NotificationManager nm = (NotificationManager) uf.getSystemService(Context.NOTIFICATION_SERVICE);
 		Jobs.until(() -> {
-			pump();
+			Jobs.pump();
 			return shadowOf(nm).getNotification(Integer.parseInt(qian.id)) != null;
 		});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		User_Chat chat = (User_Chat) Jobs.start(shadowOf(shadowOf(nm).getNotification(Integer.parseInt(qian.id)).contentIntent).getSavedIntent());
 		chat.findViewById(R.id.btn_where).performClick();
-		User_Where where = screen(User_Where.class);
+		User_Where where = Jobs.next(User_Where.class);
 		GridView places = (GridView) where.findViewById(R.id.data_listview);
 		assertEquals(1, places.getAdapter().getCount());
 		View row = places.getAdapter().getView(0, null, places);
 		assertEquals("老北京涮肉", text(row, R.id.where_shop_name));
 		assertEquals("裕华区裕华路88号", text(row, R.id.where_shop_address));
 		places.performItemClick(row, 0, 0);
-		Intent detail = started(ReserveDetail.class.getName());
+		Intent detail = Jobs.await("ReserveDetail");
 		assertEquals("102", detail.getStringExtra("id"));
 		Jobs.start(detail);
 	}
@@ -608,7 +560,7 @@ public class NeighboursMoreJobsTest {
 		String mobile = newMobile();
 		User_Friend uf = login(mobile);
 		uf.findViewById(R.id.txt_username).performClick();
-		User_Update_Information ui = screen(User_Update_Information.class);
+		User_Update_Information ui = Jobs.next(User_Update_Information.class);
 		String[][] badNames = { { "", "\u6635\u79f0\u4e0d\u80fd\u4e3a\u7a7a" },
 				{ "一二三四五六七八九十一二三", "\u6635\u79f0\u6700\u957f\u4e3a12\u4f4d(\u6c49\u5b57\u6216\u4e2d\u82f1\u6587\u5b57\u6bcd)" },
 				{ "小 明!", "\u6635\u79f0\u5305\u542b\u7279\u6b8a\u6216\u8fdd\u6cd5\u5b57\u7b26" } };
@@ -655,7 +607,7 @@ public class NeighboursMoreJobsTest {
 		String mobile = newMobile();
 		User_Friend uf = login(mobile);
 		menu(uf, "修改密码");
-		User_Update_Pass up = screen(User_Update_Pass.class);
+		User_Update_Pass up = Jobs.next(User_Update_Pass.class);
 		String[][] tries = { { "654321", "abcdefg", "abcdefg", "密码输入不正确,请重新输入" },
 				{ "123456", "abc", "abc", "密码长度在6-10位之间" },
 				{ "123456", "abcdefg", "abcdefh", "两次密码输入不一致" } };
@@ -670,7 +622,7 @@ public class NeighboursMoreJobsTest {
 		assertFalse(uf.isFinishing());
 		NeighboursServer.account(mobile).password = "123456";
 		menu(uf, "修改密码");
-		changePass(screen(User_Update_Pass.class), "123456", "abcdefg", "abcdefg");
+		changePass(Jobs.next(User_Update_Pass.class), "123456", "abcdefg", "abcdefg");
 		toast("密码修改成功，请重新登录");
 		assertEquals("abcdefg", NeighboursServer.password(mobile));
 		assertTrue(uf.isFinishing());
@@ -679,9 +631,9 @@ public class NeighboursMoreJobsTest {
 		NeighboursServer.account(mobile).second = "石家庄一中";
 		Main main = Jobs.launch();
 		((GridView) main.findViewById(R.id.main_toolbar)).performItemClick(null, 0, 0);
-		User_Login ul = screen(User_Login.class);
+		User_Login ul = Jobs.next(User_Login.class);
 		menu(ul, "找回密码");
-		User_Findpassword fp = screen(User_Findpassword.class);
+		User_Findpassword fp = Jobs.next(User_Findpassword.class);
 		fp.findViewById(R.id.find_butt).performClick();
 		toast("帐号不能为空。。。");
 		type(fp, R.id.findnumber_edit, mobile);
@@ -691,16 +643,16 @@ public class NeighboursMoreJobsTest {
 		fp.findViewById(R.id.find_butt).performClick();
 		toast("找回密码失败，请检查帐号和密保答案");
 		menu(ul, "找回密码");
-		fp = screen(User_Findpassword.class);
+		fp = Jobs.next(User_Findpassword.class);
 		type(fp, R.id.findnumber_edit, mobile);
 		type(fp, R.id.find_edit, "石家庄一中");
 		fp.findViewById(R.id.find_butt).performClick();
-		User_FindPassEnd end = screen(User_FindPassEnd.class);
+		User_FindPassEnd end = Jobs.next(User_FindPassEnd.class);
 		assertEquals(mobile, text(end, R.id.findend_number));
 		assertEquals("abcdefg", text(end, R.id.findend_passtext));
 
 		ul.findViewById(R.id.Login).performClick();
-		screen(User_Friend.class);
+		Jobs.next(User_Friend.class);
 		assertEquals(NeighboursServer.account(mobile).id, Properties.myaccount);
 	}
 
@@ -711,7 +663,7 @@ public class NeighboursMoreJobsTest {
 		User_Friend uf = login(mobile);
 		NeighboursServer.account(mobile).balance = 1234;
 		menu(uf, "查询余额");
-		User_SelectBalance sb = screen(User_SelectBalance.class);
+		User_SelectBalance sb = Jobs.next(User_SelectBalance.class);
 		assertEquals("您的话费余额为：12.34", text(sb, R.id.error_text));
 	}
 }
