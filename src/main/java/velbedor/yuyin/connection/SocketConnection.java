@@ -19,6 +19,7 @@ import velbedor.yuyin.personals.JumpActivty;
 import velbedor.yuyin.personals.MySocketListener;
 import velbedor.yuyin.personals.User_Chat;
 import velbedor.yuyin.personals.User_Friend;
+import velbedor.yuyin.personals.User_GroupChat;
 import velbedor.yuyin.personals.bean.FriendBean;
 import velbedor.yuyin.personals.resolve.To_General_Resolve;
 import velbedor.yuyin.tools.Properties;
@@ -281,6 +282,7 @@ public class SocketConnection implements Runnable {
 														sound_vibration();
 								
 														JumpActivty.insertQun(id, UserName, SentTime, Content);
+														qunliao.sendMessage(qunliao.obtainMessage());
 													}
 													else
 													{  if (listener != null) {
@@ -381,6 +383,12 @@ String RequestCcode="";
 		        							User_Chat.talkView.setAdapter(chat);
 	                        }
 	                    }};  
+	
+		Handler qunliao=new Handler(){public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			User_GroupChat.listItem.clear();
+			((User_GroupChat)User_GroupChat.myActivity).selectQun();
+		}};
 	
 	public void sound_vibration(){
 

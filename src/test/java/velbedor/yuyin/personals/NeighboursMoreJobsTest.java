@@ -714,4 +714,16 @@ public class NeighboursMoreJobsTest {
 		User_SelectBalance sb = screen(User_SelectBalance.class);
 		assertEquals("您的话费余额为：12.34", text(sb, R.id.error_text));
 	}
+
+	/** J35: a group message that comes while the group chat is open shows in it. */
+	@Test
+	public void groupMessageShowsInTheOpenGroupChat() throws IOException {
+		Peer li = peer("群里小李", "1");
+		menu(login(newMobile()), "邻友群聊");
+		User_GroupChat gc = screen(User_GroupChat.class);
+		li.send("800", li.id, "1", "有人吗,在吗");
+		GridView rows = (GridView) gc.findViewById(R.id.qun);
+		Jobs.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		assertEquals("有人吗,在吗", text(rows.getAdapter().getView(0, null, rows), R.id.content));
+	}
 }
