@@ -21,6 +21,7 @@ import velbedor.yuyin.tools.User_Photograph;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,6 +128,11 @@ public class HttpGetConnection implements Runnable
 		conn.connect();
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 		out.writeUTF("amr");
+		FileInputStream fis = new FileInputStream(params[2]);
+		byte[] yuyin = new byte[fis.available()];
+		fis.read(yuyin);
+		fis.close();
+		out.write(yuyin);
 		out.flush();
 		InputStream is = conn.getInputStream();
 		DataInputStream dis = new DataInputStream(is);

@@ -355,8 +355,8 @@ public class User_Chat extends Activity {
 
 	/**
 	 * 语音留言: records to the SD card (wang_*.amr); "send" hands it to Reading, which uploads it
-	 * (SentSpeechToServer) with str = {own account, friend}; Toast_Error passes the result on to
-	 * the friend.
+	 * (SentSpeechToServer) with str = {own account, friend, the recorded file}; Toast_Error passes
+	 * the address it answers on to the friend.
 	 */
 	public void luyin() {
 		View v1 = getLayoutInflater().inflate(R.layout.lunyin, null);
@@ -392,7 +392,7 @@ public class User_Chat extends Activity {
 				dialog.dismiss();
 				Properties.user_record = 666;
 				Intent intent = new Intent(User_Chat.this, Reading.class);
-				intent.putExtra("str", new String[] { Properties.myaccount, friend_account });
+				intent.putExtra("str", new String[] { Properties.myaccount, friend_account, String.valueOf(path) });
 				startActivity(intent);
 			}
 		});

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.net.URL;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -475,10 +478,11 @@ public class NeighboursMoreJobsTest {
 
 	/**
 	 * J38: a voice message kept while offline comes with the next login (601) and opens User_Record with its time;
-	 * in a chat, 语音留言 records and uploads (SentSpeechToServer), toasts the result and passes it on (300/5).
+	 * in a chat, 语音留言 records and uploads the recording (SentSpeechToServer), toasts the result and passes on
+	 * (300/5) the address where the web service serves it.
 	 */
 	@Test
-	public void voiceMessages() throws IOException {
+	public void voiceMessages() throws Exception {
 		String mobile = newMobile();
 		login(mobile);
 		String me = Properties.myaccount;
@@ -498,10 +502,20 @@ public class NeighboursMoreJobsTest {
 		menu(chat, "语音留言");
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.luyina).performClick();
+		// what the recorder writes to the file it was given
+		Field path = User_Chat.class.getDeclaredField("path");
+		path.setAccessible(true);
+		FileOutputStream f = new FileOutputStream((File) path.get(chat));
+		f.write("#!AMR\n录音".getBytes("UTF-8"));
+		f.close();
 		d.findViewById(R.id.fasong).performClick();
 		toast("语音留言发送成功");
 		assertEquals(before + 1, WebService.voices.size());
-		hong.await("<rId>300</rId>", "<Sign>5</Sign>", "<Id>" + me + "</Id>", "<Content>" + (before + 1) + "</Content>");
+		// the friend gets the address where the web service gives the recording back
+		String got = Peer.tag(hong.await("<rId>300</rId>", "<Sign>5</Sign>", "<Id>" + me + "</Id>"), "Content");
+		InputStream in = new URL(got).openStream();
+		assertEquals("#!AMR\n录音", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
 	}
 
 	/**
