@@ -3,7 +3,8 @@
 // It listens on 127.0.0.2:5050 (stubs/hosts points the name there) and speaks the same XML-ish protocol:
 // requests "<REQUEST>key</Key>NNN<SJBST>field<SJBST>…</REQUEST>" (the key is ignored), replies
 // "<RESPONSE><rId>NNN</rId><RequestCcode>CCC</RequestCcode>…</RESPONSE>", one reply per write, UTF-8, no newline.
-// State (accounts, relations, kept messages, shops visited) is in memory, seeded with four made-up accounts.
+// State (accounts, relations, kept messages, shops visited) is in memory, seeded with four made-up accounts; the shops
+// are those of webdata.txt, read through WebService.
 package replacement;
 
 import java.io.IOException;
@@ -30,6 +31,8 @@ public class NeighboursServer {
 	public static long gap = 300;
 	/** Price of a free call (901, 902) in fen. */
 	public static int callPrice = 50;
+	/** Balance of a newly registered account in fen. */
+	public static int startBalance = 1000;
 
 	/** An account; relations maps the other account's id to what he is to this one. */
 	public static class Account {
@@ -74,12 +77,7 @@ public class NeighboursServer {
 		}
 	}
 
-	public static class Shop {
-		public String id, name, address;
-	}
-
 	public static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
-	public static final Map<String, Shop> shops = new LinkedHashMap<String, Shop>();
 	/** Calls placed (901, 902): "caller->callee time". */
 	public static final List<String> calls = new ArrayList<String>();
 	/** Group messages (800/1): "id time text". */
@@ -88,9 +86,6 @@ public class NeighboursServer {
 	private static boolean started = false;
 
 	static {
-		shop("101", "蜀香川菜馆", "长安区中山东路12号");
-		shop("102", "老北京涮肉", "裕华区裕华路88号");
-		shop("103", "悦来客栈", "新华区建设大街5号");
 		Account a = seed("10001", "13800000001", "123456", "lvse", "张小明", "0", "1988-03-12", 38.0428, 114.5149, 2500, "101", "102");
 		Account b = seed("10002", "13800000002", "654321", "lanse", "李小红", "1", "1990-07-21", 38.0470, 114.5190, 800, "101", "103");
 		Account c = seed("10003", "13800000003", "123456", "hongse", "王大力", "0", "1985-11-02", 38.0810, 114.4790, 0, "102");
@@ -105,14 +100,6 @@ public class NeighboursServer {
 		a.messages.add(new Msg("1", "10003", "王大力", "2012-05-01 18:20:00", "今晚一起吃饭吗？"));
 		a.messages.add(new Msg("5", "10002", "小红", "2012-05-01 19:02:11", "10002-0501.amr"));
 		c.pending.add(new Msg("3", "10004", "赵丽", "2012-05-02 09:15:00", ""));
-	}
-
-	private static void shop(String id, String name, String address) {
-		Shop s = new Shop();
-		s.id = id;
-		s.name = name;
-		s.address = address;
-		shops.put(id, s);
 	}
 
 	private static Account seed(String id, String mobile, String password, String second, String name, String sex,
@@ -135,7 +122,7 @@ public class NeighboursServer {
 		a.name = name;
 		a.sex = sex;
 		a.birthday = "1990-01-01";
-		a.province = "河北";
+		a.province = WebService.province(city);
 		a.city = city;
 		accounts.put(id, a);
 		return a;
@@ -406,8 +393,8 @@ public class NeighboursServer {
 	static String shopList(Account a, int max) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < a.shops.size() && i < max; i++) {
-			Shop p = shops.get(a.shops.get(i));
-			s.append(t("ShopId", p.id)).append(t("ShopName", p.name)).append(t("ShopAddress", p.address));
+			Map<String, String> p = WebService.shop(a.shops.get(i));
+			s.append(t("ShopId", p.get("id"))).append(t("ShopName", p.get("name"))).append(t("ShopAddress", p.get("address")));
 		}
 		return s.toString();
 	}
@@ -486,6 +473,7 @@ public class NeighboursServer {
 	static Account register(Conn c, String mobile, String password, String name, String sex, String city) {
 		Account a = create(String.valueOf(nextId++), mobile, password, name, sex.equals("0") ? "0" : "1",
 				set(city) ? city : "石家庄");
+		a.balance = startBalance;
 		c.mobile = mobile;
 		return a;
 	}
@@ -823,7 +811,7 @@ public class NeighboursServer {
 							.append(t("Distance", distance(lat, lon, a))).append(t("IsLine", isOnline(a) ? "1" : "0"));
 				}
 			}
-			if (me != null && shops.containsKey(arg(f, 1)) && !me.shops.contains(arg(f, 1))) {
+			if (me != null && WebService.shop(arg(f, 1)) != null && !me.shops.contains(arg(f, 1))) {
 				me.shops.add(arg(f, 1));
 			}
 			r = reply(code, n == 0 ? "201" : "200", s.toString());

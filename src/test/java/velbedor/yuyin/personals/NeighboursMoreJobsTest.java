@@ -567,7 +567,6 @@ public class NeighboursMoreJobsTest {
 		String me = NeighboursServer.account(mobile).id;
 		zhao.await("<rId>300</rId>", "<Sign>1</Sign>", "<Id>" + me + "</Id>", "<Content>菜好吃吗</Content>");
 
-		NeighboursServer.account(mobile).balance = 500;
 		his.findViewById(R.id.phone).performClick();
 		toast("正在接通请稍候。。。");
 		final String call = me + "->" + zhao.id + " ";
@@ -579,7 +578,7 @@ public class NeighboursMoreJobsTest {
 			}
 			return false;
 		});
-		assertEquals(450, NeighboursServer.account(mobile).balance);
+		assertEquals(NeighboursServer.startBalance - NeighboursServer.callPrice, NeighboursServer.account(mobile).balance);
 	}
 
 	/**
@@ -589,7 +588,7 @@ public class NeighboursMoreJobsTest {
 	@Test
 	public void aFriendsPlaces() throws IOException {
 		Peer qian = peer("爱吃小钱", "0");
-		qian.ask("913", "102", Properties.city, "10", "1", "114.5149", "38.0428");
+		qian.ask("913", "104", Properties.city, "10", "1", "114.5149", "38.0428");
 		User_Friend uf = login(newMobile());
 		qian.ask("300", qian.id, Properties.myaccount, "1", "在吗");
 		NotificationManager nm = (NotificationManager) uf.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -604,11 +603,11 @@ public class NeighboursMoreJobsTest {
 		GridView places = (GridView) where.findViewById(R.id.data_listview);
 		assertEquals(1, places.getAdapter().getCount());
 		View row = places.getAdapter().getView(0, null, places);
-		assertEquals("老北京涮肉", text(row, R.id.where_shop_name));
-		assertEquals("裕华区裕华路88号", text(row, R.id.where_shop_address));
+		assertEquals("老街川菜馆", text(row, R.id.where_shop_name));
+		assertEquals("桥西区中华南大街20号", text(row, R.id.where_shop_address));
 		places.performItemClick(row, 0, 0);
 		Intent detail = started(ReserveDetail.class.getName());
-		assertEquals("102", detail.getStringExtra("id"));
+		assertEquals("104", detail.getStringExtra("id"));
 		Jobs.start(detail);
 	}
 
@@ -739,5 +738,13 @@ public class NeighboursMoreJobsTest {
 		GridView rows = (GridView) gc.findViewById(R.id.qun);
 		Jobs.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		assertEquals("有人吗,在吗", text(rows.getAdapter().getView(0, null, rows), R.id.content));
+	}
+
+	/** J32: a number registered in 广州 gets the province of 广州, which the profile screen shows. */
+	@Test
+	public void newAccountHasTheProvinceOfItsCity() {
+		Properties.city = "广州";
+		login(newMobile()).findViewById(R.id.txt_username).performClick();
+		assertEquals("广东", text(screen(User_Update_Information.class), R.id.button_spinner_province));
 	}
 }
