@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.net.URL;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -427,10 +430,11 @@ public class NeighboursMoreJobsTest {
 
 	/**
 	 * J38: a voice message kept while offline comes with the next login (601) and opens User_Record with its time;
-	 * in a chat, 语音留言 records and uploads (SentSpeechToServer), toasts the result and passes it on (300/5).
+	 * in a chat, 语音留言 records and uploads the recording (SentSpeechToServer), toasts the result and passes on
+	 * (300/5) the address where the web service serves it.
 	 */
 	@Test
-	public void voiceMessages() throws IOException {
+	public void voiceMessages() throws Exception {
 		String mobile = newMobile();
 		login(mobile);
 		String me = Properties.myaccount;
@@ -450,10 +454,20 @@ public class NeighboursMoreJobsTest {
 		menu(chat, "语音留言");
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.luyina).performClick();
+		// what the recorder writes to the file it was given
+		Field path = User_Chat.class.getDeclaredField("path");
+		path.setAccessible(true);
+		FileOutputStream f = new FileOutputStream((File) path.get(chat));
+		f.write("#!AMR\n录音".getBytes("UTF-8"));
+		f.close();
 		d.findViewById(R.id.fasong).performClick();
 		toast("语音留言发送成功");
 		assertEquals(before + 1, WebService.voices.size());
-		hong.await("<rId>300</rId>", "<Sign>5</Sign>", "<Id>" + me + "</Id>", "<Content>" + (before + 1) + "</Content>");
+		// the friend gets the address where the web service gives the recording back
+		String got = Peer.tag(hong.await("<rId>300</rId>", "<Sign>5</Sign>", "<Id>" + me + "</Id>"), "Content");
+		InputStream in = new URL(got).openStream();
+		assertEquals("#!AMR\n录音", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
 	}
 
 	/**
@@ -505,7 +519,6 @@ public class NeighboursMoreJobsTest {
 		String me = NeighboursServer.account(mobile).id;
 		zhao.await("<rId>300</rId>", "<Sign>1</Sign>", "<Id>" + me + "</Id>", "<Content>菜好吃吗</Content>");
 
-		NeighboursServer.account(mobile).balance = 500;
 		his.findViewById(R.id.phone).performClick();
 		toast("正在接通请稍候。。。");
 		final String call = me + "->" + zhao.id + " ";
@@ -517,7 +530,7 @@ public class NeighboursMoreJobsTest {
 			}
 			return false;
 		});
-		assertEquals(450, NeighboursServer.account(mobile).balance);
+		assertEquals(NeighboursServer.startBalance - NeighboursServer.callPrice, NeighboursServer.account(mobile).balance);
 	}
 
 	/**
@@ -527,7 +540,7 @@ public class NeighboursMoreJobsTest {
 	@Test
 	public void aFriendsPlaces() throws IOException {
 		Peer qian = peer("爱吃小钱", "0");
-		qian.ask("913", "102", Properties.city, "10", "1", "114.5149", "38.0428");
+		qian.ask("913", "104", Properties.city, "10", "1", "114.5149", "38.0428");
 		User_Friend uf = login(newMobile());
 		qian.ask("300", qian.id, Properties.myaccount, "1", "在吗");
 		NotificationManager nm = (NotificationManager) uf.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -542,11 +555,11 @@ public class NeighboursMoreJobsTest {
 		GridView places = (GridView) where.findViewById(R.id.data_listview);
 		assertEquals(1, places.getAdapter().getCount());
 		View row = places.getAdapter().getView(0, null, places);
-		assertEquals("老北京涮肉", text(row, R.id.where_shop_name));
-		assertEquals("裕华区裕华路88号", text(row, R.id.where_shop_address));
+		assertEquals("老街川菜馆", text(row, R.id.where_shop_name));
+		assertEquals("桥西区中华南大街20号", text(row, R.id.where_shop_address));
 		places.performItemClick(row, 0, 0);
 		Intent detail = Jobs.await("ReserveDetail");
-		assertEquals("102", detail.getStringExtra("id"));
+		assertEquals("104", detail.getStringExtra("id"));
 		Jobs.start(detail);
 	}
 
@@ -665,5 +678,25 @@ public class NeighboursMoreJobsTest {
 		menu(uf, "查询余额");
 		User_SelectBalance sb = Jobs.next(User_SelectBalance.class);
 		assertEquals("您的话费余额为：12.34", text(sb, R.id.error_text));
+	}
+
+	/** J35: a group message that comes while the group chat is open shows in it. */
+	@Test
+	public void groupMessageShowsInTheOpenGroupChat() throws IOException {
+		Peer li = peer("群里小李", "1");
+		menu(login(newMobile()), "邻友群聊");
+		User_GroupChat gc = Jobs.next(User_GroupChat.class);
+		li.send("800", li.id, "1", "有人吗,在吗");
+		GridView rows = (GridView) gc.findViewById(R.id.qun);
+		Jobs.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		assertEquals("有人吗,在吗", text(rows.getAdapter().getView(0, null, rows), R.id.content));
+	}
+
+	/** J32: a number registered in 广州 gets the province of 广州, which the profile screen shows. */
+	@Test
+	public void newAccountHasTheProvinceOfItsCity() {
+		Properties.city = "广州";
+		login(newMobile()).findViewById(R.id.txt_username).performClick();
+		assertEquals("广东", text(Jobs.next(User_Update_Information.class), R.id.button_spinner_province));
 	}
 }
