@@ -1204,6 +1204,7 @@ public void run() {
 			// Every row is inflated anew and convertView is ignored. The row content comes from
 			// listItem by position.
 			View myView = inflater.inflate(R.layout.travel, null);
+			final String type = listVector.elementAt(position).getType();
 			layout = (LinearLayout) myView.findViewById(R.id.travel_x);
 			
 
@@ -1256,8 +1257,6 @@ public void run() {
 				// throws StringIndexOutOfBoundsException.
 				String ids = idss.charAt(idss.length()-1)+"";
 				
-				// This reads the activity field type, not this row's type. The field holds the
-				// last shop's type from type(), or the type stored by the last discount click.
 				if(ids.equals("0") && type.equals("01")){
 
 					img.setImageResource(R.drawable.canyin0);
@@ -1345,8 +1344,6 @@ public void run() {
 			tv_name.setText((String) listItem.get(position).get("tra_name"));
 
 			tv_tercel.setText((String) listItem.get(position).get("tra_tercel")+"     "+(String) listItem.get(position).get("tra_juli"));
-			// This uses the same activity-wide type field, so every row shows or hides the gift
-			// line the same way.
 			if(type.equals("01") || type.equals("02")){
 				tv_freedish.setText("赠品:"+(String)listItem.get(position).get("tra_freedish"));
 			}else{
@@ -1417,7 +1414,6 @@ public void run() {
 
 					currentShop = listVector.elementAt(position);
 					id=currentShop.getId();
-					type=currentShop.getType();
 					if(type.equals("03")){
 						room_type=currentShop.getRoom_type();
 						Log.v("search  type", room_type);

@@ -198,6 +198,10 @@ public class HomeShopJobsTest {
 		assertEquals(12, g.getAdapter().getCount());
 		assertEquals("136****0023", text(row(g, 0), R.id.adbance_name));
 		assertEquals("还会再来。", text(row(g, 0), R.id.adbance_discount));
+		// a short review: no "更多>>"; the text starts at the 6 lines the row's toggle assumes
+		assertEquals(View.GONE, row(g, 0).findViewById(R.id.more).getVisibility());
+		assertTrue(!row(g, 0).findViewById(R.id.more).isClickable());
+		assertEquals(6, ((TextView) row(g, 0).findViewById(R.id.adbance_discount)).getMaxLines());
 		g.setSelection(11);
 		Jobs.until(() -> g.getAdapter().getCount() == 13);
 		assertEquals("水煮鱼够味。", text(row(g, 12), R.id.adbance_discount));
@@ -346,5 +350,16 @@ public class HomeShopJobsTest {
 			}
 		}
 		throw new AssertionError("no " + t);
+	}
+
+	/** J5 with shops of several types: each row shows its own shop's gift line. */
+	@Test
+	public void j5MixedTypesShowTheirOwnGift() {
+		Main main = launchIn("石家庄", 38.043, 114.515);
+		Search_around found = search(main, "中山东路");
+		Jobs.until(() -> grid(found).getAdapter() != null);
+		assertEquals("[金凯悦大酒店, 蜀香川菜馆, 星光KTV]", names(found, R.id.tra_name));
+		assertEquals(View.GONE, row(grid(found), 0).findViewById(R.id.tra_freedish).getVisibility());
+		assertEquals("赠品:凉菜一份", text(row(grid(found), 1), R.id.tra_freedish));
 	}
 }
