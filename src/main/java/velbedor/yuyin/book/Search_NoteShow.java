@@ -32,7 +32,7 @@ public class Search_NoteShow extends Activity {
 		intent = getIntent();
 		str = intent.getStringArrayExtra("str");
 		s = intent.getStringExtra("1");
-		city = intent.getStringExtra("city");
+		city = intent.hasExtra("city") ? intent.getStringExtra("city") : Properties.city;
 		
 		DiscountBean db = new DiscountBean();
 		Vector<DiscountBean> listd = new Vector<DiscountBean>();

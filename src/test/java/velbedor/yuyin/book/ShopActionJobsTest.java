@@ -339,6 +339,7 @@ public class ShopActionJobsTest {
 		Jobs.start(await("Search_NoteShow"));
 		assertEquals("101", lastDiscount()[0]);
 		assertTrue(lastDiscount()[3].contains("享8.5折"));
+		assertEquals("石家庄", lastDiscount()[5]);
 		assertEquals(1, bookings(me, "101", "sms"));
 		Jobs.until(() -> clicks("androidMessage") == 1);
 
