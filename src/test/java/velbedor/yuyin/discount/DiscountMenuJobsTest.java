@@ -300,7 +300,7 @@ public class DiscountMenuJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("金凯悦大酒店 2012-05-06 25元", text(row, R.id.shoplist) + " " + text(row, R.id.timelist) + " " + text(row, R.id.returnlist));
-		assertEquals("累计返利         35元", total.getText().toString());
+		assertEquals("累计返利         35.5元", total.getText().toString());
 		p.findViewById(R.id.returndeclare).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.GONE, total.getVisibility());
