@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import android.widget.Toast;
 
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
+import velbedor.yuyin.database.User_SqliteHelper;
 import velbedor.yuyin.personals.JumpActivty;
 import velbedor.yuyin.resolve.To_common_resolve;
 import velbedor.yuyin.resolve.To_detail_resolve;
@@ -202,6 +204,15 @@ public class ReserveDetail extends Activity {
 
 		Thread11111 th = new Thread11111();
 		new Thread(th).start();
+
+		// 第一次打开商家页时 tishi 还是 Main 第一次运行写入的 "1"：弹出商家页提示，并记下已提示
+		User_SqliteHelper usersql = new User_SqliteHelper(this, "yuyin.db", null, 1);
+		Cursor cursor = usersql.query("user_else");
+		if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex("tishi")).equals("1")) {
+			usersql.getWritableDatabase().execSQL("update user_else set tishi=?", new Object[] { "0" });
+			startActivity(new Intent(ReserveDetail.this, ReserveDetailDialog.class));
+		}
+		cursor.close();
 
 		Log.v("num:", num + "");
 		Log.v("listVector.size:", Properties.canshu.size() + "");

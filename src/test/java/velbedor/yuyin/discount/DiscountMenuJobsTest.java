@@ -459,11 +459,14 @@ public class DiscountMenuJobsTest {
 		Main again = Jobs.launch();
 		assertNull(shadowOf(again).getNextStartedActivity());
 
-		// the shop page's tip (nothing in the code starts it): shown, closed by a touch
-		Activity shopTip = Robolectric.buildActivity(ReserveDetailDialog.class, new Intent()).setup().get();
+		// the shop page's tip: the first shop page shows it, closed by a touch; later ones do not
+		Intent shop = new Intent(RuntimeEnvironment.getApplication(), ReserveDetail.class).putExtra("id", "105").putExtra("imgurl", "-1");
+		Activity shopTip = Jobs.next(Jobs.start(shop));
+		assertEquals(ReserveDetailDialog.class, shopTip.getClass());
 		assertTrue(shopTip.findViewById(R.id.tip_text).isShown());
 		shopTip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(shopTip.isFinishing());
+		assertNull(shadowOf(Jobs.start(shop)).getNextStartedActivity());
 	}
 
 	// ---------- helpers ----------
