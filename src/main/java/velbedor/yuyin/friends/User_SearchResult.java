@@ -492,6 +492,7 @@ public class User_SearchResult extends Activity implements OnClickListener {
 
 				}
 			});
+			isLoginCanceled = false;
 			searchThread.start();
 
 		}

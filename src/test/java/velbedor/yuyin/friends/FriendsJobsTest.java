@@ -588,4 +588,27 @@ public class FriendsJobsTest {
 			return found[0];
 		}
 	}
+
+	/** J42: after the wait of a result page is closed once (back key), later pages from the server still show. */
+	@Test
+	public void resultPagesAfterACancelledWait() throws Exception {
+		for (int i = 0; i < 21; i++)
+			new Peer(String.format("1860000%04d", i)); // 3 pages of 用户…
+		User_Main home = logIn("13800000000");
+		home.findViewById(R.id.img_searchFriend).performClick();
+		User_Search search = next(User_Search.class);
+		((EditText) search.findViewById(R.id.searchfriend_edit_professionaledit)).setText("用户");
+		search.findViewById(R.id.searchfriend_searchbut).performClick();
+		User_SearchResult result = next(User_SearchResult.class);
+		final ListView lv = (ListView) result.findViewById(R.id.find_friend_gridview);
+		result.findViewById(R.id.downPage).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		final long read = System.currentTimeMillis() + 1000; // the cancelled page's reply, if sent, lands meanwhile
+		Jobs.until(() -> System.currentTimeMillis() > read);
+		result.findViewById(R.id.upPage).performClick();
+		for (final String last : new String[] { "用户0019", "用户0020" }) { // one of them at least from the server
+			result.findViewById(R.id.downPage).performClick();
+			Jobs.until(() -> texts(lv, R.id.find_friend_nickname).contains(last));
+		}
+	}
 }
