@@ -753,6 +753,7 @@ public class RecommenderList extends Activity {
 					
 				}
 			});
+			isLoginCanceled = false;
 			loginThread.start();
 			
 			

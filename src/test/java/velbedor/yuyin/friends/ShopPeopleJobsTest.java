@@ -313,7 +313,7 @@ public class ShopPeopleJobsTest {
 		final ReserveDetail detail = (ReserveDetail) Jobs.next(list);
 		Jobs.until(() -> detail.findViewById(R.id.button_otherrecommend) != null);
 		while (shadowOf(detail).getNextStartedActivity() != null) {
-			// the first-run tip Main opens on its own
+			// the first-run tips Main and the shop page open on their own
 		}
 		return detail;
 	}
@@ -398,5 +398,19 @@ public class ShopPeopleJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** J48: after the friends login wait on the recommenders is cancelled once, the next "ask" logs in and opens the chat. */
+	@Test
+	public void askAgainAfterACancelledLogin() {
+		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
+		detail.findViewById(R.id.button_otherrecommend).performClick();
+		RecommenderList list = (RecommenderList) Jobs.next(detail);
+		View li = row(rows(list, R.id.recommendlist, 2), "13900****01");
+		li.findViewById(R.id.btn_dtyx).performClick();
+		ShadowDialog.getLatestDialog().cancel(); // back key on the wait
+		Jobs.until(() -> shadowOf(list).getNextStoppedService() != null);
+		li.findViewById(R.id.btn_dtyx).performClick();
+		assertEquals(User_Chat.class.getName(), login(list).getComponent().getClassName());
 	}
 }
