@@ -1,7 +1,8 @@
 // Stands in for the "friends" chat server chat-server.example:5050 (friends/Utils/SocketUtils, friends/service/SocketService,
 // friends/Utils/JsonUtils): listens on 127.0.0.3:5050. Upward one JSON object per line with "RST", downward each message a JSON
 // object with "RES" followed by "</end>", one write per message and GAP ms apart per connection (the client keeps only the first
-// object of a read). State is in memory, seeded with four made-up users; pushes go to the latest connection of a logged-in user.
+// object of a read). State is in memory; the users and their ids are those of the web service (webdata.txt, read by WebService,
+// and the numbers it adds), seeded with a few relations; pushes go to the latest connection of a logged-in user.
 package replacement;
 
 import java.io.BufferedReader;
@@ -26,7 +27,6 @@ public class FriendsServer {
 	static final int GAP = 300, CALLS_PER_DAY = 5, SMS_PER_DAY = 10;
 	static boolean started;
 	static Map<String, User> users = new LinkedHashMap<String, User>();
-	static int nextId;
 	static List<String[]> chatLog = new ArrayList<String[]>(), calls = new ArrayList<String[]>(), sms = new ArrayList<String[]>();
 
 	static class User {
@@ -128,18 +128,15 @@ public class FriendsServer {
 		});
 	}
 
-	/** Empties the state and seeds the made-up users, their relations and one offline message. */
+	/** Empties the state, reads webdata.txt again (WebService.reset) and takes its users, with their relations and one offline message. */
 	public static synchronized void reset() {
 		users.clear();
 		chatLog.clear();
 		calls.clear();
 		sms.clear();
-		nextId = 100;
-		add(new User("12", "13800000000", "张伟", "1", "1988-03-15", "河北", "石家庄", "114.514", "38.042", "篮球 摄影", "今天在老街川菜馆吃了水煮鱼，味道不错！", "老街川菜馆,金凯悦大酒店"));
-		add(new User("15", "13900000001", "李娜", "0", "1992-07-20", "河北", "石家庄", "114.520", "38.045", "唱歌 旅游", "周末去赵州桥玩了一天。", "老街川菜馆"));
-		add(new User("18", "13700000002", "王强", "1", "1985-11-02", "河北", "保定", "115.464", "38.874", "钓鱼", "", "金凯悦大酒店"));
-		add(new User("21", "03118765432", "赵敏", "0", "1995-01-08", "河北", "石家庄", "114.490", "38.030", "瑜伽 旅游", "新开的瑜伽馆环境很好。", ""));
-		users.get("12").qq = "10001";
+		WebService.reset();
+		for (String[] w : WebService.users)
+			add(of(w));
 		users.get("18").nodisturb = "1";
 		users.get("12").friends.add("15");
 		users.get("15").friends.add("12");
@@ -153,10 +150,32 @@ public class FriendsServer {
 		users.put(u.id, u);
 	}
 
+	/** A user of the web service (id, mobile, name, sex, birthday, lat, lon, hobby, qq, share, isonline), in the province and city
+	 * nearest to the position (an unknown birthday taken as 1990-01-01), with the shops the number booked as the shops often visited. */
+	static User of(String[] w) {
+		double[] at = WebService.point(w[5], w[6]);
+		String[] pc = at == null ? new String[] { "", "" } : WebService.nearest(at);
+		String shops = "";
+		for (String[] b : WebService.bookings)
+			if (b[0].equals(w[1]) && WebService.shop(b[1]) != null)
+				shops += WebService.shop(b[1]).get("name") + ",";
+		User u = new User(w[0], w[1], w[2], w[3], w[4].equals("") ? "1990-01-01" : w[4], pc[0], pc[1], w[6], w[5], w[7], w[9], shops);
+		u.qq = w[8];
+		return u;
+	}
+
+	/** The user of an id; one the web service added since (a number first seen in its requests) joins here on first use. */
+	static User get(String id) {
+		for (String[] w : WebService.users)
+			if (w[0].equals(id) && !users.containsKey(id))
+				add(of(w));
+		return users.get(id);
+	}
+
 	static synchronized void handle(Conn c, Map<?, ?> m) {
 		int rst = Integer.parseInt(g(m, "RST"));
 		String id = g(m, "id") != null ? g(m, "id") : g(m, "from");
-		User me = users.get(id != null ? id : c.user), to = users.get(String.valueOf(g(m, "to")));
+		User me = users.get(id != null ? id : c.user), to = get(String.valueOf(g(m, "to")));
 		if (rst == 1) {
 			String mobile = g(m, "mobile");
 			if (mobile == null || mobile.trim().length() == 0)
@@ -166,8 +185,7 @@ public class FriendsServer {
 				if (u.mobile.equals(mobile.trim()))
 					me = u;
 			if (me == null) {
-				me = new User(String.valueOf(++nextId), mobile.trim(), "用户" + mobile.trim().substring(Math.max(0, mobile.trim().length() - 4)),
-						"1", "1990-01-01", "", "", "", "", "", "", "");
+				me = of(WebService.user(mobile.trim()));
 				me.isnew = "1";
 				add(me);
 			}

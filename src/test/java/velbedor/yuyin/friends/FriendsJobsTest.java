@@ -48,6 +48,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import replacement.FriendsServer;
+import replacement.WebService;
 import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
@@ -196,6 +197,7 @@ public class FriendsJobsTest {
 		Jobs.until(() -> rows(h).contains("好友[1 / 2]"));
 		assertTrue(rows(home).toString(), rows(home).get(2).startsWith("用户0010  距-米  在线"));
 		Peer other = made.get(10);
+		assertTrue(WebService.users.stream().anyMatch(u -> u[0].equals(other.id) && u[1].equals("18600000010"))); // the web service's id
 		assertEquals(Arrays.asList("15", other.id), FriendsServer.friends("12"));
 		assertEquals(Arrays.asList("12"), FriendsServer.friends(other.id));
 		assertEquals("12", other.await(769, "张伟").getJSONArray("friends").getJSONObject(0).getString("id")); // pushed to the other side

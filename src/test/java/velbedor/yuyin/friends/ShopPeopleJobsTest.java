@@ -413,4 +413,26 @@ public class ShopPeopleJobsTest {
 		li.findViewById(R.id.btn_dtyx).performClick();
 		assertEquals(User_Chat.class.getName(), login(list).getComponent().getClassName());
 	}
+
+	/** J48: a recommender known only to the web service (not a seeded friends user) gets the message, under the web service's id. */
+	@Test
+	public void askARecommenderKnownOnlyToTheWebService() {
+		WebService.recommendations.add(new String[] {"15900000001", "101", "2012-06-01 10:00", "实惠"});
+		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
+		detail.findViewById(R.id.button_otherrecommend).performClick();
+		RecommenderList list = (RecommenderList) Jobs.next(detail);
+		row(rows(list, R.id.recommendlist, 3), "15900****01").findViewById(R.id.btn_dtyx).performClick();
+		final Intent chat = login(list);
+		Activity c = Jobs.start(chat);
+		((TextView) c.findViewById(R.id.et_msg)).setText("这家店怎么样？");
+		c.findViewById(R.id.btn_sendMsg).performClick();
+		Jobs.until(() -> {
+			for (String[] m : FriendsServer.chatLog()) {
+				if (m[1].equals(chat.getStringExtra("id")) && m[2].equals("这家店怎么样？")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
 }
