@@ -302,7 +302,7 @@ public class DiscountMenuJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("金凯悦大酒店 2012-05-06 25元", text(row, R.id.shoplist) + " " + text(row, R.id.timelist) + " " + text(row, R.id.returnlist));
-		assertEquals("累计返利         35元", total.getText().toString());
+		assertEquals("累计返利         35.5元", total.getText().toString());
 		p.findViewById(R.id.returndeclare).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.GONE, total.getVisibility());
@@ -459,11 +459,14 @@ public class DiscountMenuJobsTest {
 		Main again = Jobs.launch();
 		assertNull(shadowOf(again).getNextStartedActivity());
 
-		// the shop page's tip (nothing in the code starts it): shown, closed by a touch
-		Activity shopTip = Robolectric.buildActivity(ReserveDetailDialog.class, new Intent()).setup().get();
+		// the shop page's tip: the first shop page shows it, closed by a touch; later ones do not
+		Intent shop = new Intent(RuntimeEnvironment.getApplication(), ReserveDetail.class).putExtra("id", "105").putExtra("imgurl", "-1");
+		Jobs.start(shop);
+		Activity shopTip = Jobs.next(ReserveDetailDialog.class);
 		assertTrue(shopTip.findViewById(R.id.tip_text).isShown());
 		shopTip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(shopTip.isFinishing());
+		assertNull(shadowOf(Jobs.start(shop)).getNextStartedActivity());
 	}
 
 	// ---------- helpers ----------

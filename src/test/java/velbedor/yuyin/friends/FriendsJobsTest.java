@@ -48,6 +48,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import replacement.FriendsServer;
+import replacement.WebService;
 import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
@@ -192,6 +193,7 @@ public class FriendsJobsTest {
 		Jobs.until(() -> rows(h).contains("好友[1 / 2]"));
 		assertTrue(rows(home).toString(), rows(home).get(2).startsWith("用户0010  距-米  在线"));
 		Peer other = made.get(10);
+		assertTrue(WebService.users.stream().anyMatch(u -> u[0].equals(other.id) && u[1].equals("18600000010"))); // the web service's id
 		assertEquals(Arrays.asList("15", other.id), FriendsServer.friends("12"));
 		assertEquals(Arrays.asList("12"), FriendsServer.friends(other.id));
 		assertEquals("12", other.await(769, "张伟").getJSONArray("friends").getJSONObject(0).getString("id")); // pushed to the other side
@@ -553,6 +555,29 @@ public class FriendsJobsTest {
 				return found[0] != null;
 			});
 			return found[0];
+		}
+	}
+
+	/** J42: after the wait of a result page is closed once (back key), later pages from the server still show. */
+	@Test
+	public void resultPagesAfterACancelledWait() throws Exception {
+		for (int i = 0; i < 21; i++)
+			new Peer(String.format("1860000%04d", i)); // 3 pages of 用户…
+		User_Main home = logIn("13800000000");
+		home.findViewById(R.id.img_searchFriend).performClick();
+		User_Search search = Jobs.next(User_Search.class);
+		((EditText) search.findViewById(R.id.searchfriend_edit_professionaledit)).setText("用户");
+		search.findViewById(R.id.searchfriend_searchbut).performClick();
+		User_SearchResult result = Jobs.next(User_SearchResult.class);
+		final ListView lv = (ListView) result.findViewById(R.id.find_friend_gridview);
+		result.findViewById(R.id.downPage).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		final long read = System.currentTimeMillis() + 1000; // the cancelled page's reply, if sent, lands meanwhile
+		Jobs.until(() -> System.currentTimeMillis() > read);
+		result.findViewById(R.id.upPage).performClick();
+		for (final String last : new String[] { "用户0019", "用户0020" }) { // one of them at least from the server
+			result.findViewById(R.id.downPage).performClick();
+			Jobs.until(() -> texts(lv, R.id.find_friend_nickname).contains(last));
 		}
 	}
 }

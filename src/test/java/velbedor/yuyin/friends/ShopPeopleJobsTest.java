@@ -313,7 +313,7 @@ public class ShopPeopleJobsTest {
 		gv.performItemClick(gv.getAdapter().getView(i, null, gv), i, i);
 		final ReserveDetail detail = Jobs.next(ReserveDetail.class);
 		Jobs.until(() -> detail.findViewById(R.id.button_otherrecommend) != null);
-		Jobs.forget(); // the first-run tip Main opens on its own
+		Jobs.forget(); // the first-run tips Main and the shop page open on their own
 		return detail;
 	}
 
@@ -397,5 +397,41 @@ public class ShopPeopleJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** J48: after the friends login wait on the recommenders is cancelled once, the next "ask" logs in and opens the chat. */
+	@Test
+	public void askAgainAfterACancelledLogin() {
+		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
+		detail.findViewById(R.id.button_otherrecommend).performClick();
+		RecommenderList list = Jobs.next(RecommenderList.class);
+		View li = row(rows(list, R.id.recommendlist, 2), "13900****01");
+		li.findViewById(R.id.btn_dtyx).performClick();
+		ShadowDialog.getLatestDialog().cancel(); // back key on the wait
+		Jobs.until(() -> shadowOf(list).getNextStoppedService() != null);
+		li.findViewById(R.id.btn_dtyx).performClick();
+		assertEquals(User_Chat.class.getName(), login(list).getComponent().getClassName());
+	}
+
+	/** J48: a recommender known only to the web service (not a seeded friends user) gets the message, under the web service's id. */
+	@Test
+	public void askARecommenderKnownOnlyToTheWebService() {
+		WebService.recommendations.add(new String[] {"15900000001", "101", "2012-06-01 10:00", "实惠"});
+		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
+		detail.findViewById(R.id.button_otherrecommend).performClick();
+		RecommenderList list = Jobs.next(RecommenderList.class);
+		row(rows(list, R.id.recommendlist, 3), "15900****01").findViewById(R.id.btn_dtyx).performClick();
+		final Intent chat = login(list);
+		Activity c = Jobs.start(chat);
+		((TextView) c.findViewById(R.id.et_msg)).setText("这家店怎么样？");
+		c.findViewById(R.id.btn_sendMsg).performClick();
+		Jobs.until(() -> {
+			for (String[] m : FriendsServer.chatLog()) {
+				if (m[1].equals(chat.getStringExtra("id")) && m[2].equals("这家店怎么样？")) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }
