@@ -293,12 +293,12 @@ public class User_Chat extends Activity {
 				myname = cursor.getString(4);
 				myzhi = cursor.getString(5);
 				myaccount = cursor.getString(6);
-				// Undoes the apostrophe escaping done by ZhuanHuan.
+				// Undoes the apostrophe and comma escaping done by ZhuanHuan.
 				if (content.indexOf("$*^") != -1) {
 					String s = content.replace("$*^", "'");
-                    sendContent=s;
+                    sendContent=s.replace("#$%^", ",");
 				} else {
-					sendContent = content;
+					sendContent = content.replace("#$%^", ",");
 				}
 				map = new HashMap<String, Object>();
 				if (myzhi.equals("1")) {// 1说明是当前用户发的，0则是好友发的

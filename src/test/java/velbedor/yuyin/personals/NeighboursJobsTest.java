@@ -252,30 +252,30 @@ public class NeighboursJobsTest {
 	@Test
 	public void chatLiveAndOfflineAndItsHistory() throws Exception {
 		Peer hong = new Peer("13800000002", "654321");
-		hong.send("300", "10002", "10001", "1", "在吗？"); // 10001 is offline: kept for his 601
+		hong.send("300", "10002", "10001", "1", "你好,在吗"); // 10001 is offline: kept for his 601
 		hong.expect("<rId>300</rId>", "<Sign>9</Sign>");
 		User_Friend uf = login("13800000001");
-		assertEquals("10002", notified(User_Chat.class, "小红:在吗？").getStringExtra("name"));
+		assertEquals("10002", notified(User_Chat.class, "小红:你好,在吗").getStringExtra("name"));
 
 		tap(uf, 0, "10002");
 		User_Chat chat = (User_Chat) open(User_Chat.class);
-		assertEquals("小红:在吗？", said(User_Chat.talkView));
+		assertEquals("小红:你好,在吗", said(User_Chat.talkView));
 		chat.findViewById(R.id.btn_sendMsg).performClick();
 		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(R.id.content)).setText("你好");
 		chat.findViewById(R.id.btn_sendMsg).performClick();
-		assertEquals("小红:在吗？|张小明:你好", said(User_Chat.talkView));
+		assertEquals("小红:你好,在吗|张小明:你好", said(User_Chat.talkView));
 		hong.expect("<Sign>1</Sign>", "<Id>10001</Id>", "<Content>你好</Content>");
 
 		hong.send("300", "10002", "10001", "1", "晚上见");
-		Jobs.until(() -> said(User_Chat.talkView).equals("小红:在吗？|张小明:你好|小红:晚上见"));
+		Jobs.until(() -> said(User_Chat.talkView).equals("小红:你好,在吗|张小明:你好|小红:晚上见"));
 		assertEquals(3, rows("sql_lingyou_jilu", "10002"));
 
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, rows("sql_lingyou_jilu", "10002"));
 		pick(uf, 0, "10002", 1); // 查看记录
 		Activity records = open(User_Chat_Records.class);
-		assertEquals("小红:在吗？|张小明:你好|小红:晚上见", said((ListView) records.findViewById(R.id.list)));
+		assertEquals("小红:你好,在吗|张小明:你好|小红:晚上见", said((ListView) records.findViewById(R.id.list)));
 	}
 
 	// ---- J29 leave a message or call ----
