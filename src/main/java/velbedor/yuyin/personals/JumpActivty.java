@@ -594,10 +594,9 @@ public class JumpActivty extends Activity implements MySocketListener{
 							intent.putExtra("UserName", namen);
 							intent.putExtra("SentTime", time);
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-							// The request code is built from id, the last bean's id, not from
-							// friendaccount_601. The suffix keeps this id apart from the chat
-							// notification for the same account.
-							PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(id+"10110"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+							// The suffix keeps this request code apart from the chat notification
+							// for the same account.
+							PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(friendaccount_601+"10110"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							notification.setLatestEventInfo(this, "消息",namen+"添加您为好友", pintent);
 							// With a 5-digit suffix the id must be at most 21474: "21474"+"10000"
 							// gives 2147410000, which fits under 2147483647, while 21475 overflows

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
@@ -369,6 +370,20 @@ public class NeighboursJobsTest {
 		assertEquals("手机百事通-交友", n.tickerText.toString());
 		assertTrue(is(shadowOf(n.contentIntent).getSavedIntent(), User_Friend.class));
 		assertTrue(NeighboursServer.online("10001"));
+	}
+
+	// ---- J30 friend requests kept for the login (601, type 3) ----
+
+	@Test
+	public void eachKeptFriendRequestOpensItsRequester() throws Exception {
+		Constructor<Msg> msg = Msg.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class);
+		msg.setAccessible(true);
+		List<Msg> kept = NeighboursServer.account("10004").messages;
+		kept.add(msg.newInstance("3", "10002", "李小红", "2012-05-02 10:00:00", ""));
+		kept.add(msg.newInstance("3", "10003", "王大力", "2012-05-02 10:05:00", ""));
+		login("13800000004");
+		assertEquals("10002", notified(User_Add_Friend.class, "李小红添加您为好友").getStringExtra("Id"));
+		assertEquals("10003", notified(User_Add_Friend.class, "王大力添加您为好友").getStringExtra("Id"));
 	}
 
 	// ---- helpers ----
