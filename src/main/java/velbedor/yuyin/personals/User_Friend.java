@@ -286,7 +286,7 @@ public class User_Friend extends Activity {
 						}
 					}
 					// exit() sets hide to 1, which stops the periodic 200 request while the timer
-					// keeps running.
+					// keeps running, until the list shows again (onResume).
 					if (Properties.hide != 1) {
 						Log.v("User_Friend", "zidongshuaxin");
 						// Requests share one layout: key, "</Key>", a numeric code, then fields
@@ -949,7 +949,7 @@ public class User_Friend extends Activity {
 
 	/**
 	 * Posts the status-bar notification, stops the periodic refresh through hide, then brings up
-	 * Main. This activity is not finished.
+	 * Main. This activity is not finished; onResume clears hide when it shows again.
 	 */
 	public void exit() {
 		tongzhiW();
@@ -1032,6 +1032,7 @@ public class User_Friend extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Properties.hide = 0;
 		MobclickAgent.onResume(this);
 	}
 

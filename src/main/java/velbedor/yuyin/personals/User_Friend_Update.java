@@ -13,7 +13,8 @@ import com.mobclick.android.MobclickAgent;
  * Started by JumpActivty (on the reader thread) after every later friend-list reply, once
  * Properties.user_friend holds the new list: rebuilds User_Friend's groups on the UI thread and
  * closes at once. When the friend list screen is gone (closed after a password change or a forced
- * logout, then logged in again) it opens a new one instead.
+ * logout, then logged in again) it opens a new one instead; after 退出邻友 it brings the list, kept
+ * behind Main, to the front again.
  */
 public class User_Friend_Update extends Activity {
 	@Override
@@ -26,6 +27,11 @@ public class User_Friend_Update extends Activity {
 		} else {
 			User_Friend.addInfoV(Properties.user_friend);
 			User_Friend.adapter.notifyDataSetChanged();
+			if (Properties.hide == 1) {
+				Intent intent = new Intent(this, User_Friend.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(intent);
+			}
 		}
 		finish();
 	}

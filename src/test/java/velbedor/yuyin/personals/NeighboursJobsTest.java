@@ -370,6 +370,13 @@ public class NeighboursJobsTest {
 		assertEquals("手机百事通-交友", n.tickerText.toString());
 		assertTrue(is(shadowOf(n.contentIntent).getSavedIntent(), User_Friend.class));
 		assertTrue(NeighboursServer.online("10001"));
+
+		loginScreen().findViewById(R.id.Login).performClick(); // coming back: the list kept behind Main shows again
+		open(JumpActivty.class);
+		open(User_Friend_Update.class);
+		assertTrue((await(User_Friend.class).getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		uf.onResume(); // brought to the front
+		assertEquals(0, Properties.hide);
 	}
 
 	// ---- J30 friend requests kept for the login (601, type 3) ----
