@@ -362,6 +362,7 @@ public class JumpActivty extends Activity implements MySocketListener{
 					
 					//登录成功就写入SQLITEDATABASE
 					saveInfo();
+					Properties.puanduan601="0";//新的登录再收看留言
 					select_setPersonals();//读取个人设置
 					if(User_Login.myActivity!=null){
 						User_Login.myActivity.finish();

@@ -417,8 +417,8 @@ public class User_Friend extends Activity {
 				head.setImageBitmap(roundBitmap);
 			}
 
-			// Sends the 601 request once. The flag is then set to "1", so a recreated activity
-			// does not send it again while the flag stays "1".
+			// Sends the 601 request once per login. The flag is then set to "1", so a recreated
+			// activity does not send it again until a login (103) sets it back to "0".
 			if (Properties.puanduan601.equals("0")) {
 				String msg = "<REQUEST>" + "REQUEST_KEY_PLACEHOLDER" + "</Key>"
 						+ "601" + "<SJBST>"

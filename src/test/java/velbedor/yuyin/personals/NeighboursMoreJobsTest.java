@@ -651,7 +651,7 @@ public class NeighboursMoreJobsTest {
 	 * answer; the next login goes through with the new password.
 	 */
 	@Test
-	public void changeAndRecoverPassword() {
+	public void changeAndRecoverPassword() throws IOException {
 		String mobile = newMobile();
 		User_Friend uf = login(mobile);
 		menu(uf, "修改密码");
@@ -699,9 +699,12 @@ public class NeighboursMoreJobsTest {
 		assertEquals(mobile, text(end, R.id.findend_number));
 		assertEquals("abcdefg", text(end, R.id.findend_passtext));
 
+		Peer li = peer("留言小李", "1"); // a message kept while logged out comes with the next login (601)
+		li.ask("300", li.id, Properties.myaccount, "1", "改好了吗");
 		ul.findViewById(R.id.Login).performClick();
 		screen(User_Friend.class);
 		assertEquals(NeighboursServer.account(mobile).id, Properties.myaccount);
+		NeighboursJobsTest.notified(User_Chat.class, "留言小李:改好了吗");
 	}
 
 	/** J37: the menu's 查询余额 asks the server (903) and shows the balance it keeps for the account. */
