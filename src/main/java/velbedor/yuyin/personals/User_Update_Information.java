@@ -165,6 +165,11 @@ public class User_Update_Information extends Activity implements View.OnClickLis
 		button_spinner_province= (Button) findViewById(R.id.button_spinner_province);
 		button_spinner_province.setBackgroundResource(R.drawable.background_buttonspinner_up);
 		button_spinner_province.setText(Province);
+		for(int i=0;i<User_Register_tools.province.length;i++){
+			if(User_Register_tools.province[i].equals(Province)){
+				province_number=i;
+			}
+		}
 		button_spinner_province.setOnClickListener(this);
 		button_more_province = (Button) findViewById(R.id.button_more_province);
 		button_more_province.setOnClickListener(this);
@@ -876,8 +881,8 @@ public class User_Update_Information extends Activity implements View.OnClickLis
 				dialog_province.dismiss();
 				Province=User_Register_tools.province[position];
 				button_spinner_province.setText(Province);
-				// province_number selects the row of pandc that city() offers. It is set only
-				// here, and stays 0 until a province is picked on this screen.
+				// province_number selects the row of pandc that city() offers. addInfo sets it
+				// from the loaded province, and a pick here changes it.
 				province_number=position;
 				City=User_Register_tools.pandc[province_number][0];
 				button_spinner_city.setText(City);
@@ -893,8 +898,7 @@ public class User_Update_Information extends Activity implements View.OnClickLis
 		TextView name = (TextView) v1.findViewById(R.id.name);
 		name.setText("\u8bf7\u9009\u62e9\u57ce\u5e02");
 		ListView lv=(ListView)v1.findViewById(R.id.f_discountkulist);
-		// The city choices depend on province_number, so the province must be chosen first for
-		// this list to match it.
+		// The city choices are those of province_number, the province shown.
 		ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,R.layout.simple_list_discount_item,User_Register_tools.pandc[province_number]);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new OnItemClickListener() {

@@ -632,6 +632,8 @@ public class NeighboursMoreJobsTest {
 		assertFalse(ui.isFinishing());
 
 		pick(ui, R.id.button_spinner_year, "2012");
+		assertEquals("河北", text(ui, R.id.button_spinner_province));
+		pick(ui, R.id.button_spinner_city, "保定"); // the cities of the loaded province
 		((RadioButton) ui.findViewById(R.id.changewoman)).setChecked(true);
 		pick(ui, R.id.button_spinner_province, "广东");
 		pick(ui, R.id.button_spinner_city, "深圳");
