@@ -229,12 +229,10 @@ public class Show_Friends_Information extends Activity {
 								// clicked
 			{
 
-				// 点击列表的时候，即做页面跳转的时候，用intent的方式，将数组抛过去，获取商铺的ID的
+				// 点击列表的时候，即做页面跳转的时候，用intent的方式，将所点商铺的ID抛过去
 				intent = new Intent(Show_Friends_Information.this,
 						ReserveDetail.class);
-				// The whole id array is sent whatever row was tapped; the clicked position arg2 is
-				// not used.
-				intent.putExtra("id", id);
+				intent.putExtra("id", id[arg2]);
 				intent.putExtra("imgurl", "-1");
 				startActivity(intent);
 

@@ -59,6 +59,7 @@ import replacement.NeighboursServer.Relation;
 import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
+import velbedor.yuyin.book.ReserveDetail;
 import velbedor.yuyin.personals.bean.FriendBean;
 import velbedor.yuyin.tools.Properties;
 
@@ -215,6 +216,8 @@ public class NeighboursJobsTest {
 				+ text(info, R.id.friend_brithday));
 		assertEquals(View.GONE, info.findViewById(R.id.makefriend).getVisibility());
 		assertEquals("蜀香川菜馆|悦来客栈", texts((ViewGroup) info.findViewById(R.id.shop_listview)));
+		((GridView) info.findViewById(R.id.shop_listview)).performItemClick(null, 1, 1);
+		assertEquals("103", await(ReserveDetail.class).getStringExtra("id"));
 
 		pick(uf, 0, "10003", 3); // 修改备注
 		Dialog d = ShadowDialog.getLatestDialog();
