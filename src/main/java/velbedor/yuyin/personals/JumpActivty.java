@@ -747,7 +747,8 @@ public class JumpActivty extends Activity implements MySocketListener{
 			case 913:
 				if(RequestCcode.equals("200")){
 					// The shop_user_* arrays are parallel. Reading stops at the first null or
-					// empty id, and entries are appended to shop_users without clearing it first.
+					// empty id; each reply starts a new list, and its ids are cleared as read.
+					Properties.shop_users.clear();
 					for(i=0;i<Properties.shop_user_id.length;i++){
 						if(Properties.shop_user_id[i]!=null&&!Properties.shop_user_id[i].equals(null)&&Properties.shop_user_id[i]!=""&&!Properties.shop_user_id[i].equals("")){
 							// Fields are joined with "lss", for example
@@ -755,6 +756,7 @@ public class JumpActivty extends Activity implements MySocketListener{
 							String ss=Properties.shop_user_id[i]+"lss"+Properties.shop_user_headimag[i]+"lss"+Properties.shop_user_name[i]+"lss"+Properties.shop_user_sex[i]+"lss"+Properties.shop_user_distance[i]+"lss"+Properties.shop_user_isline[i];
 							Log.v("talk"+i, Properties.shop_user_id[i]+"++++++++++"+i);
 							Properties.shop_users.add(ss);
+							Properties.shop_user_id[i]="";
 						}else{
 							break;
 						}

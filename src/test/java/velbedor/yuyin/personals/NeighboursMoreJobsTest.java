@@ -719,4 +719,37 @@ public class NeighboursMoreJobsTest {
 		User_SelectBalance sb = screen(User_SelectBalance.class);
 		assertEquals("您的话费余额为：12.34", text(sb, R.id.error_text));
 	}
+
+	/** J39: the customers of a second shop are only its own (王大力 goes to 102, 李小红 to 103). */
+	@Test
+	public void aSecondShopListsOnlyItsOwnCustomers() {
+		shopRow("涮肉", "老北京涮肉").findViewById(R.id.friend).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.tell1)).setText(newMobile());
+		d.findViewById(R.id.button_save).performClick();
+		screen(User_talk.class);
+		shopRow("客栈", "悦来客栈").findViewById(R.id.friend).performClick();
+		GridView users = (GridView) screen(User_talk.class).findViewById(R.id.data_listview);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			names.add(text(users.getAdapter().getView(i, null, users), R.id.setfriend_lv));
+		}
+		assertTrue(names.toString(), names.contains("李小红") && !names.contains("王大力"));
+	}
+
+	/** Main, a search for the keyword (Search_around), and the row of the shop with this name. */
+	View shopRow(String keyword, String name) {
+		Main main = Jobs.launch();
+		type(main, R.id.actv_main, keyword);
+		main.findViewById(R.id.imagebutton_search).performClick();
+		final GridView shops = (GridView) Jobs.start(started(Search_around.class.getName())).findViewById(R.id.food_listview);
+		Jobs.until(() -> shops.getAdapter() != null);
+		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
+			View v = shops.getAdapter().getView(i, null, shops);
+			if (name.equals(text(v, R.id.tra_name))) {
+				return v;
+			}
+		}
+		throw new AssertionError(name + " not found");
+	}
 }
