@@ -481,6 +481,7 @@ public class User_Friend extends Activity {
 		menu.addSubMenu(0, Menu.FIRST + 2, 3, "交友设置");
 		menu.addSubMenu(0, Menu.FIRST + 3, 4, "修改密码");
 		menu.addSubMenu(0, Menu.FIRST + 5, 4, "邻友群聊");
+		menu.addSubMenu(0, Menu.FIRST + 7, 4, "群聊记录");
 		menu.addSubMenu(0, Menu.FIRST + 6, 4, "查询余额");
 		menu.addSubMenu(0, Menu.FIRST + 4, 5, "退出邻友");
 		return super.onCreateOptionsMenu(menu);
@@ -518,6 +519,10 @@ public class User_Friend extends Activity {
 		case Menu.FIRST + 5:
 			Intent qun = new Intent(User_Friend.this, User_GroupChat.class);
 			startActivity(qun);
+			break;
+		// 群聊记录
+		case Menu.FIRST + 7:
+			qunJilu();
 			break;
 		// 查询余额
 		case Menu.FIRST + 6:

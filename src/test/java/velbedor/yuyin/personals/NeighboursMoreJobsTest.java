@@ -737,6 +737,20 @@ public class NeighboursMoreJobsTest {
 		assertTrue(names.toString(), names.contains("李小红") && !names.contains("王大力"));
 	}
 
+	/** J35: 群聊记录 in the neighbours menu shows the group messages kept when the group chat was left. */
+	@Test
+	public void groupChatHistoryFromTheMenu() {
+		User_Friend uf = login(newMobile());
+		menu(uf, "邻友群聊");
+		User_GroupChat gc = screen(User_GroupChat.class);
+		type(gc, R.id.qunET, "大家好");
+		gc.findViewById(R.id.qunBT).performClick();
+		gc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu(uf, "群聊记录");
+		ListView lv = (ListView) screen(User_Serch_Groupchat_Record.class).findViewById(R.id.list);
+		assertEquals("大家好", text(lv.getAdapter().getView(0, null, lv), R.id.content));
+	}
+
 	/** Main, a search for the keyword (Search_around), and the row of the shop with this name. */
 	View shopRow(String keyword, String name) {
 		Main main = Jobs.launch();
