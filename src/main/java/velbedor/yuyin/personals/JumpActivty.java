@@ -657,6 +657,9 @@ public class JumpActivty extends Activity implements MySocketListener{
 						}
 						activity.finish();
 					}else if(Sign.equals("-2")){
+						if(Properties.xshengyin.equals("1")){
+							xiab();
+						}
 						if(Properties.hide!=1){
 							Intent intent = new Intent(this, User_Friend_On_Down.class);
 							intent.putExtra("name", UserName);

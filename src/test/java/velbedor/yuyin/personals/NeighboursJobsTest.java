@@ -60,6 +60,7 @@ import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
 import velbedor.yuyin.book.ReserveDetail;
+import velbedor.yuyin.connection.SocketConnection;
 import velbedor.yuyin.personals.bean.FriendBean;
 import velbedor.yuyin.tools.Properties;
 
@@ -351,6 +352,9 @@ public class NeighboursJobsTest {
 		wang.socket.close();
 		Intent down = await(User_Friend_On_Down.class);
 		assertEquals("-2 王大力", down.getStringExtra("Toaset") + " " + down.getStringExtra("name"));
+		Field listener = SocketConnection.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		assertTrue(shadowOf(((JumpActivty) listener.get(Properties.con)).down_line).wasResourcePlayed(R.raw.xia)); // 下线 sound
 		drain();
 		skipped.clear();
 		Jobs.start(down); // refreshes the list, from where the user is
