@@ -51,9 +51,9 @@ public class NeighboursServer {
 		public final Map<String, Relation> relations = new LinkedHashMap<String, Relation>();
 		/** Shop ids where the account has been. */
 		public final List<String> shops = new ArrayList<String>();
-		/** Messages kept for 601: type "1" text, "5" voice. */
+		/** Messages kept for 601: type "1" text, "5" voice, "3" friend request. */
 		public final List<Msg> messages = new ArrayList<Msg>();
-		/** 300 pushes (Sign 3, 4, 7) kept until the account next fetches its list. */
+		/** 300 pushes (Sign 4, 7) kept until the account next fetches its list. */
 		public final List<Msg> pending = new ArrayList<Msg>();
 		Conn conn;
 	}
@@ -99,7 +99,7 @@ public class NeighboursServer {
 		relate(d, a, "2");
 		a.messages.add(new Msg("1", "10003", "王大力", "2012-05-01 18:20:00", "今晚一起吃饭吗？"));
 		a.messages.add(new Msg("5", "10002", "小红", "2012-05-01 19:02:11", "10002-0501.amr"));
-		c.pending.add(new Msg("3", "10004", "赵丽", "2012-05-02 09:15:00", ""));
+		c.messages.add(new Msg("3", "10004", "赵丽", "2012-05-02 09:15:00", ""));
 	}
 
 	private static Account seed(String id, String mobile, String password, String second, String name, String sex,
@@ -418,13 +418,13 @@ public class NeighboursServer {
 		}
 	}
 
-	/** Pushes a friend request (3) or its answers (4, 7) to b, or keeps it for his next login. */
+	/** Pushes a friend request (3) or its answers (4, 7) to b, or keeps it: a request for his 601, an answer for his next list. */
 	static void notice(Account from, Account b, String sign) {
 		Msg m = new Msg(sign, from.id, nameFor(b, from), now(), "");
 		if (isOnline(b)) {
 			b.conn.send(push300(sign, m.from, m.fromName, m.time, ""));
 		} else {
-			b.pending.add(m);
+			(sign.equals("3") ? b.messages : b.pending).add(m);
 		}
 	}
 
@@ -612,7 +612,7 @@ public class NeighboursServer {
 				Relation x = me.relations.get(o.id);
 				if (x == null || !x.kind.equals("1")) {
 					boolean asked = false;
-					for (Msg m : o.pending) {
+					for (Msg m : o.messages) {
 						asked |= m.type.equals("3") && m.from.equals(me.id);
 					}
 					if (!asked) {

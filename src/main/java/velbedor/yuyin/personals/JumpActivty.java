@@ -362,6 +362,7 @@ public class JumpActivty extends Activity implements MySocketListener{
 					
 					//登录成功就写入SQLITEDATABASE
 					saveInfo();
+					Properties.puanduan601="0";//新的登录再收看留言
 					select_setPersonals();//读取个人设置
 					if(User_Login.myActivity!=null){
 						User_Login.myActivity.finish();
@@ -594,10 +595,9 @@ public class JumpActivty extends Activity implements MySocketListener{
 							intent.putExtra("UserName", namen);
 							intent.putExtra("SentTime", time);
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-							// The request code is built from id, the last bean's id, not from
-							// friendaccount_601. The suffix keeps this id apart from the chat
-							// notification for the same account.
-							PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(id+"10110"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+							// The suffix keeps this request code apart from the chat notification
+							// for the same account.
+							PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(friendaccount_601+"10110"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							notification.setLatestEventInfo(this, "消息",namen+"添加您为好友", pintent);
 							// With a 5-digit suffix the id must be at most 21474: "21474"+"10000"
 							// gives 2147410000, which fits under 2147483647, while 21475 overflows
@@ -657,6 +657,9 @@ public class JumpActivty extends Activity implements MySocketListener{
 						}
 						activity.finish();
 					}else if(Sign.equals("-2")){
+						if(Properties.xshengyin.equals("1")){
+							xiab();
+						}
 						if(Properties.hide!=1){
 							Intent intent = new Intent(this, User_Friend_On_Down.class);
 							intent.putExtra("name", UserName);
@@ -747,7 +750,8 @@ public class JumpActivty extends Activity implements MySocketListener{
 			case 913:
 				if(RequestCcode.equals("200")){
 					// The shop_user_* arrays are parallel. Reading stops at the first null or
-					// empty id, and entries are appended to shop_users without clearing it first.
+					// empty id; each reply starts a new list, and its ids are cleared as read.
+					Properties.shop_users.clear();
 					for(i=0;i<Properties.shop_user_id.length;i++){
 						if(Properties.shop_user_id[i]!=null&&!Properties.shop_user_id[i].equals(null)&&Properties.shop_user_id[i]!=""&&!Properties.shop_user_id[i].equals("")){
 							// Fields are joined with "lss", for example
@@ -755,6 +759,7 @@ public class JumpActivty extends Activity implements MySocketListener{
 							String ss=Properties.shop_user_id[i]+"lss"+Properties.shop_user_headimag[i]+"lss"+Properties.shop_user_name[i]+"lss"+Properties.shop_user_sex[i]+"lss"+Properties.shop_user_distance[i]+"lss"+Properties.shop_user_isline[i];
 							Log.v("talk"+i, Properties.shop_user_id[i]+"++++++++++"+i);
 							Properties.shop_users.add(ss);
+							Properties.shop_user_id[i]="";
 						}else{
 							break;
 						}

@@ -286,7 +286,7 @@ public class User_Friend extends Activity {
 						}
 					}
 					// exit() sets hide to 1, which stops the periodic 200 request while the timer
-					// keeps running.
+					// keeps running, until the list shows again (onResume).
 					if (Properties.hide != 1) {
 						Log.v("User_Friend", "zidongshuaxin");
 						// Requests share one layout: key, "</Key>", a numeric code, then fields
@@ -417,8 +417,8 @@ public class User_Friend extends Activity {
 				head.setImageBitmap(roundBitmap);
 			}
 
-			// Sends the 601 request once. The flag is then set to "1", so a recreated activity
-			// does not send it again while the flag stays "1".
+			// Sends the 601 request once per login. The flag is then set to "1", so a recreated
+			// activity does not send it again until a login (103) sets it back to "0".
 			if (Properties.puanduan601.equals("0")) {
 				String msg = "<REQUEST>" + "REQUEST_KEY_PLACEHOLDER" + "</Key>"
 						+ "601" + "<SJBST>"
@@ -481,6 +481,7 @@ public class User_Friend extends Activity {
 		menu.addSubMenu(0, Menu.FIRST + 2, 3, "交友设置");
 		menu.addSubMenu(0, Menu.FIRST + 3, 4, "修改密码");
 		menu.addSubMenu(0, Menu.FIRST + 5, 4, "邻友群聊");
+		menu.addSubMenu(0, Menu.FIRST + 7, 4, "群聊记录");
 		menu.addSubMenu(0, Menu.FIRST + 6, 4, "查询余额");
 		menu.addSubMenu(0, Menu.FIRST + 4, 5, "退出邻友");
 		return super.onCreateOptionsMenu(menu);
@@ -518,6 +519,10 @@ public class User_Friend extends Activity {
 		case Menu.FIRST + 5:
 			Intent qun = new Intent(User_Friend.this, User_GroupChat.class);
 			startActivity(qun);
+			break;
+		// 群聊记录
+		case Menu.FIRST + 7:
+			qunJilu();
 			break;
 		// 查询余额
 		case Menu.FIRST + 6:
@@ -949,7 +954,7 @@ public class User_Friend extends Activity {
 
 	/**
 	 * Posts the status-bar notification, stops the periodic refresh through hide, then brings up
-	 * Main. This activity is not finished.
+	 * Main. This activity is not finished; onResume clears hide when it shows again.
 	 */
 	public void exit() {
 		tongzhiW();
@@ -1032,6 +1037,7 @@ public class User_Friend extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Properties.hide = 0;
 		MobclickAgent.onResume(this);
 	}
 

@@ -58,6 +58,8 @@ import replacement.NeighboursServer.Relation;
 import velbedor.yuyin.Jobs;
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
+import velbedor.yuyin.book.ReserveDetail;
+import velbedor.yuyin.connection.SocketConnection;
 import velbedor.yuyin.personals.bean.FriendBean;
 import velbedor.yuyin.tools.Properties;
 
@@ -68,8 +70,6 @@ import velbedor.yuyin.tools.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class NeighboursJobsTest {
 
-	/** Started screens passed over while waiting for another one. */
-	final List<Intent> skipped = new ArrayList<Intent>();
 	final List<Peer> peers = new ArrayList<Peer>();
 	/** Server state the tests change, per account: relations, their kind and remark, messages, pending, balance, place. */
 	final Map<Account, Object[]> saved = new HashMap<Account, Object[]>();
@@ -81,6 +81,7 @@ public class NeighboursJobsTest {
 		lat = Properties.lat;
 		lon = Properties.lon;
 		signedOut();
+		Jobs.eager = i -> Jobs.is(i, "User_Friend_Update"); // list refreshes, as the system would
 		synchronized (NeighboursServer.class) {
 			for (Account a : NeighboursServer.accounts.values()) {
 				Map<Relation, String[]> r = new HashMap<Relation, String[]>();
@@ -96,6 +97,7 @@ public class NeighboursJobsTest {
 	@After
 	@SuppressWarnings("unchecked")
 	public void reset() throws Exception {
+		Jobs.eager = null;
 		for (Peer p : peers) {
 			p.socket.close();
 		}
@@ -154,15 +156,15 @@ public class NeighboursJobsTest {
 		User_Login login = loginScreen();
 		((EditText) login.findViewById(R.id.userPassET)).setText("13900000026");
 		login.findViewById(R.id.Login).performClick();
-		open(JumpActivty.class);
-		open(Toast_Error.class);
+		Jobs.next(JumpActivty.class);
+		Jobs.next(Toast_Error.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		Account me = NeighboursServer.account("13900000026");
 		assertEquals("手百订友", me.name);
 
 		login.findViewById(R.id.Login).performClick();
-		open(JumpActivty.class);
-		User_Friend uf = (User_Friend) open(User_Friend.class);
+		Jobs.next(JumpActivty.class);
+		User_Friend uf = Jobs.next(User_Friend.class);
 		assertEquals(me.id, Properties.myaccount);
 		assertEquals("手百订友", text(uf, R.id.txt_username));
 		assertEquals("好友[0 / 0]|陌生人[0 / 0]|黑名单[0 / 0]", shown(uf));
@@ -186,15 +188,15 @@ public class NeighboursJobsTest {
 
 		mobile.setText("23800000001");
 		login.findViewById(R.id.Login).performClick();
-		open(JumpActivty.class);
-		open(Toast_Error.class);
+		Jobs.next(JumpActivty.class);
+		Jobs.next(Toast_Error.class);
 		assertEquals("注册失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertNull(NeighboursServer.account("23800000001"));
 
 		mobile.setText("13800000002"); // 10002's password is not the app's 123456
 		login.findViewById(R.id.Login).performClick();
-		open(JumpActivty.class);
-		open(Toast_Error.class);
+		Jobs.next(JumpActivty.class);
+		Jobs.next(Toast_Error.class);
 		assertEquals("登录失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
 		assertFalse(NeighboursServer.online("10002"));
@@ -209,11 +211,13 @@ public class NeighboursJobsTest {
 		assertEquals("好友[0 / 2]|   小红|   王大力|陌生人[0 / 1]|   赵丽|黑名单[0 / 0]", shown(uf));
 
 		pick(uf, 0, "10002", 0); // 查看资料
-		Activity info = open(Show_Friends_Information.class);
+		Activity info = Jobs.next(Show_Friends_Information.class);
 		assertEquals("李小红 女 1990-07-21", text(info, R.id.friend_name) + " " + text(info, R.id.friend_sex) + " "
 				+ text(info, R.id.friend_brithday));
 		assertEquals(View.GONE, info.findViewById(R.id.makefriend).getVisibility());
 		assertEquals("蜀香川菜馆|悦来客栈", texts((ViewGroup) info.findViewById(R.id.shop_listview)));
+		((GridView) info.findViewById(R.id.shop_listview)).performItemClick(null, 1, 1);
+		assertEquals("103", Jobs.await("ReserveDetail").getStringExtra("id"));
 
 		pick(uf, 0, "10003", 3); // 修改备注
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -221,7 +225,7 @@ public class NeighboursJobsTest {
 		assertEquals("备注不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.count)).setText("老王");
 		d.findViewById(R.id.xiugai).performClick();
-		open(Toast_Error.class);
+		Jobs.next(Toast_Error.class);
 		assertEquals("备注修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("老王", NeighboursServer.remark("10001", "10003"));
 		refreshed(uf, "|   老王|");
@@ -242,7 +246,7 @@ public class NeighboursJobsTest {
 		maps.packageName = "com.google.android.apps.maps";
 		shadowOf(uf.getPackageManager()).installPackage(maps);
 		pick(uf, 0, "10002", 2);
-		Intent map = await(null);
+		Intent map = Jobs.await("MapsActivity");
 		assertEquals("com.google.android.maps.MapsActivity", map.getComponent().getClassName());
 		assertTrue(map.getDataString(), map.getDataString().contains("q=114.519,38.047("));
 	}
@@ -252,30 +256,30 @@ public class NeighboursJobsTest {
 	@Test
 	public void chatLiveAndOfflineAndItsHistory() throws Exception {
 		Peer hong = new Peer("13800000002", "654321");
-		hong.send("300", "10002", "10001", "1", "在吗？"); // 10001 is offline: kept for his 601
+		hong.send("300", "10002", "10001", "1", "你好,在吗"); // 10001 is offline: kept for his 601
 		hong.expect("<rId>300</rId>", "<Sign>9</Sign>");
 		User_Friend uf = login("13800000001");
-		assertEquals("10002", notified(User_Chat.class, "小红:在吗？").getStringExtra("name"));
+		assertEquals("10002", notified(User_Chat.class, "小红:你好,在吗").getStringExtra("name"));
 
 		tap(uf, 0, "10002");
-		User_Chat chat = (User_Chat) open(User_Chat.class);
-		assertEquals("小红:在吗？", said(User_Chat.talkView));
+		User_Chat chat = Jobs.next(User_Chat.class);
+		assertEquals("小红:你好,在吗", said(User_Chat.talkView));
 		chat.findViewById(R.id.btn_sendMsg).performClick();
 		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(R.id.content)).setText("你好");
 		chat.findViewById(R.id.btn_sendMsg).performClick();
-		assertEquals("小红:在吗？|张小明:你好", said(User_Chat.talkView));
+		assertEquals("小红:你好,在吗|张小明:你好", said(User_Chat.talkView));
 		hong.expect("<Sign>1</Sign>", "<Id>10001</Id>", "<Content>你好</Content>");
 
 		hong.send("300", "10002", "10001", "1", "晚上见");
-		Jobs.until(() -> said(User_Chat.talkView).equals("小红:在吗？|张小明:你好|小红:晚上见"));
+		Jobs.until(() -> said(User_Chat.talkView).equals("小红:你好,在吗|张小明:你好|小红:晚上见"));
 		assertEquals(3, rows("sql_lingyou_jilu", "10002"));
 
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, rows("sql_lingyou_jilu", "10002"));
 		pick(uf, 0, "10002", 1); // 查看记录
-		Activity records = open(User_Chat_Records.class);
-		assertEquals("小红:在吗？|张小明:你好|小红:晚上见", said((ListView) records.findViewById(R.id.list)));
+		Activity records = Jobs.next(User_Chat_Records.class);
+		assertEquals("小红:你好,在吗|张小明:你好|小红:晚上见", said((ListView) records.findViewById(R.id.list)));
 	}
 
 	// ---- J29 leave a message or call ----
@@ -284,7 +288,7 @@ public class NeighboursJobsTest {
 	public void leaveAMessageFromTheChatAndCallFromTheList() {
 		User_Friend uf = login("13800000001");
 		tap(uf, 0, "10002");
-		User_Chat chat = (User_Chat) open(User_Chat.class);
+		User_Chat chat = Jobs.next(User_Chat.class);
 		chat.findViewById(R.id.ibtn_sendMessage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure01).performClick();
 		assertEquals("留言发送成功", leaveMessage("明天见"));
@@ -293,12 +297,12 @@ public class NeighboursJobsTest {
 
 		row(uf, 0, "10002").findViewById(R.id.phone).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure01).performClick();
-		open(Toast_Error.class);
+		Jobs.next(Toast_Error.class);
 		assertEquals("免费电话正在接通，请注意接听来电", ShadowToast.getTextOfLatestToast());
 		assertEquals(2450, NeighboursServer.account("10001").balance);
 		assertTrue(NeighboursServer.calls.get(NeighboursServer.calls.size() - 1).startsWith("10001->10002 "));
-		for (Intent i : skipped) {
-			assertFalse("the call reopened " + i, is(i, User_Friend.class));
+		for (Intent i : Jobs.pump()) {
+			assertFalse("the call reopened " + i, Jobs.is(i, "User_Friend"));
 		}
 	}
 
@@ -313,7 +317,7 @@ public class NeighboursJobsTest {
 		assertEquals("留言发送失败", leaveMessage("明天见"));
 		row(uf, 0, "10002").findViewById(R.id.phone).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure01).performClick();
-		open(Toast_Error.class);
+		Jobs.next(Toast_Error.class);
 		assertEquals("免费电话呼叫失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(2500, NeighboursServer.account("10001").balance);
 	}
@@ -331,29 +335,31 @@ public class NeighboursJobsTest {
 		Activity dialog = Jobs.start(notified(User_Add_Friend.class, "王大力添加您为好友"));
 		assertTrue(text(dialog, R.id.updatecity), text(dialog, R.id.updatecity).startsWith("王大力(10003)希望添加您为好友"));
 		dialog.findViewById(R.id.ok).performClick();
-		open(JumpActivty.class);
+		Jobs.next(JumpActivty.class);
 		wang.expect("<Sign>4</Sign>", "<Id>10004</Id>");
 		refreshed(uf, "好友[1 / 1]|   王大力|");
 
 		wang.send("300", "10003", "10004", "7", "...");
-		dialog = open(User_Add_Friend.class);
+		dialog = Jobs.next(User_Add_Friend.class);
 		assertTrue(text(dialog, R.id.updatecity), text(dialog, R.id.updatecity).startsWith("王大力(10003)同意了您的好友请求"));
 		dialog.findViewById(R.id.ok).performClick();
-		open(JumpActivty.class);
+		Jobs.next(JumpActivty.class);
 		wang.send("200", "10003", "石家庄", "38.081", "114.479");
 		String list = wang.expect("<rId>200</rId>");
 		assertTrue(list, list.substring(list.indexOf("<FriendList>"), list.indexOf("</FriendList>")).contains("<IdNumber>10004</IdNumber>"));
 
 		wang.socket.close();
-		Intent down = await(User_Friend_On_Down.class);
+		Intent down = Jobs.await("User_Friend_On_Down");
 		assertEquals("-2 王大力", down.getStringExtra("Toaset") + " " + down.getStringExtra("name"));
-		drain();
-		skipped.clear();
+		Field listener = SocketConnection.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		assertTrue(shadowOf(((JumpActivty) listener.get(Properties.con)).down_line).wasResourcePlayed(R.raw.xia)); // 下线 sound
+		Jobs.forget();
 		Jobs.start(down); // refreshes the list, from where the user is
-		await(User_Friend_Update.class);
+		Jobs.next(User_Friend_Update.class);
 		assertEquals(38.0436, NeighboursServer.account("10004").lat, 1e-6);
 		new Peer("13800000003", "123456");
-		Jobs.start(await(User_Friend_On_Down.class));
+		Jobs.start(Jobs.await("User_Friend_On_Down"));
 		assertEquals("王大力上线", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -363,65 +369,43 @@ public class NeighboursJobsTest {
 	public void exitLeavesTheAreaForMain() {
 		User_Friend uf = login("13800000001");
 		shadowOf(uf).clickMenuItem(Menu.FIRST + 4); // 退出邻友
-		await(Main.class);
+		Jobs.await("Main");
 		assertEquals(1, Properties.hide);
 		Notification n = shadowOf((NotificationManager) uf.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
 		assertEquals("手机百事通-交友", n.tickerText.toString());
-		assertTrue(is(shadowOf(n.contentIntent).getSavedIntent(), User_Friend.class));
+		assertTrue(Jobs.is(shadowOf(n.contentIntent).getSavedIntent(), "User_Friend"));
 		assertTrue(NeighboursServer.online("10001"));
+
+		loginScreen().findViewById(R.id.Login).performClick(); // coming back: the list kept behind Main shows again
+		Jobs.next(JumpActivty.class);
+		Jobs.next(User_Friend_Update.class);
+		assertTrue((Jobs.await("User_Friend").getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		uf.onResume(); // brought to the front
+		assertEquals(0, Properties.hide);
+	}
+
+	// ---- J30 friend requests kept for the login (601, type 3) ----
+
+	@Test
+	public void eachKeptFriendRequestOpensItsRequester() throws Exception {
+		String[][] askers = { { "13800000002", "654321", "10002" }, { "13800000003", "123456", "10003" } };
+		for (String[] a : askers) { // 10004 is not logged in: each request is kept for his 601
+			Peer p = new Peer(a[0], a[1]);
+			p.send("300", a[2], "10004", "3", "...");
+			p.expect("<rId>300</rId>", "<Sign>9</Sign>");
+		}
+		login("13800000004");
+		assertEquals("10002", notified(User_Add_Friend.class, "李小红添加您为好友").getStringExtra("Id"));
+		assertEquals("10003", notified(User_Add_Friend.class, "王大力添加您为好友").getStringExtra("Id"));
 	}
 
 	// ---- helpers ----
-
-	/** Waits for a screen of class c (null: one outside the app) to be started, and returns its intent. */
-	Intent await(final Class<?> c) {
-		final Intent[] found = { null };
-		Jobs.until(() -> {
-			for (Intent i : skipped) {
-				if (found[0] == null && is(i, c)) {
-					found[0] = i;
-				}
-			}
-			Intent i;
-			while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (is(i, c)) {
-					found[0] = i;
-				} else {
-					skipped.add(i);
-				}
-			}
-			return found[0] != null;
-		});
-		skipped.remove(found[0]);
-		return found[0];
-	}
-
-	/** Passes over the screens started so far; list refreshes (User_Friend_Update) are built, as the system would. */
-	void drain() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (is(i, User_Friend_Update.class)) {
-				Jobs.start(i);
-			} else {
-				skipped.add(i);
-			}
-		}
-	}
-
-	static boolean is(Intent i, Class<?> c) {
-		String name = i.getComponent() == null ? null : i.getComponent().getClassName();
-		return c == null ? name == null || !name.startsWith("velbedor.") : c.getName().equals(name);
-	}
-
-	Activity open(Class<?> c) {
-		return Jobs.start(await(c));
-	}
 
 	/** Main, then 邻友 on its toolbar. */
 	User_Login loginScreen() {
 		Main main = Jobs.launch();
 		((GridView) main.findViewById(R.id.main_toolbar)).performItemClick(null, 0, 0);
-		return (User_Login) open(User_Login.class);
+		return Jobs.next(User_Login.class);
 	}
 
 	/** The mobile typed on the login screen, 登录: the friend list that opens. */
@@ -429,17 +413,17 @@ public class NeighboursJobsTest {
 		User_Login login = loginScreen();
 		((EditText) login.findViewById(R.id.userPassET)).setText(mobile);
 		login.findViewById(R.id.Login).performClick();
-		open(JumpActivty.class);
-		return (User_Friend) open(User_Friend.class);
+		Jobs.next(JumpActivty.class);
+		return Jobs.next(User_Friend.class);
 	}
 
 	/** On the leave-a-message screen: the text typed, sent; the toast of the reply. */
 	String leaveMessage(String text) {
-		Activity message = open(User_Friend_Message.class);
+		Activity message = Jobs.next(User_Friend_Message.class);
 		((EditText) message.findViewById(R.id.et_freemsg_content)).setText(text);
 		message.findViewById(R.id.btn_freemsg_send).performClick();
-		open(JumpActivty.class);
-		open(Toast_Error.class);
+		Jobs.next(JumpActivty.class);
+		Jobs.next(Toast_Error.class);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -461,7 +445,7 @@ public class NeighboursJobsTest {
 	void refreshed(final User_Friend uf, final String what) {
 		try {
 			Jobs.until(() -> {
-				drain();
+				Jobs.pump();
 				return shown(uf).contains(what);
 			});
 		} catch (AssertionError e) {
@@ -506,7 +490,7 @@ public class NeighboursJobsTest {
 		Jobs.until(() -> {
 			for (Notification n : shadowOf(nm).getAllNotifications()) {
 				Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-				if (i != null && is(i, c) && ticker.equals(String.valueOf(n.tickerText))) {
+				if (i != null && Jobs.is(i, c.getSimpleName()) && ticker.equals(String.valueOf(n.tickerText))) {
 					found[0] = i;
 				}
 			}

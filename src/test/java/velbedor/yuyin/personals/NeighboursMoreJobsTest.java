@@ -597,6 +597,8 @@ public class NeighboursMoreJobsTest {
 		assertFalse(ui.isFinishing());
 
 		pick(ui, R.id.button_spinner_year, "2012");
+		assertEquals("河北", text(ui, R.id.button_spinner_province));
+		pick(ui, R.id.button_spinner_city, "保定"); // the cities of the loaded province
 		((RadioButton) ui.findViewById(R.id.changewoman)).setChecked(true);
 		pick(ui, R.id.button_spinner_province, "广东");
 		pick(ui, R.id.button_spinner_city, "深圳");
@@ -616,7 +618,7 @@ public class NeighboursMoreJobsTest {
 	 * answer; the next login goes through with the new password.
 	 */
 	@Test
-	public void changeAndRecoverPassword() {
+	public void changeAndRecoverPassword() throws IOException {
 		String mobile = newMobile();
 		User_Friend uf = login(mobile);
 		menu(uf, "修改密码");
@@ -664,9 +666,12 @@ public class NeighboursMoreJobsTest {
 		assertEquals(mobile, text(end, R.id.findend_number));
 		assertEquals("abcdefg", text(end, R.id.findend_passtext));
 
+		Peer li = peer("留言小李", "1"); // a message kept while logged out comes with the next login (601)
+		li.ask("300", li.id, Properties.myaccount, "1", "改好了吗");
 		ul.findViewById(R.id.Login).performClick();
 		Jobs.next(User_Friend.class);
 		assertEquals(NeighboursServer.account(mobile).id, Properties.myaccount);
+		NeighboursJobsTest.notified(User_Chat.class, "留言小李:改好了吗");
 	}
 
 	/** J37: the menu's 查询余额 asks the server (903) and shows the balance it keeps for the account. */
@@ -698,5 +703,52 @@ public class NeighboursMoreJobsTest {
 		Properties.city = "广州";
 		login(newMobile()).findViewById(R.id.txt_username).performClick();
 		assertEquals("广东", text(Jobs.next(User_Update_Information.class), R.id.button_spinner_province));
+	}
+
+	/** J39: the customers of a second shop are only its own (王大力 goes to 102, 李小红 to 103). */
+	@Test
+	public void aSecondShopListsOnlyItsOwnCustomers() {
+		shopRow("涮肉", "老北京涮肉").findViewById(R.id.friend).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.tell1)).setText(newMobile());
+		d.findViewById(R.id.button_save).performClick();
+		Jobs.next(User_talk.class);
+		shopRow("客栈", "悦来客栈").findViewById(R.id.friend).performClick();
+		GridView users = (GridView) Jobs.next(User_talk.class).findViewById(R.id.data_listview);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			names.add(text(users.getAdapter().getView(i, null, users), R.id.setfriend_lv));
+		}
+		assertTrue(names.toString(), names.contains("李小红") && !names.contains("王大力"));
+	}
+
+	/** J35: 群聊记录 in the neighbours menu shows the group messages kept when the group chat was left. */
+	@Test
+	public void groupChatHistoryFromTheMenu() {
+		User_Friend uf = login(newMobile());
+		menu(uf, "邻友群聊");
+		User_GroupChat gc = Jobs.next(User_GroupChat.class);
+		type(gc, R.id.qunET, "大家好");
+		gc.findViewById(R.id.qunBT).performClick();
+		gc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu(uf, "群聊记录");
+		ListView lv = (ListView) Jobs.next(User_Serch_Groupchat_Record.class).findViewById(R.id.list);
+		assertEquals("大家好", text(lv.getAdapter().getView(0, null, lv), R.id.content));
+	}
+
+	/** Main, a search for the keyword (Search_around), and the row of the shop with this name. */
+	View shopRow(String keyword, String name) {
+		Main main = Jobs.launch();
+		type(main, R.id.actv_main, keyword);
+		main.findViewById(R.id.imagebutton_search).performClick();
+		final GridView shops = (GridView) Jobs.next(Search_around.class).findViewById(R.id.food_listview);
+		Jobs.until(() -> shops.getAdapter() != null);
+		for (int i = 0; i < shops.getAdapter().getCount(); i++) {
+			View v = shops.getAdapter().getView(i, null, shops);
+			if (name.equals(text(v, R.id.tra_name))) {
+				return v;
+			}
+		}
+		throw new AssertionError(name + " not found");
 	}
 }
