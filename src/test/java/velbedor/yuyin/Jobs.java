@@ -81,6 +81,7 @@ public class Jobs {
 		throw new AssertionError("not built here: " + shown);
 	}
 
+	/** Each test runs a new application: its started and built screens start afresh. */
 	static void fresh() {
 		if (owner != RuntimeEnvironment.getApplication()) {
 			owner = RuntimeEnvironment.getApplication();
