@@ -384,11 +384,7 @@ public class User_Chat extends Activity {
 		Button fasong = (Button) v1.findViewById(R.id.fasong);
 		fasong.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (mMediaRecorder != null) {
-					mMediaRecorder.stop();
-					mMediaRecorder.release();
-					mMediaRecorder = null;
-				}
+				stopRecording();
 				dialog.dismiss();
 				Properties.user_record = 666;
 				Intent intent = new Intent(User_Chat.this, Reading.class);
@@ -399,14 +395,19 @@ public class User_Chat extends Activity {
 		Button quxiao = (Button) v1.findViewById(R.id.quxiao);
 		quxiao.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (mMediaRecorder != null) {
-					mMediaRecorder.stop();
-					mMediaRecorder.release();
-					mMediaRecorder = null;
-				}
+				stopRecording();
 				dialog.dismiss();
 			}
 		});
+	}
+
+	/** Ends the recording of luyin(), if one is running. */
+	private void stopRecording() {
+		if (mMediaRecorder != null) {
+			mMediaRecorder.stop();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
 	}
 
 	protected void initPopuptWindow01() {
