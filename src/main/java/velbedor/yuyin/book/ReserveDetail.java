@@ -38,7 +38,6 @@ import android.widget.Toast;
 
 import velbedor.yuyin.Main;
 import velbedor.yuyin.R;
-import velbedor.yuyin.database.User_SqliteHelper;
 import velbedor.yuyin.personals.JumpActivty;
 import velbedor.yuyin.resolve.To_common_resolve;
 import velbedor.yuyin.resolve.To_detail_resolve;
@@ -206,10 +205,9 @@ public class ReserveDetail extends Activity {
 		new Thread(th).start();
 
 		// 第一次打开商家页时 tishi 还是 Main 第一次运行写入的 "1"：弹出商家页提示，并记下已提示
-		User_SqliteHelper usersql = new User_SqliteHelper(this, "yuyin.db", null, 1);
-		Cursor cursor = usersql.query("user_else");
+		Cursor cursor = Main.usersql.query("user_else");
 		if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex("tishi")).equals("1")) {
-			usersql.getWritableDatabase().execSQL("update user_else set tishi=?", new Object[] { "0" });
+			Main.usersql.getWritableDatabase().execSQL("update user_else set tishi=?", new Object[] { "0" });
 			startActivity(new Intent(ReserveDetail.this, ReserveDetailDialog.class));
 		}
 		cursor.close();

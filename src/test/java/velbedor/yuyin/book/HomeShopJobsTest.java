@@ -188,6 +188,7 @@ public class HomeShopJobsTest {
 
 	@Test
 	public void j7AllReviews() {
+		Jobs.launch();
 		ReserveDetail shop = (ReserveDetail) Jobs.start(new Intent(RuntimeEnvironment.getApplication(), ReserveDetail.class)
 				.putExtra("id", "111").putExtra("imgurl", IMG + "111.png"));
 		detail(shop).findViewById(R.id.detail_gengduo).performClick();
@@ -230,6 +231,7 @@ public class HomeShopJobsTest {
 	/** The shop page's fields by shop type: hotel rooms, entertainment without reviews, a hospital's price and hours. */
 	@Test
 	public void shopPageFieldsPerType() {
+		Jobs.launch();
 		Properties.city = "石家庄";
 		View hotel = detail(open("301"));
 		assertEquals("房型：标准间 8折\n大床房 9折\n豪华套房 7折", text(hotel, R.id.detail_discount));
