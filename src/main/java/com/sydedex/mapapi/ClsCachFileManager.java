@@ -132,9 +132,13 @@ public class ClsCachFileManager {
 							if (strs != null && strs.length >= 3) {
 								ClsIndexItem item = new ClsIndexItem();
 								item.strKey = strs[0];
-								item.iBeginByteLocation = Integer
-										.parseInt(strs[1]);
-								item.iByteLength = Integer.parseInt(strs[2]);
+								try {
+									item.iBeginByteLocation = Integer
+											.parseInt(strs[1]);
+									item.iByteLength = Integer.parseInt(strs[2]);
+								} catch (NumberFormatException e) {
+									continue;
+								}
 
 								int x = 0;
 								int y = 0;
@@ -296,7 +300,7 @@ public class ClsCachFileManager {
 	private long findSameKeyPosition(long ipos, long lIndex, String strKey){
 		
 		ClsIndexItem item = indexItems.get((int) ipos);
-		if(item.strKey==strKey){
+		if(strKey.equals(item.strKey)){
 			return ipos;
 		}
 		
@@ -305,7 +309,7 @@ public class ClsCachFileManager {
 		for (long i = ipos - 1; i >= 0; i--) {
 			item = indexItems.get((int) i);
 			if (item.lIndex == lIndex) {
-				if (item.strKey == strKey) {
+				if (strKey.equals(item.strKey)) {
 					return i;
 				}
 			} else {
@@ -316,7 +320,7 @@ public class ClsCachFileManager {
 		for (long i = iFirst; i < iSize; i++) {
 			item = indexItems.get((int) i);
 			if (item.lIndex == lIndex) {
-				if (item.strKey == strKey) {
+				if (strKey.equals(item.strKey)) {
 					return i;
 				}
 			} else {
