@@ -146,6 +146,11 @@ public class City extends Activity {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			dia.dismiss();
+			Intent intent = new Intent();
+			intent.setAction("com.yuyin.Error");
+			context.startActivity(intent);
+			context.finish();
 		}
 	}
 	public void changecity() {
