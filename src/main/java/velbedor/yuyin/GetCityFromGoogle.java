@@ -28,7 +28,7 @@ public class GetCityFromGoogle {
 					Address adsLocation = addresses.get(i);
 
 					city = adsLocation.getLocality();
-					Log.e("调用google：",city);
+					Log.e("调用google：",String.valueOf(city));
 				}
 
 				return city;
