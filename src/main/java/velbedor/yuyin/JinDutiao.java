@@ -39,14 +39,23 @@ public class JinDutiao implements Runnable  {
 		File file1 = f1[f1.length - 1];
 		String path11 = home + File.separator + file1.getName();
 		File dF = new File(path11);
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(dF);
+			fis = new FileInputStream(dF);
 			next = fis.available();
 			Log.v("aaaaaaaa", next + "");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return next;
