@@ -256,7 +256,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 				}
 				else 
 				{
-					if(ftime[0]==null)
+					if(ftime[0]==null||ttime[0].equals(""))
 					{
 						Toast.makeText(Release_Reservation_Discount.this,"请输入折扣有效期...", Toast.LENGTH_SHORT).show();
 					}
@@ -534,7 +534,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 				}
 				else
 				{
-					if(ftime[0]==null)
+					if(ftime[0]==null||ttime[0].equals(""))
 					{
 						Toast.makeText(Release_Reservation_Discount.this,"请输入折扣有效期...", Toast.LENGTH_SHORT).show();
 					}
