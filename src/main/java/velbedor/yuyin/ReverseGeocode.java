@@ -99,7 +99,7 @@ public class ReverseGeocode {
 			}
 		}
  
-		if (city.get(0).equals("")) {
+		if (city.isEmpty() || city.get(0).equals("")) {
 			 
 			return province.get(0);
 		} else {
