@@ -224,6 +224,11 @@ public class ReserveDetail extends Activity {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (isgoon) {
+					Properties.error = 1;
+					startActivity(new Intent(ReserveDetail.this, Reserve_error.class));
+					finish();
+				}
 			}
 
 		}
@@ -267,8 +272,8 @@ public class ReserveDetail extends Activity {
 		DataInputStream dis = new DataInputStream(is);
 		// readUTF expects a two-byte length prefix followed by modified UTF-8, so the body can be
 		// at most 65535 bytes. A shorter or differently framed body throws an IOException. That
-		// exception is only printed by Thread11111, so no screen changes and the progress bar
-		// stays visible.
+		// exception makes Thread11111 set error code 1, open Reserve_error and close this
+		// screen.
 		result = dis.readUTF();
 
 		Log.d("11111111111111111111",result);
@@ -544,6 +549,8 @@ public class ReserveDetail extends Activity {
 				map.put("pub_recommend", recommend);
 				map.put("pub_recommendnum", recommendnum);
 				map.put("pub_freedish", freedish);
+				map.put("pub_service", detailitem.getService());
+				map.put("pub_surrounding", detailitem.getSurrounding());
 				listItem.add(map);
 			}
 		}
@@ -2483,7 +2490,7 @@ public class ReserveDetail extends Activity {
 			detail_pro11 = (ProgressBar) myView.findViewById(R.id.detail_pro11);
 			noCommentView = (TextView) myView.findViewById(R.id.adbance_zanwu);
 			String str_imageurl = (String) listItem.get(arg0).get("imgurl");
-			Log.v("str_imageurl", str_imageurl);
+			Log.v("str_imageurl", str_imageurl+"");
 			AsyncImageLoader myAsyncImageLoader = new AsyncImageLoader();
 			if (str_imageurl != null && !str_imageurl.equals("-1")) {
 				image.setTag(str_imageurl);
@@ -2786,7 +2793,7 @@ public class ReserveDetail extends Activity {
 			detail_pro11 = (ProgressBar) myView.findViewById(R.id.detail_pro11);
 			noCommentView = (TextView) myView.findViewById(R.id.adbance_zanwu);
 			String str_imageurl = (String) listItem.get(arg0).get("imgurl");
-			Log.v("str_imageurl", str_imageurl);
+			Log.v("str_imageurl", str_imageurl+"");
 			AsyncImageLoader myAsyncImageLoader = new AsyncImageLoader();
 			if (str_imageurl != null && !str_imageurl.equals("-1")) {
 				image.setTag(str_imageurl);
