@@ -418,6 +418,7 @@ class Handleraaa extends Handler{
 						button_spinner_one.setVisibility(View.GONE);
 						button_spinner_two.setVisibility(View.GONE);
 						gv = (GridView) findViewById(R.id.food_listview);
+						progressBar = (ProgressBar) findViewById(R.id.list_pro);
 						Button btn_back1 = (Button) findViewById(R.id.btn_back);
 						btn_back1.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
@@ -748,15 +749,43 @@ class Handleraaa extends Handler{
 				handler.sendMessage(msg);
 			} 		
 		} catch (UnsupportedEncodingException e) {
-			// On any failure nothing is posted. getList then stays false, and the sort buttons
-			// keep showing the wait toast.
+			// On any failure the loading state is released on the main thread, so paging and
+			// sorting can run again.
 			e.printStackTrace();
+			postLoadFailed();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			postLoadFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			postLoadFailed();
 		}
 
+	}
+
+	private void postLoadFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				if (loadingMore == 1) {
+					pageNum -= 1;
+					loadingMore = 0;
+					if (progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
+				}
+				isrun = false;
+				getList = true;
+				if (progressBar2 != null) {
+					progressBar2.setVisibility(View.GONE);
+				}
+				if (tishi != null) {
+					tishi.setVisibility(View.GONE);
+				}
+				if (gv != null) {
+					gv.setVisibility(View.VISIBLE);
+				}
+			}
+		});
 	}
 
 	private ProgressBar progressBar;
