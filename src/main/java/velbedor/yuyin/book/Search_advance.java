@@ -182,6 +182,15 @@ public class Search_advance extends Activity {
 				advanceConnection(sign);
 			} catch (IOException e) {
 				e.printStackTrace();
+				advance.post(new Runnable() {
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						if (isrun) {
+							pagenum--;
+							isrun = false;
+						}
+					}
+				});
 			}
 		}
 	}
@@ -769,6 +778,8 @@ public class Search_advance extends Activity {
 												dialog.dismiss();
 												return;
 											}
+											advance.post(new Runnable() {
+											public void run() {
 											final Toast timeoutToast = Toast
 													.makeText(
 															Search_advance.this,
@@ -787,6 +798,8 @@ public class Search_advance extends Activity {
 															timeoutToast, toast));
 											SocketService.add_friend_Thread
 													.start();
+											}
+											});
 										}
 										return;
 									} else {
@@ -854,6 +867,8 @@ public class Search_advance extends Activity {
 								dialog.dismiss();
 								return;
 							}
+							advance.post(new Runnable() {
+							public void run() {
 							final Toast timeoutToast = Toast.makeText(
 									Search_advance.this, "请求超时，请稍后再试...",
 									Toast.LENGTH_SHORT);
@@ -866,6 +881,8 @@ public class Search_advance extends Activity {
 													.get(bbb).getId()),
 											timeoutToast, toast));
 							SocketService.add_friend_Thread.start();
+							}
+							});
 						}
 					} else {
 						dialog.dismiss();
