@@ -205,6 +205,25 @@ public class Search_around extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (isgoon) {
+				handler.post(new Runnable() {
+					public void run() {
+						if (initialized == 0) {
+							tishi = (TextView) findViewById(R.id.tishi);
+							tishi.setVisibility(View.GONE);
+							progressBar1 = (ProgressBar) findViewById(R.id.list_pro1);
+							progressBar1.setVisibility(View.GONE);
+							initialized = 1;
+						}
+						if (loadingMore == 1) {
+							progressBar.setVisibility(View.GONE);
+							loadingMore = 0;
+							page--;
+						}
+						isrun = false;
+					}
+				});
+			}
 		}
 
 	}
@@ -401,6 +420,9 @@ public class Search_around extends Activity {
 			}
 			// 地址、距离
 			int index = address.indexOf(" 距 ");
+			if (index < 0) {
+				index = address.length();
+			}
 			String address1 = address.substring(0, index);
 			map.put("tra_address", address1);
 			String juli1 = address.substring(index);
@@ -707,10 +729,8 @@ public void user_talk(String id) {
 					if (dm.length == 1) {
 						roomTypeNames[j] = ss[0];
 					} else {
-						// If the first line has no full-width colon and there are several lines,
-						// maohao has one element and this index throws
-						// ArrayIndexOutOfBoundsException.
-						roomTypeNames[j] = maohao[1];
+						// If the first line has no full-width colon, its first word is used as is.
+						roomTypeNames[j] = maohao.length > 1 ? maohao[1] : ss[0];
 					}
 
 				}
