@@ -89,6 +89,7 @@ public class Search_common extends Activity{
 		back_button.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
+				isgoon=false;
 				Intent intent1 = new Intent(Search_common.this, Main.class);
 				// If Main is already in the task, the activities above it are finished and Main
 				// receives this intent.
@@ -243,7 +244,7 @@ public class Search_common extends Activity{
 						content = lbdata.getMessage();
 						map=new HashMap<String, Object>();
 						
-						if(content.equals("") || content==null)
+						if(content==null || content.equals(""))
 						{
 							content="";
 						}
@@ -294,8 +295,8 @@ public class Search_common extends Activity{
 						lbdata=lbdVector.elementAt(i);
 						name = lbdata.getName();
 						Log.v("===name===>", name+"") ;
-						content = lbdata.getMessage();
-						Log.v("content--->", lbdVector.elementAt(i).getMessage().length()+"");
+						content = lbdata.getMessage() == null ? "" : lbdata.getMessage();
+						Log.v("content--->", content.length()+"");
 						map=new HashMap<String, Object>();
 						
 						if(content.equals("") || content==null)
@@ -451,8 +452,8 @@ public class Search_common extends Activity{
 			this.sign=sign;
 		}
 		/**
-		 * An IOException is only printed. The handler then gets no message, so any spinner stays
-		 * visible.
+		 * An IOException is printed, and the pending load is reset on the UI thread so its
+		 * spinner is hidden.
 		 */
 		public void run()
 		{
@@ -463,7 +464,32 @@ public class Search_common extends Activity{
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				common.post(new Runnable()
+				{
+					public void run()
+					{
+						loadFailed();
+					}
+				});
 			}
+		}
+	}
+	
+	// 请求失败时在UI线程中恢复加载状态
+	private void loadFailed()
+	{
+		if(loadingMore == 1)
+		{
+			progressBar.setVisibility(View.GONE);
+			loadingMore=0;
+			pagenum=pagenum - 1;
+			str[1]=String.valueOf(pagenum);
+			isrun=false;
+		}
+		else if(loaded == 0)
+		{
+			findViewById(R.id.list_pro1).setVisibility(View.GONE);
+			findViewById(R.id.tishi).setVisibility(View.GONE);
 		}
 	}
 	
