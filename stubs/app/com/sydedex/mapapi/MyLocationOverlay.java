@@ -33,9 +33,18 @@ public class MyLocationOverlay extends Overlay
 		return true;
 	}
 
+	public void disableMyLocation()
+	{
+		myLocationEnabled = false;
+	}
+
 	public boolean enableCompass()
 	{
 		return true;
+	}
+
+	public void disableCompass()
+	{
 	}
 
 	@Override

@@ -63,4 +63,20 @@ public class ShopMapActivity extends MapActivity{
 		// 设置地图的缩放级别为16
 		ctrlMap.setZoom(16);
 	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mylocTest.enableMyLocation();
+		mylocTest.enableCompass();
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		mylocTest.disableMyLocation();
+		mylocTest.disableCompass();
+		super.onPause();
+	}
 }
