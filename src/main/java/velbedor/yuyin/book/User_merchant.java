@@ -902,7 +902,7 @@ public class User_merchant extends Activity {
 				if (maohao[0].equals("无折扣")) {
 					ff[j] = ss[0];
 				} else {
-					if(dm.length==1){
+					if(dm.length==1 || maohao.length < 2){
 						ff[j] = ss[0];
 					}else{
 					ff[j] = maohao[1];
