@@ -58,6 +58,7 @@ public class HttpGetConnection implements Runnable
 		switch(type)
 		{
 		case HTTP_SEARCH_LIST:
+			boolean movement=Properties.Propelling_Movement==112;
 			try 
 			{			
 					if(Properties.user_Call==999){
@@ -76,6 +77,26 @@ public class HttpGetConnection implements Runnable
 				} catch (IOException e)
 			{
 				e.printStackTrace();
+				Intent intent=new Intent();
+				if(Properties.user_Call==999){
+					intent.putExtra("user_call", "201");
+					intent.setAction(address);
+				}else if(Properties.user_record==666){
+					Properties.user_record=0;
+					intent.setAction("android.personals.Toast_Error");
+					intent.putExtra("userRecord","201");
+				}else if(Properties.user_photo==888){
+					Properties.zhaoxiangpanduan=0;
+					intent.setAction("android.personals.Toast_Error");
+					intent.putExtra("userphoto","201");
+				}else if(!movement&&Properties.zhaopian==555){
+					Properties.error = 50;
+					intent.setAction("com.yuyin.Error");
+				}else{
+					break;
+				}
+				context.startActivity(intent);
+				context.finish();
 			}
 			break;
 		}
