@@ -191,7 +191,7 @@ public class SocketConnection implements Runnable {
 															sound_vibration();
 															JumpActivty.insertJishiliaotian(Properties.myaccount,id,UserName,SentTime, Content);
 														
-															liaotian.sendMessage(liaotian.obtainMessage());
+															liaotian.sendMessage(liaotian.obtainMessage(0, new String[]{id, UserName, SentTime, Content}));
 														
 														}
 														else{
@@ -216,7 +216,7 @@ public class SocketConnection implements Runnable {
 															sound_vibration();
 															string="1";
 															panduanyuyina="1";
-															liaotian.sendMessage(liaotian.obtainMessage());
+															liaotian.sendMessage(liaotian.obtainMessage(0, new String[]{id, UserName, SentTime, Content}));
 													
 														}
 														else{
@@ -318,6 +318,9 @@ public class SocketConnection implements Runnable {
 								} 
 							
 						}
+						if (tempOne == -1) {
+							break;
+						}
 					}
 				}
 			}
@@ -325,6 +328,9 @@ public class SocketConnection implements Runnable {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
+			if (listener != null) {
+				listener.socketException("receive data is fail !!!");
+			}
 		}
 	}
 private	int tempOne=0;
@@ -349,6 +355,8 @@ String RequestCcode="";
 
 		Handler liaotian=new Handler(){public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			String[] m = (String[]) msg.obj;
+			String id = m[0], UserName = m[1], SentTime = m[2], Content = m[3];
 	                        if(panduanyuyina.equals("1")){
 	                        	string.equals("1");
 	                        	User_Chat.map = new HashMap<String, Object>();
@@ -370,8 +378,8 @@ String RequestCcode="";
 				      				User_Chat.map.put("id",id);
 								User_Chat.map.put("name",UserName);
 				              		User_Chat.aname=UserName;
-				              		String[] time = null;
-			             			 if(SentTime.indexOf(" ")!=1)                 				
+				              		String[] time = {SentTime, SentTime};
+			             			 if(SentTime.indexOf(" ")!=-1)                 				
 			                    	 time = SentTime.split(" ");
 				      				User_Chat.map.put("time",time[1]);User_Chat.atime=time[1];
 				    				User_Chat.map.put("content",Content.trim() );
