@@ -158,7 +158,7 @@ public class TaLifeMore extends Activity {
 			DataInputStream dis = new DataInputStream(is);
 		    // readUTF expects a two-byte length prefix followed by modified UTF-8, which caps the
 		    // body at 65535 bytes. A short stream throws an IOException, which reaches the catch
-		    // below, so no error screen opens.
+		    // below and opens the error screen.
 		    String result = dis.readUTF();
 		    Log.v("result=======>", result);
 		    // A body of "-1" is the server's failure signal and opens the error screen instead of
@@ -189,6 +189,10 @@ public class TaLifeMore extends Activity {
 			e.printStackTrace();
 		}catch(IOException e) {
 			e.printStackTrace();
+			Intent it = new Intent();
+			it.setAction("com.yuyin.Error");
+			Properties.error = 1;
+			startActivity(it);
 			
 		}
 	
