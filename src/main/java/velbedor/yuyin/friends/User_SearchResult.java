@@ -423,10 +423,9 @@ public class User_SearchResult extends Activity implements OnClickListener {
 			// 如果下一页超出总页数，则去服务器取数据
 		} else {
 
-			pagenum = pagenum + 1;
 			final  JSONObject send=JsonUtils.searchFriend_rst(name,sex,age_min,age_max,province,
 							city,distance,interest, order,
-							maxnum, pagenum);
+							maxnum, pagenum + 1);
 			registerReceiver(myReceiver, filter);
 
 			View mainView = getLayoutInflater().inflate(R.layout.reading, null);
@@ -512,6 +511,7 @@ public class User_SearchResult extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			pagenum = pagenum + 1;
 			tv_page.setText(""+pagenum);
 			data();
 			adapter = new Myadapter(User_SearchResult.this,listItem);
