@@ -47,7 +47,9 @@ public class ChatDBAdapter extends SQLiteOpenHelper {
 	
 	@Override
 	public synchronized void close() {
-		this.db.close();
+		if (this.db != null) {
+			this.db.close();
+		}
 		try {
 			this.finalize();
 		} catch (Throwable e) {
