@@ -54,6 +54,7 @@ public class JsonUtils implements UDP_Sign {
 			reader = new JSONObject(msg);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return i;
 		}
 		try {
 			// Every *_res handler reads the static reader, so it must hold the current message
