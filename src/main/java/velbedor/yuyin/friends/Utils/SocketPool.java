@@ -60,13 +60,15 @@ public class SocketPool {
 	}
 	public static void closeAllSocket()
 	{
+		synchronized (sockets) {
 	 
 		for(int i=sockets.size()-1;i>=0;i--)
 		{
 			sockets.remove(i).close();
+			num--;
 			System.out.println("关闭了"+i);
 		}
-		num=sockets.size();
 		System.out.println(num);
+		}
 	}
 }
