@@ -178,14 +178,15 @@ public class SocketService extends Service implements UDP_Sign {
 									"").trim();
 
 							builder.delete(0, builder.length());
+							final String json = jsonString;
 
 							// Parsing runs on the pool so the loop keeps draining the socket.
 							ex.execute(new Runnable() {
 
 								public void run() {
-									Log.e("最终数据：", jsonString);
+									Log.e("最终数据：", json);
 
-									int RES = JsonUtils.handleMsg(jsonString);
+									int RES = JsonUtils.handleMsg(json);
 
 									Log.e("RES：", RES + "");
 
