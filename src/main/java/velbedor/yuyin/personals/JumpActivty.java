@@ -167,7 +167,7 @@ public class JumpActivty extends Activity implements MySocketListener{
 		int i;
 		// Every bean overwrites the same locals and Properties fields, so after the loop they hold
 		// the last bean's values, and friendBean is that last bean.
-		for (i=0;i<list.size();i++) {
+		for (i=0;list!=null&&i<list.size();i++) {
 			friendBean = (FriendBean) list.get(i);
 			String IdNumber=friendBean.getIdNumber();
 			Log.v("nssdsa", IdNumber+"sssssss");
@@ -867,10 +867,10 @@ public class JumpActivty extends Activity implements MySocketListener{
 					intent.putExtra("SentTime", SentTime);
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
 					// id plus "10000" is used both as the request code and as the notification id;
-					// the same int range rule applies (id at most 21474).
-					PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(id+"10000"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					// it is parsed as a long and narrowed to int.
+					PendingIntent pintent=PendingIntent.getActivity(this, (int)Long.parseLong(id+"10000"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(this, "消息",UserName+"添加您为好友", pintent);
-					nm.notify(Integer.parseInt(id+"10000"), notification);
+					nm.notify((int)Long.parseLong(id+"10000"), notification);
 				}else if(Sign.equals("5")){//系统消息
 					// Skipped while Properties.Chating is 1, so an open chat does not also get a
 					// notification and history row.
@@ -895,10 +895,10 @@ public class JumpActivty extends Activity implements MySocketListener{
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
 						// The "12010" suffix keeps system messages apart from chat (bare id) and
 						// friend requests ("10000") for the same id.
-						PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(id+"12010"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pintent=PendingIntent.getActivity(this, (int)Long.parseLong(id+"12010"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.setLatestEventInfo(this, "新消息",UserName+"："+Content, pintent);
 						Log.v("444", Content);
-						nm.notify(Integer.parseInt(id+"12010"), notification);
+						nm.notify((int)Long.parseLong(id+"12010"), notification);
 					}
 				}else if(Sign.equals("-2")){
 					if(Properties.talk==false&&Properties.door==false){
