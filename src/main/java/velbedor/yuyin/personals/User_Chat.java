@@ -367,6 +367,7 @@ public class User_Chat extends Activity {
 		luyina.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
+					stopRecording();
 					path = new File(home, temp + System.currentTimeMillis() + ".amr");
 					mMediaRecorder = new MediaRecorder();
 					mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -404,7 +405,11 @@ public class User_Chat extends Activity {
 	/** Ends the recording of luyin(), if one is running. */
 	private void stopRecording() {
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.w("User_Chat", "stop failed", e);
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
