@@ -427,6 +427,7 @@ public class User_Friend extends Activity {
 				Properties.puanduan601 = "1";
 			}
 		} catch (Exception e) {
+			Log.e("User_Friend", "onCreate setup failed", e);
 		}
 	}
 
@@ -1045,6 +1046,12 @@ public class User_Friend extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
