@@ -61,8 +61,20 @@ public class User_Record extends Activity {
 			}
 			player = new MediaPlayer();
 			player.setDataSource(dizhi);
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					Toast.makeText(User_Record.this, "语音播放失败", Toast.LENGTH_SHORT).show();
+					return true;
+				}
+			});
+			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "语音播放失败", Toast.LENGTH_SHORT).show();
