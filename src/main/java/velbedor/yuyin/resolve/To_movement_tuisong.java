@@ -22,9 +22,9 @@ public class To_movement_tuisong {
 		// Text before the first '#' goes to the shared static sz and is replaced on every call.
 		// The input must contain a '#' or reading data[1] throws, and anything after a second '#'
 		// is ignored.
-		String[] data = str.split("#");
+		String[] data = str.split("#", -1);
 		sz = data[0];
-		data = data[1].split("<body>");
+		data = data[1].length() == 0 ? new String[0] : data[1].split("<body>");
 
 		for (int l = 0; l < data.length; l++) {
 
