@@ -647,6 +647,8 @@ public class RecommenderList extends Activity {
 									}
 									else {
 
+										timeoutHandler.post(new Runnable() {
+										public void run() {
 										//线程是否在运行
 										if(SocketService.add_friend_Thread != null){
 											
@@ -667,6 +669,8 @@ public class RecommenderList extends Activity {
 											SocketService.add_friend_Thread = new Thread(new MyRunner(JsonUtils.addFriend_rst(Properties.recommenderlist.get(loginPosition).getId()), timeoutToast, toast));
 											SocketService.add_friend_Thread.start();
 										}
+										}
+										});
 										
 									}
 									
@@ -720,6 +724,8 @@ public class RecommenderList extends Activity {
 						}
 						else{
 							
+							timeoutHandler.post(new Runnable() {
+							public void run() {
 							//线程是否在运行
 							if(SocketService.add_friend_Thread != null){
 								
@@ -740,6 +746,8 @@ public class RecommenderList extends Activity {
 								SocketService.add_friend_Thread = new Thread(new MyRunner(JsonUtils.addFriend_rst(Properties.recommenderlist.get(loginPosition).getId()), timeoutToast, toast));
 								SocketService.add_friend_Thread.start();
 							}
+							}
+							});
 						}
 						
 					}
