@@ -348,10 +348,15 @@ public class ShopPeopleJobsTest {
 	 * login reply reaches the screen, and the screen opens the next one, whose intent is returned.
 	 */
 	Intent login(Activity from) {
-		Jobs.until(() -> shadowOf(from).peekNextStartedService() != null);
-		services.add(Robolectric.buildService(SocketService.class, shadowOf(from).getNextStartedService()).create().startCommand(0, 1));
+		serve(from);
 		Jobs.until(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** SocketService, started by the screen for the friends login, run as the system runs a started service. */
+	void serve(Activity from) {
+		Jobs.until(() -> shadowOf(from).peekNextStartedService() != null);
+		services.add(Robolectric.buildService(SocketService.class, shadowOf(from).getNextStartedService()).create().startCommand(0, 1));
 	}
 
 	static boolean alive(Thread t) {
@@ -433,5 +438,29 @@ public class ShopPeopleJobsTest {
 			}
 			return false;
 		});
+	}
+
+	/** J49: a booker added as a friend while logged out: the friends login runs first, then the request reaches him. */
+	@Test
+	public void addABookerWhileLoggedOut() {
+		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
+		detail.findViewById(R.id.detailBut_description).performClick();
+		Search_advance who = Jobs.next(Search_advance.class);
+		row(rows(who, R.id.kanshuiquguo_list, 4), "13700****02").performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.f_discountkulist)).performItemClick(null, 1, 1);
+		serve(who);
+		Jobs.until(() -> FriendsServer.friends("12").contains("18"));
+	}
+
+	/** J48: a recommender added as a friend while logged out: the friends login runs first, then the request reaches him. */
+	@Test
+	public void addARecommenderWhileLoggedOut() {
+		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
+		detail.findViewById(R.id.button_otherrecommend).performClick();
+		RecommenderList list = Jobs.next(RecommenderList.class);
+		row(rows(list, R.id.recommendlist, 2), "13700****02").performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.f_discountkulist)).performItemClick(null, 1, 1);
+		serve(list);
+		Jobs.until(() -> FriendsServer.friends("12").contains("18"));
 	}
 }
