@@ -1200,9 +1200,13 @@ class Handleraaa extends Handler{
 			Log.v("ssssssssss", address);
 			// The address must contain " 距 ", which separates the street address from the
 			// distance. Example: "中山路1号 距 500米" gives ItemText2 "中山路1号" and ItemText3 " 距 500米",
-			// with the separator kept at the front. If the separator is missing, indexOf returns
-			// -1 and subSequence throws. type2, type3 and type4 split the address the same way.
+			// with the separator kept at the front. If the separator is missing, the whole address
+			// is the street address and the distance is empty. type2, type3 and type4 split the
+			// address the same way.
 			int index = address.indexOf(" 距 ");
+			if (index < 0) {
+				index = address.length();
+			}
 			String address1 = (String) address.subSequence(0,index);
 			
 			// Distance
@@ -1280,6 +1284,9 @@ class Handleraaa extends Handler{
 
 		// Address
 		int index = address.indexOf(" 距 ");
+		if (index < 0) {
+			index = address.length();
+		}
 		String address1 = (String) address
 				.subSequence(0, index);
 		// Distance
@@ -1346,6 +1353,9 @@ class Handleraaa extends Handler{
 
 		// Address
 		int index = address.indexOf(" 距 ");
+		if (index < 0) {
+			index = address.length();
+		}
 		String address1 = (String) address
 				.subSequence(0, index);
 
@@ -1415,6 +1425,9 @@ class Handleraaa extends Handler{
 
 		// Address
 		int index = address.indexOf(" 距 ");
+		if (index < 0) {
+			index = address.length();
+		}
 		String address1 = (String) address
 				.subSequence(0, index);
 
