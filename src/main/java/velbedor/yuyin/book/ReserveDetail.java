@@ -1176,14 +1176,14 @@ public class ReserveDetail extends Activity {
 			Log.v("dm", dm[j]);
 			Log.v("ss", ss[0]);
 			// For the first line: keep the whole token when it reads as the no-discount text, or
-			// when there is only one line. Otherwise keep the part after the full-width colon. In
-			// that case the first line must contain '：', or maohao[1] is out of range.
+			// when there is only one line or no full-width colon. Otherwise keep the part after the
+			// full-width colon.
 			if (j == 0) {
 				String[] maohao = ss[0].split("：");
 				if (maohao[0].equals("无折扣")) {
 					discountOptions[j] = ss[0];
 					 
-				} else if (dm.length == 1) {
+				} else if (dm.length == 1 || maohao.length < 2) {
 
 					discountOptions[j] = ss[0];
 				} else {

@@ -1726,8 +1726,8 @@ class Handleraaa extends Handler{
 		// Example: "房型：标准间 8折<bm>大床房 9折" splits into two entries whose first space-separated
 		// tokens are "房型：标准间" and "大床房". For the first entry only the part after the full-width
 		// colon is kept, so the codes are "标准间" and "大床房". With a single entry, or when the text
-		// before the colon is "无折扣", the whole first token is the code. A first entry among
-		// several must contain "：", because otherwise maohao[1] does not exist.
+		// before the colon is "无折扣", or a first entry among several has no "：", the whole
+		// first token is the code.
 		String []  dm = roomType.split("<bm>");
 		Log.v("dm.length", dm.length+"");
 		roomTypeCodes = new String[dm.length];
@@ -1743,7 +1743,7 @@ class Handleraaa extends Handler{
 				{
 					roomTypeCodes[j] = ss[0];
 				}
-				else if(dm.length == 1)
+				else if(dm.length == 1 || maohao.length < 2)
 				{
 					roomTypeCodes[j] = ss[0];
 				}
