@@ -1248,7 +1248,7 @@ public void run() {
 			// loadDrawable returns null here. The row first shows a placeholder, and the
 			// downloaded image arrives later through the callback.
 			str_imageurl = (String) listItem.get(position).get("imgurl");
-			Log.v("str_imageurl", str_imageurl);
+			Log.v("str_imageurl", str_imageurl+"");
 			AsyncImageLoader myAsyncImageLoader = new AsyncImageLoader();
 			if(str_imageurl != null && !str_imageurl.equals("-1")){
 			img.setTag(str_imageurl);
