@@ -597,12 +597,11 @@ public class JumpActivty extends Activity implements MySocketListener{
 							intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
 							// The suffix keeps this request code apart from the chat notification
 							// for the same account.
-							PendingIntent pintent=PendingIntent.getActivity(this, Integer.parseInt(friendaccount_601+"10110"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent pintent=PendingIntent.getActivity(this, (int)Long.parseLong(friendaccount_601+"10110"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							notification.setLatestEventInfo(this, "消息",namen+"添加您为好友", pintent);
-							// With a 5-digit suffix the id must be at most 21474: "21474"+"10000"
-							// gives 2147410000, which fits under 2147483647, while 21475 overflows
-							// and parseInt throws.
-							nm.notify(Integer.parseInt(friendaccount_601+"10000"), notification);
+							// With a 5-digit suffix the number passes int's range from id 21475 on, so
+							// it is parsed as a long and narrowed to int.
+							nm.notify((int)Long.parseLong(friendaccount_601+"10000"), notification);
 						}
 						
 					}
