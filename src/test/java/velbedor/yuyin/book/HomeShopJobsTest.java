@@ -236,6 +236,8 @@ public class HomeShopJobsTest {
 		View hotel = detail(open("301"));
 		assertEquals("房型：标准间 8折\n大床房 9折\n豪华套房 7折", text(hotel, R.id.detail_discount));
 		assertEquals("地处市中心的商务酒店。", text(hotel, R.id.detail_vegetables));
+		assertEquals("免费宽带、接机", text(hotel, R.id.detail_application));
+		assertEquals("北国商城、长安公园", text(hotel, R.id.detail_officeHours));
 		assertEquals("张伟", text(hotel, R.id.adbance_name1111));
 		View ktv = detail(open("201"));
 		assertEquals("人均80元", text(ktv, R.id.detail_price));
