@@ -267,6 +267,9 @@ public class DiscountMenuJobsTest {
 		ok.performClick();
 		assertEquals("请输入折扣有效期...", ShadowToast.getTextOfLatestToast());
 		date(r, R.id.button_shijian_nian, 3);
+		ShadowToast.reset();
+		ok.performClick();
+		assertEquals("请输入折扣有效期...", ShadowToast.getTextOfLatestToast());
 		date(r, R.id.button_shijian_nian1, 1);
 		String[][] steps = { { "", "", "" }, { "商家名称不能为空..." }, { "好再来饭庄", "", "" }, { "商家地址不能为空..." },
 				{ "好再来饭庄", "长安区建设大街1号", "" }, { "联系电话不能为空..." }, { "好再来饭庄", "长安区建设大街1号", "12345" },
