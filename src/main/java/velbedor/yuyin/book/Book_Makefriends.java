@@ -241,6 +241,15 @@ public class Book_Makefriends extends Activity{
 				HttpConn(id);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					public void run() {
+						pb.setVisibility(View.GONE);
+						if (isrun) {
+							pagenum--;
+							isrun = false;
+						}
+					}
+				});
 			}
 		}		
 	}

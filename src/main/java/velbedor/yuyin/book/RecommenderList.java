@@ -313,6 +313,15 @@ public class RecommenderList extends Activity {
 				HttpConn(id);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					public void run() {
+						pb.setVisibility(View.GONE);
+						if (isrun) {
+							pagenum--;
+							isrun = false;
+						}
+					}
+				});
 			}
 		}
 	}

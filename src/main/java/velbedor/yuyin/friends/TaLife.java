@@ -496,6 +496,10 @@ public class TaLife extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Intent intent = new Intent();
+			intent.setAction("com.yuyin.Error");
+			Properties.error = 1;
+			startActivity(intent);
 		}
 	}
 
