@@ -558,7 +558,7 @@ public class FriendsJobsTest {
 		}
 	}
 
-	/** J42: after the wait of a result page is closed once (back key), later pages from the server still show. */
+	/** J42: after the wait of a result page is closed once (back key), that page and the next still come in turn from the server. */
 	@Test
 	public void resultPagesAfterACancelledWait() throws Exception {
 		for (int i = 0; i < 21; i++)
@@ -574,10 +574,10 @@ public class FriendsJobsTest {
 		ShadowDialog.getLatestDialog().cancel();
 		final long read = System.currentTimeMillis() + 1000; // the cancelled page's reply, if sent, lands meanwhile
 		Jobs.until(() -> System.currentTimeMillis() > read);
-		result.findViewById(R.id.upPage).performClick();
-		for (final String last : new String[] { "用户0019", "用户0020" }) { // one of them at least from the server
+		final TextView page = (TextView) result.findViewById(R.id.Page);
+		for (final String[] next : new String[][] { { "2", "用户0019" }, { "3", "用户0020" } }) { // the cancelled page comes next
 			result.findViewById(R.id.downPage).performClick();
-			Jobs.until(() -> texts(lv, R.id.find_friend_nickname).contains(last));
+			Jobs.until(() -> page.getText().toString().equals(next[0]) && texts(lv, R.id.find_friend_nickname).contains(next[1]));
 		}
 	}
 }
