@@ -16,7 +16,7 @@ import android.location.LocationManager;
 import android.widget.TextView;
 import velbedor.yuyin.tools.Properties;
 
-/** J1: the start shows the city and the categories, and locates the user. */
+/** The start shows the city and the categories, and locates the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

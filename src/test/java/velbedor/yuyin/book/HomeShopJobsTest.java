@@ -36,7 +36,7 @@ import velbedor.yuyin.discount.Discounthui1;
 import velbedor.yuyin.discount.Others;
 import velbedor.yuyin.tools.Properties;
 
-/** J1 (second half) to J7: the home screen and the shop screens, on the made-up data of the replacement web service. */
+/** The home screen and the shop screens, on the made-up data of the replacement web service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShopJobsTest {
 
@@ -61,7 +61,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j1OkTakesTheLocatedCity() {
+	public void okTakesTheLocatedCity() {
 		Main main = launchIn("北京", 38.043, 114.515);
 		UpdateCity ask = Jobs.next(UpdateCity.class);
 		assertTrue(text(ask, R.id.updatecity).contains("石家庄"));
@@ -71,7 +71,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j2PickACity() {
+	public void pickACity() {
 		Main main = launchIn("北京", 39.9042, 116.4074);
 		main.findViewById(R.id.button_changecity).performClick();
 		choose("河北");
@@ -86,7 +86,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j3BrowseACategory() {
+	public void browseACategory() {
 		Main main = launchIn("保定", 38.8739, 115.4646);
 		main.findViewById(R.id.main_food_dfc_sichuan).performClick();
 		ReserveList list = Jobs.next(ReserveList.class);
@@ -119,7 +119,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j4CityWideDiscounts() {
+	public void cityWideDiscounts() {
 		Main main = launchIn("石家庄", 38.043, 114.515);
 		main.findViewById(R.id.zk).performClick();
 		Discounthui1 hui = Jobs.next(Discounthui1.class);
@@ -139,7 +139,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j5KeywordSearch() {
+	public void keywordSearch() {
 		Main main = launchIn("保定", 38.8739, 115.4646);
 		Search_around found = search(main, "餐饮");
 		Jobs.until(() -> grid(found).getAdapter() != null);
@@ -156,7 +156,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j6ShopPage() {
+	public void shopPage() {
 		Main main = launchIn("石家庄", 38.043, 114.515);
 		Properties.mobile = "13900000001";
 		Search_around found = search(main, "蜀香");
@@ -187,7 +187,7 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
-	public void j7AllReviews() {
+	public void allReviews() {
 		Jobs.launch();
 		ReserveDetail shop = (ReserveDetail) Jobs.start(new Intent(RuntimeEnvironment.getApplication(), ReserveDetail.class)
 				.putExtra("id", "111").putExtra("imgurl", IMG + "111.png"));
@@ -343,9 +343,9 @@ public class HomeShopJobsTest {
 		throw new AssertionError("no " + t);
 	}
 
-	/** J5 with shops of several types: each row shows its own shop's gift line. */
+	/** Keyword search with shops of several types: each row shows its own shop's gift line. */
 	@Test
-	public void j5MixedTypesShowTheirOwnGift() {
+	public void mixedTypesShowTheirOwnGift() {
 		Main main = launchIn("石家庄", 38.043, 114.515);
 		Search_around found = search(main, "中山东路");
 		Jobs.until(() -> grid(found).getAdapter() != null);

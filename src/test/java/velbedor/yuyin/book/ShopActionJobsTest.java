@@ -43,7 +43,7 @@ import velbedor.yuyin.personals.JumpActivty;
 import velbedor.yuyin.shopdatabean.MerchantBean;
 import velbedor.yuyin.tools.Properties;
 
-/** J8–J13: the shop actions on a shop page and on list rows (map, phone, free call, discount SMS, favourites, share). */
+/** The shop actions on a shop page and on list rows (map, phone, free call, discount SMS, favourites, share). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActionJobsTest {
 
@@ -179,10 +179,10 @@ public class ShopActionJobsTest {
 		return Properties.discount.lastElement().toString().split("lss");
 	}
 
-	// ---------- J8 ----------
+	// ---------- shop on a map ----------
 
 	@Test
-	public void j8ShopOnMap() {
+	public void shopOnMap() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_map).performClick();
 		ShopMapActivity m = Jobs.next(ShopMapActivity.class);
@@ -195,10 +195,10 @@ public class ShopActionJobsTest {
 		assertEquals("长安区中山东路12号", m.getIntent().getStringExtra("shopAddress"));
 	}
 
-	// ---------- J9 ----------
+	// ---------- phone the shop ----------
 
 	@Test
-	public void j9PhoneShopFromPageAndRows() {
+	public void phoneShopFromPageAndRows() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		Main.ruanjiantishi = "0";
 		d.findViewById(R.id.detail_mobile).performClick();
@@ -223,10 +223,10 @@ public class ShopActionJobsTest {
 		assertEquals("tel:0311-86001001", Jobs.await("android.intent.action.CALL").getDataString());
 	}
 
-	// ---------- J10 ----------
+	// ---------- free call to a shop ----------
 
 	@Test
-	public void j10FreeCallSavesDiscount() {
+	public void freeCallSavesDiscount() {
 		String me = "13512340010";
 		Properties.mobile = me;
 		ReserveDetail d = shop("蜀香川菜馆");
@@ -243,7 +243,7 @@ public class ShopActionJobsTest {
 	}
 
 	@Test
-	public void j10FreeCallNumberDialogErrorsAndCooldown() {
+	public void freeCallNumberDialogErrorsAndCooldown() {
 		Properties.mobile = "";
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_toll_free).performClick();
@@ -280,10 +280,10 @@ public class ShopActionJobsTest {
 		assertEquals(1, bookings("13512340012", "101", "call"));
 	}
 
-	// ---------- J11 ----------
+	// ---------- discount by SMS ----------
 
 	@Test
-	public void j11DiscountSmsAndHotelRoomToMyDiscounts() {
+	public void discountSmsAndHotelRoomToMyDiscounts() {
 		String me = "13512340020";
 		Properties.mobile = me;
 		ReserveDetail d = shop("蜀香川菜馆");
@@ -310,7 +310,7 @@ public class ShopActionJobsTest {
 	}
 
 	@Test
-	public void j11DiscountSmsLimits() {
+	public void discountSmsLimits() {
 		String me = "13512340021";
 		Properties.mobile = me;
 		ReserveList list = list(R.id.main_food_dfc_sichuan);
@@ -330,10 +330,10 @@ public class ShopActionJobsTest {
 		assertEquals(1, Properties.discount.size());
 	}
 
-	// ---------- J12 ----------
+	// ---------- favourites ----------
 
 	@Test
-	public void j12Favourites() {
+	public void favourites() {
 		// eleven shops collected before: the list keeps the newest ten
 		for (int i = 1; i <= 11; i++) {
 			MerchantBean m = new MerchantBean();
@@ -379,10 +379,10 @@ public class ShopActionJobsTest {
 		assertEquals(View.INVISIBLE, Jobs.start(menu).findViewById(R.id.btn_back).getVisibility());
 	}
 
-	// ---------- J13 ----------
+	// ---------- share a shop by SMS ----------
 
 	@Test
-	public void j13ShareShopBySms() {
+	public void shareShopBySms() {
 		final int before = WebService.forwards.size();
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.detailBut_share_in).performClick();

@@ -34,7 +34,7 @@ import velbedor.yuyin.R;
 import velbedor.yuyin.tools.Properties;
 import velbedor.yuyin.tools.User_Photograph;
 
-/** J14–J17: what a user writes or sends about a shop (review, recommendation, correction, photo). */
+/** What a user writes or sends about a shop (review, recommendation, correction, photo). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopWriteJobsTest {
 
@@ -62,10 +62,10 @@ public class ShopWriteJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// ---------- J14 ----------
+	// ---------- write a review ----------
 
 	@Test
-	public void j14WriteReview() {
+	public void writeReview() {
 		Properties.mobile = "";
 		int before = WebService.reviews.size();
 		ReserveDetail d = shop("蜀香川菜馆");
@@ -95,10 +95,10 @@ public class ShopWriteJobsTest {
 		assertEquals("辣子鸡很香，下次还来。", newest.getText().toString());
 	}
 
-	// ---------- J15 ----------
+	// ---------- recommend a shop ----------
 
 	@Test
-	public void j15Recommend() {
+	public void recommendShop() {
 		// never booked here: no recommendation
 		Properties.mobile = "13512340040";
 		ReserveDetail fresh = shop("蜀香川菜馆");
@@ -144,7 +144,7 @@ public class ShopWriteJobsTest {
 	}
 
 	@Test
-	public void j15RecommendReasonsByShopType() {
+	public void recommendReasonsByShopType() {
 		Properties.city = "唐山";
 		String me = "13512340041";
 		Properties.mobile = me;
@@ -162,10 +162,10 @@ public class ShopWriteJobsTest {
 		assertEquals("手法专业", submitted(massage));
 	}
 
-	// ---------- J16 ----------
+	// ---------- correct shop data ----------
 
 	@Test
-	public void j16CorrectShopData() {
+	public void correctShopData() {
 		Properties.type = 1;
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.recovery).performClick();
@@ -195,7 +195,7 @@ public class ShopWriteJobsTest {
 		assertEquals("长安区中山东路12号", c.get("Address"));
 	}
 
-	// ---------- J17 ----------
+	// ---------- upload a shop or own photo ----------
 
 	/** Opens the camera screen the shop picture starts, takes a picture and uses it. */
 	static void photograph(User_Photograph p) {
@@ -212,7 +212,7 @@ public class ShopWriteJobsTest {
 	}
 
 	@Test
-	public void j17ShopPhotoAndOwnPhoto() {
+	public void shopPhotoAndOwnPhoto() {
 		ReserveDetail d = shop("蜀香川菜馆");
 		d.findViewById(R.id.product_image).performClick();
 		photograph(Jobs.next(User_Photograph.class));

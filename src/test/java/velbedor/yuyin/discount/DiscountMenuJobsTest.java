@@ -74,7 +74,7 @@ import velbedor.yuyin.set.bst_information;
 import velbedor.yuyin.shopdatabean.DiscountBean;
 import velbedor.yuyin.tools.Properties;
 
-/** J18–J25: my discounts, pushed discounts, publishing a discount, rebates, free calls, feedback, update, menu. */
+/** My discounts, pushed discounts, publishing a discount, rebates, free calls, feedback, update, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountMenuJobsTest {
 
@@ -101,7 +101,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j18MyDiscountsOpenRegainDeleteForward() {
+	public void myDiscountsOpenRegainDeleteForward() {
 		Properties.city = "石家庄";
 		Properties.mobile = "13911110018";
 		Main main = launch();
@@ -171,7 +171,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j19PushedDiscountsNotifyOnceEach() {
+	public void pushedDiscountsNotifyOnceEach() {
 		Properties.city = "石家庄";
 		Properties.gpsCity = "石家庄";
 		Context app = RuntimeEnvironment.getApplication();
@@ -189,7 +189,7 @@ public class DiscountMenuJobsTest {
 		Vibrator v = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(1500, shadowOf(v).getPattern()[0]);
 
-		// a photo upload (J17) left with Back must not take the place of the next push
+		// a photo upload left with Back must not take the place of the next push
 		Activity reading = Robolectric.buildActivity(Reading.class, new Intent()).setup().get();
 		reading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
@@ -212,7 +212,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j20PublishDiscount() {
+	public void publishDiscount() {
 		Properties.city = "石家庄";
 		Main main = launch();
 		Activity r = publishForm(main, "餐饮");
@@ -258,7 +258,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j20FormChecksAndRefusedDiscount() {
+	public void formChecksAndRefusedDiscount() {
 		Properties.city = "石家庄";
 		Properties.mobile = "13911110021";
 		Main main = launch();
@@ -295,7 +295,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j21Rebates() {
+	public void rebates() {
 		Properties.mobile = "13800000000";
 		Main main = launch();
 		Activity p = menu(main, "返利");
@@ -319,7 +319,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j22FreeCallToAPickedContact() {
+	public void freeCallToAPickedContact() {
 		Properties.mobile = "13911110022";
 		// the phone's contacts: name, number
 		final String[][] rows = { { "王强", "137-0000-0002" }, { "赵敏", "0311 8765 4321" } };
@@ -359,7 +359,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j22NumberChecksAndRefusedCall() {
+	public void numberChecksAndRefusedCall() {
 		Properties.mobile = "13911110023";
 		Activity call = freeCall(launch());
 		String[][] steps = { { "", "\u7535\u8bdd\u4e0d\u80fd\u4e3a\u7a7a" },
@@ -383,7 +383,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j23Feedback() {
+	public void feedback() {
 		Properties.mobile = "13911110023";
 		Main main = launch();
 		Activity f = menu(main, "意见反馈");
@@ -402,7 +402,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j24UpdateDownloadsAndInstalls() {
+	public void updateDownloadsAndInstalls() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Main main = launch();
 		Activity u = menu(main, "检查更新");
@@ -417,7 +417,7 @@ public class DiscountMenuJobsTest {
 	}
 
 	@Test
-	public void j25MenuInfoAndTips() {
+	public void menuInfoAndTips() {
 		Main main = Jobs.launch();
 		// first run: the tip under the dining block, closed by a touch
 		Activity tip = Jobs.next(MainDialog.class);

@@ -57,7 +57,7 @@ import velbedor.yuyin.friends.custom.MsgStack;
 import velbedor.yuyin.friends.service.SocketService;
 import velbedor.yuyin.tools.Properties;
 
-/** J41–J46: the friends area over the JSON socket, against the replacement FriendsServer (seeded users 12, 15, 18, 21). */
+/** The friends area over the JSON socket, against the replacement FriendsServer (seeded users 12, 15, 18, 21). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 
@@ -115,7 +115,7 @@ public class FriendsJobsTest {
 		Main.ruanjiantishi = "0";
 	}
 
-	/** J41: Main's 交友 → User_Login (its checks) → SocketService → User_Main with the user's name and lists. */
+	/** Main's 交友 → User_Login (its checks) → SocketService → User_Main with the user's name and lists. */
 	@Test
 	public void logInFromMain() {
 		Main main = Jobs.launch();
@@ -143,7 +143,7 @@ public class FriendsJobsTest {
 		assertTrue(rows.get(6), rows.get(6).startsWith("王强  距"));
 	}
 
-	/** J46: the connection drops: the service logs out and stops, OfflineTip stops it and leads back to Main. */
+	/** The connection drops: the service logs out and stops, OfflineTip stops it and leads back to Main. */
 	@Test
 	public void takenOffline() throws Exception {
 		logIn("13800000000");
@@ -161,7 +161,7 @@ public class FriendsJobsTest {
 		assertFalse(FriendsServer.isOnline("12"));
 	}
 
-	/** J42: User_Main → User_Search → 336 → User_SearchResult, 10 a page, up and down → add one (273): both users' lists hold the other. */
+	/** User_Main → User_Search → 336 → User_SearchResult, 10 a page, up and down → add one (273): both users' lists hold the other. */
 	@Test
 	public void findPeopleAndAddOne() throws Exception {
 		List<Peer> made = new ArrayList<Peer>();
@@ -242,7 +242,7 @@ public class FriendsJobsTest {
 	}
 
 	/**
-	 * J43: with the app in the background a message from another user (34) is stored and raises the notification that opens
+	 * With the app in the background a message from another user (34) is stored and raises the notification that opens
 	 * the chat; the reply reaches that user's connection; the history pages 20 a page; free call and free SMS give the
 	 * server's result toasts.
 	 */
@@ -340,7 +340,7 @@ public class FriendsJobsTest {
 		assertEquals("15", FriendsServer.sms().get(0)[1]);
 	}
 
-	/** J44: from User_Main's long-press menu: remark (514), delete (274), blacklist and back (289/290); the lists follow the server. */
+	/** From User_Main's long-press menu: remark (514), delete (274), blacklist and back (289/290); the lists follow the server. */
 	@Test
 	public void manageFriends() {
 		final User_Main home = logIn("13800000000");
@@ -375,7 +375,7 @@ public class FriendsJobsTest {
 		assertTrue(FriendsServer.blacklist("12").isEmpty());
 	}
 
-	/** J45: life note (305; empty → toast), profile (321; User_Main's name follows), settings (USER_SETTING, do-not-disturb 513), each from User_Main. */
+	/** Life note (305; empty → toast), profile (321; User_Main's name follows), settings (USER_SETTING, do-not-disturb 513), each from User_Main. */
 	@Test
 	public void profileSettingsLifeNote() {
 		User_Main home = logIn("13800000000");
@@ -558,7 +558,7 @@ public class FriendsJobsTest {
 		}
 	}
 
-	/** J42: after the wait of a result page is closed once (back key), that page and the next still come in turn from the server. */
+	/** After the wait of a result page is closed once (back key), that page and the next still come in turn from the server. */
 	@Test
 	public void resultPagesAfterACancelledWait() throws Exception {
 		for (int i = 0; i < 21; i++)

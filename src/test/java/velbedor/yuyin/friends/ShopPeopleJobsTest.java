@@ -48,7 +48,7 @@ import velbedor.yuyin.friends.Utils.SocketUtils;
 import velbedor.yuyin.friends.service.SocketService;
 import velbedor.yuyin.tools.Properties;
 
-/** J47–J49: the people around a shop (who recommended it, who booked it, their "TA life"), reached from the shop page. */
+/** The people around a shop (who recommended it, who booked it, their "TA life"), reached from the shop page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPeopleJobsTest {
 
@@ -87,7 +87,7 @@ public class ShopPeopleJobsTest {
 		FriendsServer.reset();
 	}
 
-	/** J48: the shop page → who recommended it (masked number, time, reasons) → "ask" one: the friends login runs by itself, then the chat opens. */
+	/** The shop page → who recommended it (masked number, time, reasons) → "ask" one: the friends login runs by itself, then the chat opens. */
 	@Test
 	public void recommendersOfAShopAndAskOne() {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
@@ -112,7 +112,7 @@ public class ShopPeopleJobsTest {
 	}
 
 	/**
-	 * J47: from a recommender row, her "TA life": share text, counts and the first rows of each list from what the server
+	 * From a recommender row, her "TA life": share text, counts and the first rows of each list from what the server
 	 * stores about her; every "more" opens its own list, a shop there opens its page; free SMS asks for the friends login
 	 * (the login screen without a stored number, else the auto-login → friends home), then free SMS and call reach her.
 	 */
@@ -204,7 +204,7 @@ public class ShopPeopleJobsTest {
 	}
 
 	/**
-	 * J49: the shop page's description → who booked it (masked number, the shop's phone, time) → "ask" one (auto-login →
+	 * The shop page's description → who booked it (masked number, the shop's phone, time) → "ask" one (auto-login →
 	 * chat), "TA life", add one as a friend by long press; the list's "booker friends" → Book_Makefriends with free SMS,
 	 * free call and chat.
 	 */
@@ -404,7 +404,7 @@ public class ShopPeopleJobsTest {
 		return null;
 	}
 
-	/** J48: after the friends login wait on the recommenders is cancelled once, the next "ask" logs in and opens the chat. */
+	/** After the friends login wait on the recommenders is cancelled once, the next "ask" logs in and opens the chat. */
 	@Test
 	public void askAgainAfterACancelledLogin() {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
@@ -418,7 +418,7 @@ public class ShopPeopleJobsTest {
 		assertEquals(User_Chat.class.getName(), login(list).getComponent().getClassName());
 	}
 
-	/** J48: a recommender known only to the web service (not a seeded friends user) gets the message, under the web service's id. */
+	/** A recommender known only to the web service (not a seeded friends user) gets the message, under the web service's id. */
 	@Test
 	public void askARecommenderKnownOnlyToTheWebService() {
 		WebService.recommendations.add(new String[] {"15900000001", "101", "2012-06-01 10:00", "实惠"});
@@ -440,7 +440,7 @@ public class ShopPeopleJobsTest {
 		});
 	}
 
-	/** J49: a booker added as a friend while logged out: the friends login runs first, then the request reaches him. */
+	/** A booker added as a friend while logged out: the friends login runs first, then the request reaches him. */
 	@Test
 	public void addABookerWhileLoggedOut() {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
@@ -452,7 +452,7 @@ public class ShopPeopleJobsTest {
 		Jobs.until(() -> FriendsServer.friends("12").contains("18"));
 	}
 
-	/** J48: a recommender added as a friend while logged out: the friends login runs first, then the request reaches him. */
+	/** A recommender added as a friend while logged out: the friends login runs first, then the request reaches him. */
 	@Test
 	public void addARecommenderWhileLoggedOut() {
 		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");

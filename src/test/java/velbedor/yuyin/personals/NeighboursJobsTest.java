@@ -64,7 +64,7 @@ import velbedor.yuyin.personals.bean.FriendBean;
 import velbedor.yuyin.tools.Properties;
 
 /**
- * Neighbours area (XML socket), jobs J26-J31, through the app's screens, JumpActivty and SocketConnection against
+ * Neighbours area (XML socket), through the app's screens, JumpActivty and SocketConnection against
  * NeighboursServer. Where a job has two sides, a plain socket client (Peer) plays the other account.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class NeighboursJobsTest {
 		User_Friend.myActivity = null;
 	}
 
-	// ---- J26 register and log in ----
+	// ---- register and log in ----
 
 	@Test
 	public void registerThenLogInOpensTheFriendList() {
@@ -203,7 +203,7 @@ public class NeighboursJobsTest {
 		assertEquals(0, Main.usersql.query("user_login").getCount());
 	}
 
-	// ---- J27 manage the list ----
+	// ---- manage the list ----
 
 	@Test
 	public void manageTheListProfileRemarkDeleteBlacklistLocation() {
@@ -251,7 +251,7 @@ public class NeighboursJobsTest {
 		assertTrue(map.getDataString(), map.getDataString().contains("q=114.519,38.047("));
 	}
 
-	// ---- J28 chat ----
+	// ---- chat ----
 
 	@Test
 	public void chatLiveAndOfflineAndItsHistory() throws Exception {
@@ -282,7 +282,7 @@ public class NeighboursJobsTest {
 		assertEquals("小红:你好,在吗|张小明:你好|小红:晚上见", said((ListView) records.findViewById(R.id.list)));
 	}
 
-	// ---- J29 leave a message or call ----
+	// ---- leave a message or call ----
 
 	@Test
 	public void leaveAMessageFromTheChatAndCallFromTheList() {
@@ -322,7 +322,7 @@ public class NeighboursJobsTest {
 		assertEquals(2500, NeighboursServer.account("10001").balance);
 	}
 
-	// ---- J30 friend requests and online notices ----
+	// ---- friend requests and online notices ----
 
 	@Test
 	public void friendRequestAcceptedAndOnlineNotices() throws Exception {
@@ -363,7 +363,7 @@ public class NeighboursJobsTest {
 		assertEquals("王大力上线", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J31 leave the area ----
+	// ---- leave the area ----
 
 	@Test
 	public void exitLeavesTheAreaForMain() {
@@ -384,7 +384,7 @@ public class NeighboursJobsTest {
 		assertEquals(0, Properties.hide);
 	}
 
-	// ---- J30 friend requests kept for the login (601, type 3) ----
+	// ---- friend requests kept for the login (601, type 3) ----
 
 	@Test
 	public void eachKeptFriendRequestOpensItsRequester() throws Exception {

@@ -60,7 +60,7 @@ import velbedor.yuyin.book.Search_around;
 import velbedor.yuyin.tools.Properties;
 import velbedor.yuyin.tools.User_Photograph;
 
-/** J32–J40: the rest of the neighbours area, on accounts made here, against the replacement neighbours server. */
+/** The rest of the neighbours area, on accounts made here, against the replacement neighbours server. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighboursMoreJobsTest {
 
@@ -323,7 +323,7 @@ public class NeighboursMoreJobsTest {
 	// ---- the jobs ----
 
 	/**
-	 * J34: 找朋友 sends 502 with nickname and sex; nobody found toasts; found people are listed (through
+	 * 找朋友 sends 502 with nickname and sex; nobody found toasts; found people are listed (through
 	 * ImageAndTextListAdapter) and a tap adds one: his phone gets the request (300/3).
 	 */
 	@Test
@@ -356,7 +356,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J35: 邻友群聊 in the neighbours menu sends to the group (800/1), which reaches the others of the city; a
+	 * 邻友群聊 in the neighbours menu sends to the group (800/1), which reaches the others of the city; a
 	 * group message while the group chat is closed is stored (user_qun) and announced (User_GroupChat_UpdateDrawable),
 	 * and its notification opens the group chat; leaving it moves the rows to user_lishiqun.
 	 */
@@ -396,7 +396,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J36: 交友设置 saves the switches in user_set and sends the location do-not-disturb sign (701, then 307);
+	 * 交友设置 saves the switches in user_set and sends the location do-not-disturb sign (701, then 307);
 	 * after a new start of the app the next login (103) reads them back into Properties.
 	 */
 	@Test
@@ -429,7 +429,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J38: a voice message kept while offline comes with the next login (601) and opens User_Record with its time;
+	 * A voice message kept while offline comes with the next login (601) and opens User_Record with its time;
 	 * in a chat, 语音留言 records and uploads the recording (SentSpeechToServer), toasts the result and passes on
 	 * (300/5) the address where the web service serves it.
 	 */
@@ -471,7 +471,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J39: Search_around's "friend" button registers the number (910) and asks for the shop's customers (913):
+	 * Search_around's "friend" button registers the number (910) and asks for the shop's customers (913):
 	 * User_talk lists those the server knows there; a message goes to one of them (914), a call is placed (902).
 	 */
 	@Test
@@ -534,7 +534,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J40: in the chat with someone, "where" asks for his places (915); User_Where lists them and a tap opens
+	 * In the chat with someone, "where" asks for his places (915); User_Where lists them and a tap opens
 	 * ReserveDetail of that shop.
 	 */
 	@Test
@@ -564,7 +564,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J32: the own name opens 修改资料; its checks (name empty, too long, illegal characters; day 31 in April; 29
+	 * The own name opens 修改资料; its checks (name empty, too long, illegal characters; day 31 in April; 29
 	 * February by the leap rule of the year sent) toast; a valid form goes out as 700, the list shows the new name
 	 * and the server keeps the profile (912 returns it).
 	 */
@@ -613,7 +613,7 @@ public class NeighboursMoreJobsTest {
 	}
 
 	/**
-	 * J33: 修改密码 in the neighbours menu checks the old password, the length and the confirmation, then 110
+	 * 修改密码 in the neighbours menu checks the old password, the length and the confirmation, then 110
 	 * changes the server's password (a refusal toasts) and closes the area; 找回密码 on the login screen (104) shows it for the right
 	 * answer; the next login goes through with the new password.
 	 */
@@ -674,7 +674,7 @@ public class NeighboursMoreJobsTest {
 		NeighboursJobsTest.notified(User_Chat.class, "留言小李:改好了吗");
 	}
 
-	/** J37: the menu's 查询余额 asks the server (903) and shows the balance it keeps for the account. */
+	/** The menu's 查询余额 asks the server (903) and shows the balance it keeps for the account. */
 	@Test
 	public void balanceShowsWhatTheServerKeeps() {
 		String mobile = newMobile();
@@ -685,7 +685,7 @@ public class NeighboursMoreJobsTest {
 		assertEquals("您的话费余额为：12.34", text(sb, R.id.error_text));
 	}
 
-	/** J35: a group message that comes while the group chat is open shows in it. */
+	/** A group message that comes while the group chat is open shows in it. */
 	@Test
 	public void groupMessageShowsInTheOpenGroupChat() throws IOException {
 		Peer li = peer("群里小李", "1");
@@ -697,7 +697,7 @@ public class NeighboursMoreJobsTest {
 		assertEquals("有人吗,在吗", text(rows.getAdapter().getView(0, null, rows), R.id.content));
 	}
 
-	/** J32: a number registered in 广州 gets the province of 广州, which the profile screen shows. */
+	/** A number registered in 广州 gets the province of 广州, which the profile screen shows. */
 	@Test
 	public void newAccountHasTheProvinceOfItsCity() {
 		Properties.city = "广州";
@@ -705,7 +705,7 @@ public class NeighboursMoreJobsTest {
 		assertEquals("广东", text(Jobs.next(User_Update_Information.class), R.id.button_spinner_province));
 	}
 
-	/** J39: the customers of a second shop are only its own (王大力 goes to 102, 李小红 to 103). */
+	/** The customers of a second shop are only its own (王大力 goes to 102, 李小红 to 103). */
 	@Test
 	public void aSecondShopListsOnlyItsOwnCustomers() {
 		shopRow("涮肉", "老北京涮肉").findViewById(R.id.friend).performClick();
@@ -722,7 +722,7 @@ public class NeighboursMoreJobsTest {
 		assertTrue(names.toString(), names.contains("李小红") && !names.contains("王大力"));
 	}
 
-	/** J35: 群聊记录 in the neighbours menu shows the group messages kept when the group chat was left. */
+	/** 群聊记录 in the neighbours menu shows the group messages kept when the group chat was left. */
 	@Test
 	public void groupChatHistoryFromTheMenu() {
 		User_Friend uf = login(newMobile());
