@@ -201,7 +201,7 @@ public class ReserveDetail extends Activity {
 		prodetail = (ProgressBar) findViewById(R.id.list_pro11);
 		tishi = (TextView) findViewById(R.id.tishi);
 
-		Thread11111 th = new Thread11111();
+		ThreadDetail th = new ThreadDetail();
 		new Thread(th).start();
 
 		// 第一次打开商家页时 tishi 还是 Main 第一次运行写入的 "1"：弹出商家页提示，并记下已提示
@@ -216,7 +216,7 @@ public class ReserveDetail extends Activity {
 		Log.v("listVector.size:", Properties.canshu.size() + "");
 	}
 
-	class Thread11111 implements Runnable {
+	class ThreadDetail implements Runnable {
 		public void run() {
 
 			try {
@@ -272,7 +272,7 @@ public class ReserveDetail extends Activity {
 		DataInputStream dis = new DataInputStream(is);
 		// readUTF expects a two-byte length prefix followed by modified UTF-8, so the body can be
 		// at most 65535 bytes. A shorter or differently framed body throws an IOException. That
-		// exception makes Thread11111 set error code 1, open Reserve_error and close this
+		// exception makes ThreadDetail set error code 1, open Reserve_error and close this
 		// screen.
 		result = dis.readUTF();
 
@@ -299,13 +299,13 @@ public class ReserveDetail extends Activity {
 		}
 	}
 
-	Handleraaa handler = new Handleraaa();
+	HandlerDetail handler = new HandlerDetail();
 
 	/**
 	 * This handler is created as a field while the activity is constructed on the main thread.
 	 * handleMessage therefore runs on the UI thread, and that is why it can touch views here.
 	 */
-	class Handleraaa extends Handler {
+	class HandlerDetail extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = msg.getData().getString("result");

@@ -267,20 +267,20 @@ public class ReserveList extends Activity  implements View.OnClickListener{
 		}
 		// This is the initial load. Its reply reaches the handler with sign "oncreate", and that
 		// path is the only one that parses the tags and builds the spinners.
-		Thread11111 th = new Thread11111("oncreate");
+		ThreadList th = new ThreadList("oncreate");
 		new Thread(th).start();
 	
 	}
 
-Handleraaa handler = new Handleraaa();
+HandlerList handler = new HandlerList();
 
 /**
- * Handleraaa is created in a field initializer of the activity, so it belongs to the main thread
+ * HandlerList is created in a field initializer of the activity, so it belongs to the main thread
  * and handleMessage runs there. Each message carries "result" and "sign". "oncreate" builds the
  * spinners and a fresh grid, "spinner" refills the grid after a filter or sort change, and "xia"
  * is the next page requested by scrolling.
  */
-class Handleraaa extends Handler{
+class HandlerList extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
@@ -641,7 +641,7 @@ class Handleraaa extends Handler{
 							gv
 									.setSelection((Integer.valueOf(pageNum) - 1)
 											* 5 + 1);
-							Thread11111 xia = new Thread11111("xia");
+							ThreadList xia = new ThreadList("xia");
 							scrollThread = new Thread(xia);
 							scrollThread.start();
 							// This keeps the sort buttons refusing until the handler has processed
@@ -678,7 +678,7 @@ class Handleraaa extends Handler{
 }
 
 	/**
-	 * This runs on a worker thread through Thread11111 and reads the shared str array. A "-1" or
+	 * This runs on a worker thread through ThreadList and reads the shared str array. A "-1" or
 	 * null reply finishes this screen and opens the error screen with Properties.error 1. Any
 	 * other reply is posted to the handler, together with the sign, while isgoon is true.
 	 */
@@ -2370,7 +2370,7 @@ if (Properties.mobile.equals("")) {
 				str[3] = "";
 				String str1 = String.valueOf(pageNum);
 				str[4] = str1;
-				Thread11111 th = new Thread11111("spinner");
+				ThreadList th = new ThreadList("spinner");
 				new Thread(th).start();
 				// The grid stays hidden and the loading indicator stays visible until the handler
 				// receives the reply.
@@ -2415,7 +2415,7 @@ if (Properties.mobile.equals("")) {
 				str[3] = "";
 				String str1 = String.valueOf(pageNum);
 				str[4] = str1;
-				Thread11111 th = new Thread11111("spinner");
+				ThreadList th = new ThreadList("spinner");
 				new Thread(th).start();
 				gv.setVisibility(View.GONE);
 				tishi.setVisibility(View.VISIBLE);
@@ -3152,7 +3152,7 @@ private void showToastDiscount()
 						str[4] = "1"; 
 						str[5]=String.valueOf( Properties.lat);
 						str[6]=String.valueOf( Properties.lon);
-						Thread11111 th = new Thread11111("spinner");
+						ThreadList th = new ThreadList("spinner");
 						new Thread(th).start();
 						gv.setVisibility(View.GONE);
 						tishi.setVisibility(View.VISIBLE);
@@ -3192,7 +3192,7 @@ private void showToastDiscount()
 						str[4] = "1"; 
 						str[5]=String.valueOf(  Properties.lat);
 						str[6]=String.valueOf(  Properties.lon);
-						Thread11111 th1 = new Thread11111("spinner");
+						ThreadList th1 = new ThreadList("spinner");
 						new Thread(th1).start();
 						gv.setVisibility(View.GONE);
 						tishi.setVisibility(View.VISIBLE);
@@ -3224,7 +3224,7 @@ private void showToastDiscount()
 					str[5]=String.valueOf(  Properties.lat);
 					str[6]=String.valueOf(  Properties.lon);
 					
-					Thread11111 th2 = new Thread11111("spinner");
+					ThreadList th2 = new ThreadList("spinner");
 					new Thread(th2).start();
 					gv.setVisibility(View.GONE);
 					tishi.setVisibility(View.VISIBLE);
@@ -3253,7 +3253,7 @@ private void showToastDiscount()
 					str[4] = "1"; 
 					str[5]=String.valueOf(  Properties.lat);
 					str[6]=String.valueOf(  Properties.lon);
-					Thread11111 th3 = new Thread11111("spinner");
+					ThreadList th3 = new ThreadList("spinner");
 					new Thread(th3).start();
 					gv.setVisibility(View.GONE);
 					
@@ -3275,10 +3275,10 @@ private void showToastDiscount()
 	 * Runs httpconnection off the main thread with the shared str array; sign tells the handler
 	 * how to treat the reply.
 	 */
-	class Thread11111 implements Runnable {
+	class ThreadList implements Runnable {
 		String sign = "";
 
-		Thread11111(String sign) {
+		ThreadList(String sign) {
 			this.sign = sign;
 		}
 

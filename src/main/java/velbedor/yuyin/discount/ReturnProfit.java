@@ -55,7 +55,7 @@ public class ReturnProfit extends Activity{
 	 * Created while the activity is being built on the main thread, so handleMessage runs there
 	 * and may touch views.
 	 */
-	Handleraaa handler = new Handleraaa();
+	HandlerReturn handler = new HandlerReturn();
 	boolean isgoon = true;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -166,7 +166,7 @@ public class ReturnProfit extends Activity{
 		} 
 	}
 	
-	class Handleraaa extends Handler{
+	class HandlerReturn extends Handler{
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
