@@ -460,7 +460,7 @@ public class Search_advance extends Activity {
 		startActivity(intent);
 	}
 
-	int aaa = 0;
+	int selectedPosition = 0;
 
 	class Myadapter extends BaseAdapter {
 
@@ -546,10 +546,10 @@ public class Search_advance extends Activity {
 	}
 
 	protected void Menu(final FriendsBean bean, final int position) {
-		aaa = 0;
-		// The row index is saved in aaa because onItemClick's own position parameter (0 or 1, the
-		// menu entry) shadows this one inside the listener.
-		aaa = position;
+		selectedPosition = 0;
+		// The row index is saved in selectedPosition because onItemClick's own position parameter
+		// (0 or 1, the menu entry) shadows this one inside the listener.
+		selectedPosition = position;
 		View menuView = getLayoutInflater().inflate(R.layout.change_city, null);
 		final Dialog dialog = new Dialog(Search_advance.this, R.style.dialog);
 
@@ -606,7 +606,7 @@ public class Search_advance extends Activity {
 					break;
 				case 1:
 					if (!Properties.isFriendLogined) {
-						userLogin(2, aaa);
+						userLogin(2, selectedPosition);
 					} else {
 						title.setText("提示！");
 						message.setText("确定要将对方加为好友吗？");
@@ -653,16 +653,17 @@ public class Search_advance extends Activity {
 		});
 	}
 
-	int bbb;
-	int type1;
+	int loginPosition;
+	int loginType;
 
 	/**
 	 * type 1 opens chat with the row, type 2 sends a friend request. Both it and the row index are
-	 * kept in fields (type1, bbb) because the login thread reads them after this method returns.
+	 * kept in fields (loginType, loginPosition) because the login thread reads them after this
+	 * method returns.
 	 */
 	private void userLogin(final int type, final int position) {
-		bbb = position;
-		type1 = type;
+		loginPosition = position;
+		loginType = type;
 		// Without a stored mobile there is nothing to log in with, so the login screen is opened
 		// and the original request is dropped.
 		if (Properties.mobile.equals("")) {
@@ -734,41 +735,41 @@ public class Search_advance extends Activity {
 										if (dialog != null) {
 											dialog.dismiss();
 										}
-										if (type1 == 1) {
+										if (loginType == 1) {
 											Intent intent = new Intent(
 													Search_advance.this,
 													User_Chat.class);
 											intent.putExtra(
 													"id",
 													Properties.bookerlist
-															.get(bbb).getId());
+															.get(loginPosition).getId());
 											intent.putExtra(
 													"mobile",
 													Properties.bookerlist.get(
-															bbb).getMobile());
+															loginPosition).getMobile());
 											Log.e("mobile预订者",
 													" "
 															+ Properties.bookerlist
-																	.get(bbb)
+																	.get(loginPosition)
 																	.getMobile());
 
 											intent.putExtra(
 													"name",
 													Properties.bookerlist.get(
-															bbb).getRemarks()
+															loginPosition).getRemarks()
 															.equals("") ? Properties.bookerlist
-															.get(bbb).getName()
+															.get(loginPosition).getName()
 															: Properties.bookerlist
-																	.get(bbb)
+																	.get(loginPosition)
 																	.getRemarks());
 											intent.putExtra(
 													"distance",
 													Properties.bookerlist.get(
-															bbb).getDistance());
+															loginPosition).getDistance());
 											intent.putExtra(
 													"isonline",
 													Properties.bookerlist.get(
-															bbb).getIsonline());
+															loginPosition).getIsonline());
 											startActivity(intent);
 										} else {
 											if (SocketService.add_friend_Thread != null
@@ -793,7 +794,7 @@ public class Search_advance extends Activity {
 													new MyRunner(
 															JsonUtils
 																	.addFriend_rst(Properties.bookerlist
-																			.get(bbb)
+																			.get(loginPosition)
 																			.getId()),
 															timeoutToast, toast));
 											SocketService.add_friend_Thread
@@ -832,31 +833,31 @@ public class Search_advance extends Activity {
 						stopService(service);
 					} else if (num > 0) {
 						dialog.dismiss();
-						if (type1 == 1) {
+						if (loginType == 1) {
 							Intent intent = new Intent(Search_advance.this,
 									User_Chat.class);
 							intent.putExtra("id",
-									Properties.bookerlist.get(bbb).getId());
+									Properties.bookerlist.get(loginPosition).getId());
 							intent.putExtra("mobile",
-									Properties.bookerlist.get(bbb).getMobile());
+									Properties.bookerlist.get(loginPosition).getMobile());
 							Log.e("mobile预订者",
 									" "
 											+ Properties.bookerlist
-													.get(bbb)
+													.get(loginPosition)
 													.getMobile());
 
 							intent.putExtra(
 									"name",
-									Properties.bookerlist.get(bbb)
+									Properties.bookerlist.get(loginPosition)
 											.getRemarks().equals("") ? Properties.bookerlist
-											.get(bbb).getName()
-											: Properties.bookerlist.get(bbb)
+											.get(loginPosition).getName()
+											: Properties.bookerlist.get(loginPosition)
 													.getRemarks());
 							intent.putExtra("distance",
-									Properties.bookerlist.get(bbb)
+									Properties.bookerlist.get(loginPosition)
 											.getDistance());
 							intent.putExtra("isonline",
-									Properties.bookerlist.get(bbb)
+									Properties.bookerlist.get(loginPosition)
 											.getIsonline());
 							startActivity(intent);
 						} else {
@@ -878,7 +879,7 @@ public class Search_advance extends Activity {
 							SocketService.add_friend_Thread = new Thread(
 									new MyRunner(JsonUtils
 											.addFriend_rst(Properties.bookerlist
-													.get(bbb).getId()),
+													.get(loginPosition).getId()),
 											timeoutToast, toast));
 							SocketService.add_friend_Thread.start();
 							}
