@@ -135,22 +135,22 @@ public class SocketConnection implements Runnable {
 											StringBuffer s = new StringBuffer(aaa);
 											s.delete(0, 34);
 											String ss = new String(s);
-											rrrrid = ss.substring(15, 18);
+											responseId = ss.substring(15, 18);
 											RequestCcode = ss.substring(38, 41);
 										} else {
-											rrrrid = content.toString().substring(
+											responseId = content.toString().substring(
 													15, 18);
 											RequestCcode = content.substring(38, 41);
 										}
 									
-										Log.v("rrrrrr", rrrrid);
+										Log.v("rrrrrr", responseId);
 										Log.v("reqqqq", RequestCcode);
 									
-										if (rrrrid.equals(String.valueOf(700))
+										if (responseId.equals(String.valueOf(700))
 												&& RequestCcode.equals("200")) {
 											Properties.user_update_phone = 0;
 											update_userinfo.sendMessage(update_userinfo.obtainMessage());
-										} else if (rrrrid.equals(String.valueOf(300))&& RequestCcode.equals("200")) {
+										} else if (responseId.equals(String.valueOf(300))&& RequestCcode.equals("200")) {
 											ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(
 													content.toString().getBytes());
 										
@@ -246,7 +246,7 @@ public class SocketConnection implements Runnable {
 											}
 										
 										}
-										else if (rrrrid.equals(String.valueOf(800))
+										else if (responseId.equals(String.valueOf(800))
 												&& RequestCcode.equals("200")) {
 											ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(
 													content.toString().getBytes());
@@ -348,7 +348,7 @@ String stringcount="";
 String balance="";
 String count="";
 String idnumeber="";
-String rrrrid="";
+String responseId="";
 String RequestCcode="";
 	
 	 Chat chat=null;

@@ -46,8 +46,8 @@ public class JumpActivty extends Activity implements MySocketListener{
 	Intent intent;
 	String RequestCcode="";
 	private List list=null;
-	int rrrid;
-	String rrrrid;
+	int responseNumber;
+	String responseId;
 	String friendaccount_601="";
 	public static SoundPool soundPool;
 	String msg="";
@@ -119,33 +119,33 @@ public class JumpActivty extends Activity implements MySocketListener{
 			String ss=new String(s);
 			// substring(15,18) takes three characters, for example "601", which must be digits
 			// unless the kind is "eYo".
-			rrrrid=ss.substring(15,18);
+			responseId=ss.substring(15,18);
 			RequestCcode=ss.substring(38,41);
 		}else{
-			rrrrid=yingdao.substring(15,18);
+			responseId=yingdao.substring(15,18);
 			RequestCcode=yingdao.substring(38,41);
 		}
-		Log.v("rrrrrrrrrr", rrrrid);
+		Log.v("rrrrrrrrrr", responseId);
 		Log.v("RRRRRRRRRR", RequestCcode);
 		try {
 			// Control_200 is read here, before the switch below changes it. The first 200 reply
 			// only fills the list, and later ones also open User_Friend_Update.
-			if(rrrrid.equals("200")&&Properties.Control_200==1){//好友列表，用户更新好友列表
+			if(responseId.equals("200")&&Properties.Control_200==1){//好友列表，用户更新好友列表
 				Properties.user_friend = To_FriendList_resolve.getBooks(new StringReader(
 						yingdao.toString()));
 				Intent intent = new Intent(this,
 						User_Friend_Update.class);
 				startActivity(intent);
-			}else if(rrrrid.equals("200")&&Properties.Control_200==0){
+			}else if(responseId.equals("200")&&Properties.Control_200==0){
 				Log.v("ssss", "ssss");
 				Properties.user_friend = To_FriendList_resolve.getBooks(new StringReader(
 						yingdao.toString()));
-			}else if(rrrrid.equals("502")){//查询好友
+			}else if(responseId.equals("502")){//查询好友
 				Properties.user_Search_friend =To_Search_resolve.getBooks(new StringReader(yingdao.toString()));
-			}else if (rrrrid.equals("601")){//收看留言
+			}else if (responseId.equals("601")){//收看留言
 				Properties.user_select_message=To_message_resolve.getBooks(new StringReader(yingdao.toString()));
-			}else if (rrrrid.equals("eYo")){
-				rrrrid="10000000";
+			}else if (responseId.equals("eYo")){
+				responseId="10000000";
 				Log.v("xiexie", "wozaixian");
 			}
 			else {
@@ -193,8 +193,8 @@ public class JumpActivty extends Activity implements MySocketListener{
 		}	
 			// Integer.valueOf throws NumberFormatException for a non-numeric kind; this line is
 			// outside the try block.
-			rrrid=Integer.valueOf(rrrrid);
-			switch (rrrid) {
+			responseNumber=Integer.valueOf(responseId);
+			switch (responseNumber) {
 			case 101:
 				if(Properties.door==true){
 						if(RequestCcode.equals("200")){
