@@ -72,7 +72,7 @@ public class HttpGetConnection implements Runnable
 						Propelling_Movement();
 					}
 					else if(Properties.zhaopian==555){
-						sadf();
+						shopPhoto();
 					}
 				} catch (IOException e)
 			{
@@ -271,7 +271,7 @@ public class HttpGetConnection implements Runnable
 				 move_discount=l.getMove_discount();
 				 move_content=l.getContent();
 				 //查看是否已经存在过
-				 boolean sssaddd=true;
+				 boolean isNew=true;
 				 String[] sds;
 				 for(int w=0;w<Properties.discounttui.size();w++){
 					 String sa=Properties.discounttui.get(w).toString();
@@ -279,13 +279,13 @@ public class HttpGetConnection implements Runnable
 					  Log.d("66666666666666666", move_id);
 					  Log.d("33333333333333333", sds[0]);
 					 if(move_id.equals(sds[0])){
-						 sssaddd=false;
+						 isNew=false;
 						 Log.d("77777777777777777", "s");
 						 break;
 					 }
 				 }
 				 
-				 if(sssaddd){
+				 if(isNew){
 							DiscountBean db=new DiscountBean();
 							
 							move_time=nians + "wzc" +yues
@@ -374,7 +374,7 @@ public class HttpGetConnection implements Runnable
 			context.finish();
 		}
 	}
-	public void sadf()throws IOException{
+	public void shopPhoto()throws IOException{
 		Log.d("11111111111111111", "11111111111111");
 		urlName = Properties.gettupian();
 		URL realUrl = new URL(urlName);
