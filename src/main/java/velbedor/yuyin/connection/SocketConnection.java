@@ -129,10 +129,10 @@ public class SocketConnection implements Runnable {
 	
 										Log.d("content", content.toString());
 									
-										String aaa = new String(content);
+										String reply = new String(content);
 										// response id and status code sit at fixed offsets, after a leading heartbeat if present
-										if (aaa.startsWith("<REQUEST><!WhereYouAre!></REQUEST>")) {
-											StringBuffer s = new StringBuffer(aaa);
+										if (reply.startsWith("<REQUEST><!WhereYouAre!></REQUEST>")) {
+											StringBuffer s = new StringBuffer(reply);
 											s.delete(0, 34);
 											String ss = new String(s);
 											responseId = ss.substring(15, 18);
