@@ -76,7 +76,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 	 EditText consumption_per_person_edit,businessman_characteristics_edit,discount_that_edit,purpose_edit;
 	 int regionFlag=0;
 	 int length=0;
-	 String wocao[]=null;
+	 String quyu[]=null;
 	 int categoryFlag=0;
 	 Vector<Tag> tagvector;
 	 ProgressDialog myDialog;
@@ -177,7 +177,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 		// listener is reattached, and its text is restored from the fields that kept the user's
 		// earlier choices.
 		setContentView(R.layout.release_reservation_discount);
-		wocao=dis;
+		quyu=dis;
 		leibie=cx;
 		discount_year=(Button)findViewById(R.id.button_shijian_nian);
 		discount_year.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 		spinnerre1=(Button)findViewById(R.id.button_spinneer_hj2);
 		spinnerre1.setOnClickListener(this);
 		// The pickers start on the first entry of each list, so both lists must be non-empty here.
-		spinnerre1.setText(wocao[0]);
+		spinnerre1.setText(quyu[0]);
 		spinnerre3=(Button)findViewById(R.id.button_spinneer_hj1);
 		spinnerre3.setOnClickListener(this);
 		spinnerre3.setText(leibie[0]);
@@ -468,11 +468,11 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 			TextView item=(TextView)findViewById(R.id.item);
 		}
 		// The region list is rebuilt from every tag in the reply, not from the dis argument.
-		wocao = new String[tagvector.size()];									
+		quyu = new String[tagvector.size()];									
 		for (int i = 0; i < tagvector.size(); i++) {  
 			Tag tag = tagvector.elementAt(i);  
 			Log.d("5555555555555",  tag.getText());
-			wocao[i]=tag.getText();
+			quyu[i]=tag.getText();
 		}
 		discount_year=(Button)findViewById(R.id.button_shijian_nian);
 		discount_year.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 		discount_year1.setText(year1);
 		spinnerdetail=(Button)findViewById(R.id.button_spinneer_hj);
 		spinnerdetail.setOnClickListener(this);
-		spinnerdetail.setText(wocao[0]);
+		spinnerdetail.setText(quyu[0]);
 		bspinner=(Button)findViewById(R.id.button_spinneer_hj33);
 		bspinner.setOnClickListener(this);
 		bspinner.setText(industry);
@@ -812,7 +812,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 	@Override
 	public void onClick(View v) {
 		// The ids come from both layouts. The num argument selects the list and target: 0 fills
-		// spinnerdetail from wocao, 1 fills spinnerre1 from wocao, and 2 fills spinnerre3 from
+		// spinnerdetail from quyu, 1 fills spinnerre1 from quyu, and 2 fills spinnerre3 from
 		// leibie.
 		switch(v.getId()){
 		case R.id.button_spinneer_hj3:
@@ -936,9 +936,9 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 		title.setText("请选择");
 		if(num!=2)
 		{
-			// Cases 0 and 1 share the region list wocao, and only case 2 uses the category list
+			// Cases 0 and 1 share the region list quyu, and only case 2 uses the category list
 			// leibie.
-			adapter = new ArrayAdapter<String>(this,R.layout.simple_list_discount_item, wocao);
+			adapter = new ArrayAdapter<String>(this,R.layout.simple_list_discount_item, quyu);
 		}
 		else
 		{
@@ -951,9 +951,9 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int i, long id) {
-					spinnerdetail.setText(wocao[i]);
-					Log.d("22222222222222222222", wocao[i]);
-					wangzicong =wocao[i];
+					spinnerdetail.setText(quyu[i]);
+					Log.d("22222222222222222222", quyu[i]);
+					wangzicong =quyu[i];
 					dialog.dismiss();
 				}
 			});	
@@ -963,9 +963,9 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int i, long id) {
-					spinnerre1.setText(wocao[i]);
-					Log.d("22222222222222222222", wocao[i]);
-					sptext =wocao[i];
+					spinnerre1.setText(quyu[i]);
+					Log.d("22222222222222222222", quyu[i]);
+					sptext =quyu[i];
 					dialog.dismiss();
 				}
 			});	
@@ -1090,7 +1090,7 @@ public class Release_Reservation_Discount extends Activity implements OnClickLis
 			}
 			// A non-zero length means both lists exist, so both pickers are shown. With length 0
 			// and no region marker, oneSpinner is called. oneSpinner ignores its argument and
-			// rebuilds wocao from tagvector itself.
+			// rebuilds quyu from tagvector itself.
 			if (tagvector != null&&tagvector.size()!=0) {
 				if(length!=0){
 					twoSpinner(length,dis,cx);

@@ -119,10 +119,10 @@ public class ReserveList extends Activity  implements View.OnClickListener{
 	String mima1;
 	String tercel;
 	/**
-	 * wocao holds the items of spinner one and woca the items of spinner two.
+	 * spinnerOneItems holds the items of spinner one and spinnerTwoItems the items of spinner two.
 	 */
-	String[] wocao = null;
-	String[] woca = null;
+	String[] spinnerOneItems = null;
+	String[] spinnerTwoItems = null;
 	String[] str = null;
 	Vector<List_Shop_Data> listVector = new Vector<List_Shop_Data>();
 	
@@ -797,28 +797,28 @@ class HandlerList extends Handler{
 		gv = (GridView) this.findViewById(R.id.food_listview);
 		progressBar = (ProgressBar) findViewById(R.id.list_pro);
 		// 填充两个下拉列表的数据内容
-		wocao = new String[length];
-		woca = new String[tagvector.size() - length];
+		spinnerOneItems = new String[length];
+		spinnerTwoItems = new String[tagvector.size() - length];
 		for (int j = 0; j < tagvector.size(); j++) {
 			Tag tag = (Tag) tagvector.elementAt(j);
 			if (j < length) {
-				wocao[j] = tag.getText();
+				spinnerOneItems[j] = tag.getText();
 			} else {
-				woca[j - length] = tag.getText();
+				spinnerTwoItems[j - length] = tag.getText();
 			}
 
 		}
 		button_spinner_one = (Button) findViewById(R.id.button_spinner_one);
 		button_spinner_one.setOnClickListener(this);
-		button_spinner_one.setText(wocao[0]);
+		button_spinner_one.setText(spinnerOneItems[0]);
 
 		button_spinner_two = (Button) findViewById(R.id.button_spinner_two);
 		button_spinner_two.setOnClickListener(this);
 		button_spinner_two.setBackgroundResource(R.drawable.background_buttonspinner_up);
-		button_spinner_two.setText(woca[0]);
-		for (int i = 0; i < woca.length; i++) {
-			if (str[0].equals(woca[i])) {
-				button_spinner_two.setText(woca[i]);
+		button_spinner_two.setText(spinnerTwoItems[0]);
+		for (int i = 0; i < spinnerTwoItems.length; i++) {
+			if (str[0].equals(spinnerTwoItems[i])) {
+				button_spinner_two.setText(spinnerTwoItems[i]);
 			}
 		}
 	}
@@ -829,14 +829,14 @@ class HandlerList extends Handler{
 		// one tag is required here.
 		gv = (GridView) this.findViewById(R.id.dat_listview);
 		progressBar = (ProgressBar) findViewById(R.id.list_pro);
-		wocao = new String[tagvector.size()];
+		spinnerOneItems = new String[tagvector.size()];
 		for (int j = 0; j < tagvector.size(); j++) {
 			Tag tag = (Tag) tagvector.elementAt(j);
-			wocao[j] = tag.getText();
+			spinnerOneItems[j] = tag.getText();
 		}
 		button_spinner_one = (Button) findViewById(R.id.button_spinner_one);
 		button_spinner_one.setOnClickListener(this);
-		button_spinner_one.setText(wocao[0]);
+		button_spinner_one.setText(spinnerOneItems[0]);
 	}
 
 //免费电话服务器链接方法
@@ -2349,7 +2349,7 @@ if (Properties.mobile.equals("")) {
 		ListView lv = (ListView) v.findViewById(R.id.f_discountkulist);
 		TextView tv = (TextView) v.findViewById(R.id.name);
 		tv.setText("请选择");
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.simple_list_discount_item, wocao);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.simple_list_discount_item, spinnerOneItems);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
@@ -2360,9 +2360,9 @@ if (Properties.mobile.equals("")) {
 					scrollThread.interrupt();
 					progressBar.setVisibility(View.GONE);
 				}
-				button_spinner_one.setText(wocao[arg2]);
+				button_spinner_one.setText(spinnerOneItems[arg2]);
 				// 获取下拉列表的值并将值赋给GridView的数据库查询表达式做过滤，并执行后台HTTP请求
-				String sptext = wocao[arg2];
+				String sptext = spinnerOneItems[arg2];
 				// Filtering restarts at page 1 and clears the sort order in str[3]. The "spinner"
 				// sign makes the handler refill the grid without rebuilding the spinners.
 				pageNum = 1;
@@ -2399,7 +2399,7 @@ if (Properties.mobile.equals("")) {
 		ListView lv = (ListView) v.findViewById(R.id.f_discountkulist);
 		TextView tv = (TextView) v.findViewById(R.id.name);
 		tv.setText("请选择");
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.simple_list_discount_item, woca);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.simple_list_discount_item, spinnerTwoItems);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
@@ -2408,8 +2408,8 @@ if (Properties.mobile.equals("")) {
 					progressBar.setVisibility(View.GONE);
 				}
 				// 获取下拉列表的值并将值赋给GridView的数据库查询表达式做过滤，并执行后台HTTP请求
-				button_spinner_two.setText(woca[arg2]);
-				String sptext2 = woca[arg2];
+				button_spinner_two.setText(spinnerTwoItems[arg2]);
+				String sptext2 = spinnerTwoItems[arg2];
 				pageNum = 1;
 				str[0] = sptext2;
 				str[3] = "";
