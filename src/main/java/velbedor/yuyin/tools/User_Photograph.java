@@ -116,9 +116,6 @@ public class User_Photograph extends Activity implements
 						Log.d("aaaaaaaaaaaaaaaaaaa", Properties.zhaoxiangpanduan
 								+ "aaaaaaaaaaaaaa");
 						bt = User_Photograph_Util.Bitmap2Bytes(bm);
-						String[] aaa = new String[3000];
-						String sss = bt.length + "";
-						aaa[0] = sss;
 						Properties.zhaopian = 555;
 						Intent intent = new Intent(User_Photograph.this, Reading.class);
 						startActivity(intent);
@@ -129,10 +126,9 @@ public class User_Photograph extends Activity implements
 						bt = User_Photograph_Util.Bitmap2Bytes(bm);
 						Properties.user_photo = 888;
 						Intent intent = new Intent(User_Photograph.this, Reading.class);
-						String[] aaa = new String[3000];
-						String sss = bt.length + "";
-						aaa[0] = sss;
-						intent.putExtra("str", aaa);
+						String[] str = new String[3000];
+						str[0] = bt.length + "";
+						intent.putExtra("str", str);
 						// ReserveDetail.image is static and must already be set; if it is null,
 						// the catch opens the error screen.
 						ReserveDetail.image.setImageBitmap(bm);
