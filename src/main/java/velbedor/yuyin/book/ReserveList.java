@@ -2377,8 +2377,7 @@ if (Properties.mobile.equals("")) {
 				gv.setVisibility(View.GONE);
 				tishi.setVisibility(View.VISIBLE);
 				progressBar2.setVisibility(View.VISIBLE);
-				View mm =(View) findViewById(R.id.list_text);
-				TextView zanwu=(TextView) mm;
+				TextView zanwu=(TextView) findViewById(R.id.list_text);
 				zanwu.setVisibility(View.GONE);
 				
 				dialog.dismiss();
@@ -2420,8 +2419,7 @@ if (Properties.mobile.equals("")) {
 				gv.setVisibility(View.GONE);
 				tishi.setVisibility(View.VISIBLE);
 				progressBar2.setVisibility(View.VISIBLE);
-				View mm =(View) findViewById(R.id.list_text);
-				TextView zanwu=(TextView) mm;
+				TextView zanwu=(TextView) findViewById(R.id.list_text);
 				zanwu.setVisibility(View.GONE);
 				dialog.dismiss();
 
@@ -3158,8 +3156,7 @@ private void showToastDiscount()
 						tishi.setVisibility(View.VISIBLE);
 						progressBar2.setVisibility(View.VISIBLE);
 						getList= false;
-						View mm =(View) findViewById(R.id.list_text);
-						TextView zanwu=(TextView) mm;
+						TextView zanwu=(TextView) findViewById(R.id.list_text);
 						zanwu.setVisibility(View.GONE);
 
 				break; }
@@ -3200,8 +3197,7 @@ private void showToastDiscount()
 						progressBar2.setVisibility(View.VISIBLE);
 						
 						getList= false;// 获取到数据后才可以操作按钮
-						View mm =(View) findViewById(R.id.list_text);
-						TextView zanwu=(TextView) mm;
+						TextView zanwu=(TextView) findViewById(R.id.list_text);
 						zanwu.setVisibility(View.GONE);
 					}
 				}
@@ -3230,8 +3226,7 @@ private void showToastDiscount()
 					tishi.setVisibility(View.VISIBLE);
 					progressBar2.setVisibility(View.VISIBLE);
 					getList= false;
-					View mm =(View) findViewById(R.id.list_text);
-					TextView zanwu=(TextView) mm;
+					TextView zanwu=(TextView) findViewById(R.id.list_text);
 					zanwu.setVisibility(View.GONE);
 				}
 				
@@ -3260,8 +3255,7 @@ private void showToastDiscount()
 					tishi.setVisibility(View.VISIBLE);
 					progressBar2.setVisibility(View.VISIBLE);
 					getList= false;
-					View mm =(View) findViewById(R.id.list_text);
-					TextView zanwu=(TextView) mm;
+					TextView zanwu=(TextView) findViewById(R.id.list_text);
 					zanwu.setVisibility(View.GONE);
 				
 				}
