@@ -747,7 +747,7 @@ public class ReserveDetail extends Activity {
 						TextView tv = (TextView) v1.findViewById(R.id.name);
 						TextView text = (TextView) v1.findViewById(R.id.text);
 						text.setText(R.string.message_text);
-						tv.setVisibility(0);
+						tv.setVisibility(View.VISIBLE);
 						tv.setText(R.string.message_name);
 						etel = (EditText) v1.findViewById(R.id.tell1);// 用户输入的电话号码
 						final Button button1 = (Button) v1.findViewById(R.id.button_save);
@@ -812,7 +812,7 @@ public class ReserveDetail extends Activity {
 						TextView tv = (TextView) v1.findViewById(R.id.name);
 						TextView text = (TextView) v1.findViewById(R.id.text);
 						text.setText(R.string.message_text);
-						tv.setVisibility(0);
+						tv.setVisibility(View.VISIBLE);
 						tv.setText(R.string.message_name);
 						etel = (EditText) v1.findViewById(R.id.tell1);// 用户输入的电话号码
 						final Button button1 = (Button) v1.findViewById(R.id.button_save);

@@ -69,7 +69,7 @@ public class User_GroupChat extends Activity {
 			public void onClick(View v) {
 				xiaoxi=et.getText().toString();
 				if(xiaoxi.trim().equals("")){
-					Toast.makeText(User_GroupChat.this, "发送的内容不能为空", 0).show();
+					Toast.makeText(User_GroupChat.this, "发送的内容不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 					Time time = new Time();//获取日期和时间
 					time.setToNow();//将系统时间设定为程序当前时间

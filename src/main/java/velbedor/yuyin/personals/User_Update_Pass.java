@@ -62,13 +62,13 @@ public class User_Update_Pass extends Activity {
 				pass3 = userPass3.getText().toString();
 				if (pass1.trim().equals(Properties.mypassword)) {
 					if (pass2.trim().equals(""))
-						Toast.makeText(User_Update_Pass.this, "密码不能为空", 0)
+						Toast.makeText(User_Update_Pass.this, "密码不能为空", Toast.LENGTH_SHORT)
 								.show();
 					else if (pass2.length() > 10 || pass2.length() < 6)
 						Toast.makeText(User_Update_Pass.this, "密码长度在6-10位之间",
 								0).show();
 					else if (!pass2.trim().equals(pass3.trim())) {
-						Toast.makeText(User_Update_Pass.this, "两次密码输入不一致", 0)
+						Toast.makeText(User_Update_Pass.this, "两次密码输入不一致", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						String account = Properties.myaccount;
