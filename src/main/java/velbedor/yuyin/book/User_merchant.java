@@ -93,7 +93,7 @@ public class User_merchant extends Activity {
 	String[] notes = new String[3];
 	String[] pubNote = new String[12];
 	String[] send = new String[2];
-	String[] ff;
+	String[] roomTypeNames;
 	/**
 	 * Static so that fwdDiscount, running on a worker thread, can read the text the share click
 	 * composed.
@@ -894,22 +894,22 @@ public class User_merchant extends Activity {
 		Log.d("5555555555555555555", room_type);
 		String[] dm = room_type.split("\n");
 		Log.d("6666666666666666666", dm.length+"");
-		ff = new String[dm.length];
+		roomTypeNames = new String[dm.length];
 		for (int j = 0; j < dm.length; j++) {
 			String[] ss = dm[j].split(" ");
 			if (j == 0) {
 				String[] maohao = ss[0].split("：");
 				if (maohao[0].equals("无折扣")) {
-					ff[j] = ss[0];
+					roomTypeNames[j] = ss[0];
 				} else {
 					if(dm.length==1 || maohao.length < 2){
-						ff[j] = ss[0];
+						roomTypeNames[j] = ss[0];
 					}else{
-					ff[j] = maohao[1];
+					roomTypeNames[j] = maohao[1];
 					}
 				}
 			} else {
-				ff[j] = ss[0];
+				roomTypeNames[j] = ss[0];
 			}
 		}
 		AlertDialog.Builder _builder = new AlertDialog.Builder(this);
@@ -917,7 +917,7 @@ public class User_merchant extends Activity {
 			public void onClick(DialogInterface arg0, int arg1) {
 				// pubMSM takes shopid from the id field and hoteltype from pubNote[1].
 				pubNote[0] = id;
-				pubNote[1] = ff[arg1];
+				pubNote[1] = roomTypeNames[arg1];
 				intent.putExtra("str", pubNote);
 				showToastDiscount();
 				ThreadpubMSM threadpubMSM = new ThreadpubMSM();
