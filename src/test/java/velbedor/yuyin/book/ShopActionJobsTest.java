@@ -68,6 +68,7 @@ public class ShopActionJobsTest {
 		Properties.mobile = "";
 		Properties.favorites.clear();
 		Properties.discount.clear();
+		Properties.discounttui.clear();
 		Properties.canshu.clear();
 		Properties.error = 0;
 		Main.ruanjiantishi = "0";
