@@ -443,24 +443,22 @@ public class ShopPeopleJobsTest {
 	/** A booker added as a friend while logged out: the friends login runs first, then the request reaches him. */
 	@Test
 	public void addABookerWhileLoggedOut() {
-		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
-		detail.findViewById(R.id.detailBut_description).performClick();
-		Search_advance who = Jobs.next(Search_advance.class);
-		row(rows(who, R.id.kanshuiquguo_list, 4), "13700****02").performLongClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.f_discountkulist)).performItemClick(null, 1, 1);
-		serve(who);
-		Jobs.until(() -> FriendsServer.friends("12").contains("18"));
+		shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆").findViewById(R.id.detailBut_description).performClick();
+		addWangLoggedOut(Jobs.next(Search_advance.class), R.id.kanshuiquguo_list, 4);
 	}
 
 	/** A recommender added as a friend while logged out: the friends login runs first, then the request reaches him. */
 	@Test
 	public void addARecommenderWhileLoggedOut() {
-		ReserveDetail detail = shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆");
-		detail.findViewById(R.id.button_otherrecommend).performClick();
-		RecommenderList list = Jobs.next(RecommenderList.class);
-		row(rows(list, R.id.recommendlist, 2), "13700****02").performLongClick();
+		shopPage(R.id.main_food_dfc_sichuan, "蜀香川菜馆").findViewById(R.id.button_otherrecommend).performClick();
+		addWangLoggedOut(Jobs.next(RecommenderList.class), R.id.recommendlist, 2);
+	}
+
+	/** 王强 (18) from the people list of a screen, by long press → 加为好友, reaches the server as 张伟's (12) friend. */
+	void addWangLoggedOut(Activity people, int grid, int rowsShown) {
+		row(rows(people, grid, rowsShown), "13700****02").performLongClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.f_discountkulist)).performItemClick(null, 1, 1);
-		serve(list);
+		serve(people);
 		Jobs.until(() -> FriendsServer.friends("12").contains("18"));
 	}
 }
