@@ -24,10 +24,12 @@ public class JinDutiao implements Runnable  {
 	@Override
 	public void run() {
 		while (isok1) {
+			// Read before the size: once the download has ended, this pass shows the final size and stops.
+			boolean loading = Http_Xiazai.isok;
 			daxiao = Daxiao();
 			Log.v("daxiao", daxiao + "");
 			UpdateActivity.rectangleProgressBar.setProgress(daxiao);
-			if (daxiao >= 1811881) {
+			if (daxiao >= 1811881 || !loading) {
 				isok1 = false;
 			}
 		}

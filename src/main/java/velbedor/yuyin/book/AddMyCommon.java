@@ -218,8 +218,17 @@ class Threadaddcommon implements Runnable{
 		try {
 			addcommonconnection();
 		} catch (IOException e) {
-			// Any IO failure ends only in a printed stack trace; no screen is opened.
+			// An IO failure shows the network message and lets the review be sent again.
 			e.printStackTrace();
+			Intent intent = new Intent();
+			intent.setAction("com.yuyin.Error");
+			Properties.error=182;
+			startActivity(intent);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					tj.setClickable(true);
+				}
+			});
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class Book_Makefriends extends Activity{
 	String result;
 	String resultrecom;
 	int total;
-	String totalpage;
+	String totalpage = "0";
 	String sign = "";
 	String sex;
 	String id;

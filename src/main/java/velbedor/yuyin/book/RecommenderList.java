@@ -57,7 +57,7 @@ public class RecommenderList extends Activity {
 	LinearLayout layout;
 	Intent intent;
 	String shopname;
-	String totalpage;
+	String totalpage = "";
 	ProgressBar pb;
 	String id;
 	GridView gv;

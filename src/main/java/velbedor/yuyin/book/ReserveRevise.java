@@ -227,7 +227,7 @@ public class ReserveRevise extends Activity{
 		});
 	}
 	/**
-	 * Moves httpconnection off the UI thread. A failure is only printed.
+	 * Moves httpconnection, which reports its own failure, off the UI thread.
 	 */
 	class ThreadRevise implements Runnable{
 		 @Override
@@ -242,8 +242,8 @@ public class ReserveRevise extends Activity{
 	 
 	 
 	/**
-	 * Sends all fields as a UTF-8 form. The status code is only logged, and every exception is
-	 * caught and printed, so the caller never learns the outcome.
+	 * Sends all fields as a UTF-8 form. The status code is only logged; an exception opens the
+	 * network message.
 	 */
 	public void httpconnection() throws IOException {
 		 
@@ -282,6 +282,11 @@ public class ReserveRevise extends Activity{
 	            e.printStackTrace();
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            // The screen has closed already; the network message tells that the edits did not arrive.
+	            Intent intent = new Intent();
+	            intent.setAction("com.yuyin.Error");
+	            Properties.error=182;
+	            startActivity(intent);
 	        }
 	          
 	}

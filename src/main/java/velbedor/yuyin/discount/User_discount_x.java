@@ -107,6 +107,7 @@ public class User_discount_x extends Activity {
 				// and the request is still sent.
 				if(!discountFields[5].equals(Properties.city)){
 					Toast.makeText(User_discount_x.this, "该商家位于"+discountFields[5]+"。", Toast.LENGTH_LONG).show();
+					v.setEnabled(false);
 					if(type=="0" ||type.equals("0")){
 						// position counts from the newest end of the list, so with size 5 and
 						// position 0 the entry at index 4 is removed. position must be below size.
@@ -204,6 +205,7 @@ public class User_discount_x extends Activity {
 						
 					}else{      //当有手机号的时候,要保证城市要一样
 						if(discountFields[5].equals(Properties.city)){    //当折扣的城市和现在城市匹配的时候
+							v.setEnabled(false);
 							if(type=="0" ||type.equals("0")){
 								Properties.discount.removeElementAt(
 										Properties.discount.size()-1-position);
@@ -297,7 +299,7 @@ public class User_discount_x extends Activity {
 
 	/**
 	 * Runs the request off the UI thread. The dialog is dismissed whether or not the request
-	 * threw.
+	 * threw; a failed request shows the network message and closes this screen.
 	 */
 	class Threadpub implements Runnable {
 		public void run() {
@@ -305,7 +307,11 @@ public class User_discount_x extends Activity {
 				userpubConnection();
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				Intent intent= new Intent();
+				intent.setAction("com.yuyin.Error");
+				Properties.error=182;
+				startActivity(intent);
+				finish();
 			}
 			dialog.dismiss();
 		}
@@ -320,7 +326,11 @@ public class User_discount_x extends Activity {
 				userdiscountConnection();
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				Intent intent= new Intent();
+				intent.setAction("com.yuyin.Error");
+				Properties.error=182;
+				startActivity(intent);
+				finish();
 			}
 			dialog.dismiss();
 		}

@@ -74,7 +74,15 @@ public class User_Setting extends Activity{
 		{
 			@Override
 			public void onClick(View arg0) {		
-				
+				// While the last change is still being sent, a click changes nothing.
+				if(SocketService.alter_personalSetting_Thread != null
+						&& SocketService.alter_personalSetting_Thread.isAlive())
+				{
+					Toast.makeText(User_Setting.this, "您的操作过于频繁，请稍后再试...", Toast.LENGTH_SHORT).show();
+					Log.e("个人设置","操作太频繁了，稍后再点击");
+					return;
+				}
+
 				if(cb_Sound.isChecked())
 					Properties.personalSettings.put("sound", "1");
 				else
@@ -102,15 +110,6 @@ public class User_Setting extends Activity{
 				else
 					sp_Setting.edit().putString("vibrate", "0").commit();
 				
-				// Local values are already changed and saved before this check, so a rejected
-				// click still applies sound and vibrate.
-				if(SocketService.alter_personalSetting_Thread != null
-						&& SocketService.alter_personalSetting_Thread.isAlive())
-				{
-					Toast.makeText(User_Setting.this, "您的操作过于频繁，请稍后再试...", Toast.LENGTH_SHORT).show();
-					Log.e("个人设置","操作太频繁了，稍后再点击");
-					return;
-				}
 				// The success message shows before the request is sent, and the screen closes
 				// without waiting for a reply.
 				Toast.makeText(User_Setting.this,"个人设置修改成功！", Toast.LENGTH_SHORT).show();

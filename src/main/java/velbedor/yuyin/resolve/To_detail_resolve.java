@@ -652,9 +652,8 @@ public class To_detail_resolve {
 				if (i == 19) {
 					ldd.setFreedish(str[i]);
 				}
-				lddv.add(ldd);
 			}
 		}
-
+		lddv.add(ldd);
 	}
 }

@@ -37,9 +37,9 @@ public class To_notebut_resolve {
 			if (i == 3) {
 				lbd.setMessage(strBut[i]);
 			}
-
-			lbdVector.add(lbd);
 		}
+
+		lbdVector.add(lbd);
 
 		return lbdVector;
 	}

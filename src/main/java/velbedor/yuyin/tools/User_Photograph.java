@@ -42,7 +42,7 @@ public class User_Photograph extends Activity implements
 		SurfaceHolder.Callback, OnClickListener {
 	/**
 	 * Static, so it is shared by every instance: set to 2 while this screen is open and reset to 1
-	 * on back or on confirm (SocketConnection drops the neighbours' replies while it is 2).
+	 * whenever it closes (SocketConnection drops the neighbours' replies while it is 2).
 	 */
 	public static int zhaoxiang = 1;
 	Button button2, button3;
@@ -101,6 +101,7 @@ public class User_Photograph extends Activity implements
 			Intent intent = new Intent(User_Photograph.this, Reserve_error.class);
 			intent.putExtra("result", "cuowu");
 			startActivity(intent);
+			zhaoxiang = 1;
 			User_Photograph.this.finish();
 }
 
@@ -166,6 +167,7 @@ public class User_Photograph extends Activity implements
 			Intent intent = new Intent(User_Photograph.this, Reserve_error.class);
 			intent.putExtra("result", "cuowu");
 			startActivity(intent);
+			zhaoxiang = 1;
 			User_Photograph.this.finish();
 	}
 
@@ -180,7 +182,8 @@ public class User_Photograph extends Activity implements
 			if (myCamera != null && !isView) {
 				Parameters myParameters = myCamera.getParameters();
 				myParameters.setPictureFormat(PixelFormat.JPEG);
-				myParameters.setPreviewSize(dm.widthPixels, dm.heightPixels);
+				Camera.Size size = myParameters.getSupportedPreviewSizes().get(0);
+				myParameters.setPreviewSize(size.width, size.height);
 				myCamera.setParameters(myParameters);
 				myCamera.setPreviewDisplay(mySurfaceHolder);
 				myCamera.startPreview();
@@ -190,6 +193,7 @@ public class User_Photograph extends Activity implements
 	Intent intent = new Intent(User_Photograph.this, Reserve_error.class);
 	intent.putExtra("result", "cuowu");
 	startActivity(intent);
+	zhaoxiang = 1;
 	User_Photograph.this.finish();
 }
 	}
@@ -212,6 +216,7 @@ public class User_Photograph extends Activity implements
 			Intent intent = new Intent(User_Photograph.this, Reserve_error.class);
 			intent.putExtra("result", "cuowu");
 			startActivity(intent);
+			zhaoxiang = 1;
 			User_Photograph.this.finish();
  }
 	}
@@ -225,11 +230,18 @@ public class User_Photograph extends Activity implements
 		} catch (Exception e) {
 			Toast.makeText(User_Photograph.this, "启动照相设备失败,请重新进入",
 					Toast.LENGTH_LONG).show();
+			zhaoxiang = 1;
 			User_Photograph.this.finish();
 		}
 	}
 
+	/** Leaving or closing the screen releases the camera; surfaceCreated opens it again on return. */
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (myCamera != null) {
+			myCamera.stopPreview();
+			myCamera.release();
+			myCamera = null;
+		}
 	}
 
 	/** 按下快门时调用，这里不做处理 */
@@ -299,6 +311,7 @@ public class User_Photograph extends Activity implements
 				Intent intent = new Intent(User_Photograph.this, Reserve_error.class);
 				intent.putExtra("result", "cuowu");
 				startActivity(intent);
+				zhaoxiang = 1;
 				User_Photograph.this.finish();
 
 			}
