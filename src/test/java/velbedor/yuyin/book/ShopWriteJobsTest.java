@@ -93,6 +93,17 @@ public class ShopWriteJobsTest {
 		Jobs.until(() -> gv.getAdapter() != null && gv.getAdapter().getCount() > 1);
 		TextView newest = (TextView) gv.getAdapter().getView(0, null, gv).findViewById(R.id.adbance_discount);
 		assertEquals("辣子鸡很香，下次还来。", newest.getText().toString());
+
+		// a send that fails says so, and the review can be sent again
+		WebService.failing.add("InsertReviewsUrl");
+		d.findViewById(R.id.mycomment).performClick();
+		final AddMyCommon again = Jobs.next(AddMyCommon.class);
+		type(again, R.id.nr_mycommon, "第二次点评");
+		again.findViewById(R.id.tjBut_mycommon).performClick();
+		Jobs.next(Reserve_error.class);
+		assertEquals("网络繁忙，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		Jobs.until(() -> again.findViewById(R.id.tjBut_mycommon).isClickable());
+		assertEquals(before + 1, WebService.reviews.size());
 	}
 
 	// ---------- recommend a shop ----------
@@ -193,6 +204,14 @@ public class ShopWriteJobsTest {
 		assertEquals("0311-86001002", c.get("Mobile"));
 		assertEquals("酸梅汤一杯", c.get("Characteristic"));
 		assertEquals("长安区中山东路12号", c.get("Address"));
+
+		// edits the server never gets are reported
+		WebService.failing.add("ShopAmendUrl");
+		d.findViewById(R.id.recovery).performClick();
+		Jobs.next(ReserveRevise.class).findViewById(R.id.purpose_butt2).performClick();
+		Jobs.next(Reserve_error.class);
+		assertEquals("网络繁忙，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, WebService.corrections.size());
 	}
 
 	// ---------- upload a shop or own photo ----------

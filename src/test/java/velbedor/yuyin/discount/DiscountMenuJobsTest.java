@@ -95,6 +95,7 @@ public class DiscountMenuJobsTest {
 		Properties.discount.clear();
 		Properties.discounttui.clear();
 		Properties.error = 0;
+		WebService.failing.clear();
 		Properties.user_Call = 0;
 		Properties.Propelling_Movement = 0;
 		ReserveDetail.cityyes = "";
@@ -135,6 +136,7 @@ public class DiscountMenuJobsTest {
 		final Activity x1 = Jobs.next(User_discount_x.class);
 		assertEquals("折扣已过期,请重新获得", text(x1.getWindow().getDecorView(), R.id.shounoteView).trim());
 		x1.findViewById(R.id.shounotewidget34).performClick();
+		assertFalse(x1.findViewById(R.id.shounotewidget34).isEnabled()); // one press, one entry replaced
 		Jobs.next(Search_NoteShow.class);
 		assertEquals(3, Properties.discount.size());
 		String[] regained = Properties.discount.lastElement().toString().split("lss");
@@ -168,6 +170,22 @@ public class DiscountMenuJobsTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void regainThatFailsSaysSo() {
+		Properties.city = "石家庄";
+		Properties.mobile = "13911110019";
+		Main main = launch();
+		Properties.discount.add(record("102", "老北京涮肉", "9折", -1));
+		Activity d = menu(main, "我的折扣");
+		click((GridView) d.findViewById(R.id.f_discountku), 0);
+		Activity x = Jobs.next(User_discount_x.class);
+		WebService.failing.add("DiscountMesUrl");
+		x.findViewById(R.id.shounotewidget34).performClick();
+		Jobs.next(Reserve_error.class);
+		assertEquals("网络繁忙，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		assertTrue(x.isFinishing());
 	}
 
 	@Test
