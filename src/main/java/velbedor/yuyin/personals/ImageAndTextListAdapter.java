@@ -66,7 +66,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<User_Search_FriendList
 		
 		
 		imageAndText = getItem(position); 
-		imageUrl = imageAndText.getImageUrl();
+		
 			Log.v("imageUrl", imageUrl+"");
 		
 		imageView = viewCache.getImageView();  
@@ -92,6 +92,7 @@ public class ImageAndTextListAdapter extends ArrayAdapter<User_Search_FriendList
 		 else{  
 			 imageView.setImageDrawable(cachedImage);  
 		 }  
+		imageView.setImageResource(R.drawable.tx);
 		sname = viewCache.getSname();
 		sname.setText(imageAndText.getSname());
 		
