@@ -48,6 +48,7 @@ public class ShopWriteJobsTest {
 	@After
 	public void tearDown() {
 		new ShopActionJobsTest().tearDown();
+		WebService.failing.clear();
 		Properties.user_photo = 0;
 		Properties.zhaopian = 0;
 		Properties.zhaoxiangpanduan = 0;
